@@ -1,0 +1,6 @@
+package hello;
+
+public final class Constants
+{
+	public static int limit = 15;
+}

@@ -1,0 +1,83 @@
+package hello;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+
+public final class EndCompetitionState implements Screen {
+
+    public final String getTitle() {
+        return "EndCompetitionGameState";
+    }
+
+    public final void onEnter() {
+        // Types 1, 2 and 4 delete the save and leave. Type 3 builds the championship standings
+        // panel. Type 5 leaves but keeps the save. Any other type does nothing.
+        switch (Skoki3D.getGameScreen().gameSession.jumpData.gameType) {
+        case 1: // '\001'
+        case 2: // '\002'
+        case 4: // '\004'
+            GameScreen.deleteSavedGame();
+            Skoki3D.getInstance().returnToMenu();
+            break;
+
+        case 3: // '\003'
+            Skoki3D.getGameScreen().gameSession.computeStandings();
+            endScreen = new ChampResultsPanel(Skoki3D.getGameScreen().gameSession.jumpData, Skoki3D.viewWidth, Skoki3D.viewHeight);
+            break;
+
+        case 5: // '\005'
+            Skoki3D.getInstance().returnToMenu();
+            break;
+        }
+    }
+
+    public final void reset() { }
+
+    public final void onExit() { }
+
+    public final void handleCommand(int i) { }
+
+    public final void update(float f) {
+        if(endScreen != null)
+            endScreen.update(f);
+    }
+
+    public final void onEvent(Persistable event) {
+    }
+
+    public final void paint(Graphics g) {
+        HudDraw.drawSoftButtons(g, Labels.getLabel("SOFT_BUTTON_EXIT"), Labels.getLabel("SOFT_BUTTON_NEXT"));
+        // The soft buttons are always drawn, but the panel is drawn only while isAirborne holds
+        // and onEnter has created it.
+        if(Skoki3D.isAirborne() && endScreen != null)
+            endScreen.paint(g);
+    }
+
+    public final void handleKeyUp(int i) { }
+
+
+    public final void handleKeyDown(int i) {
+        endScreen.handleKey(i);
+        // The panel sees every key first. Only the second soft button in a championship (type 3)
+        // goes on from here.
+        if(i == Skoki3D.gameScreen.getGameAction(Skoki3D.softButton2Code) && Skoki3D.getGameScreen().gameSession.jumpData.gameType == 3)
+            if(Skoki3D.getGameScreen().gameSession.isFinished()) {
+                GameScreen.deleteSavedGame();
+                Skoki3D.getInstance().returnToMenu();
+            } else {
+                // load the next hill of the championship behind a wait screen
+                LoadingCanvas loadingcanvas = new LoadingCanvas(null, 0xff303080, Labels.getLabel("SPLASH_WAIT"));
+                Display.getDisplay(Skoki3D.getInstance()).setCurrent(loadingcanvas);
+                loadingcanvas.repaint();
+                // Forcing the wait screen to paint now lets it show before the blocking build of
+                // the scene for the hill at schedule.currentIndex.
+                loadingcanvas.serviceRepaints();
+                int j = Skoki3D.getGameScreen().gameSession.jumpData.schedule.hillIds[Skoki3D.getGameScreen().gameSession.jumpData.schedule.currentIndex];
+                Skoki3D.getGameScreen().setScene(new CompetitionGameState(j));
+                loadingcanvas.stopAnimation();
+                Display.getDisplay(Skoki3D.getInstance()).setCurrent(Skoki3D.getGameScreen());
+            }
+    }
+
+    ChampResultsPanel endScreen;
+}

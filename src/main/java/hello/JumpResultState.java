@@ -1,0 +1,121 @@
+package hello;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class JumpResultState
+	implements Screen2
+	{
+	private String headerText;
+
+	public JumpResultState(JumpGameState jumpGameState)
+		{
+		// Clears the event queue so leftover events are not replayed.
+		JumperModel jumper = Skoki3D.getGameScreen().getWorld().getScene();
+		jumper.items.removeAllElements();
+		}
+
+	public final void update()
+		{
+		JumpScoring.jumperIndex = Skoki3D.getGameScreen().gameSession.getJumpCount() + 1;
+		headerText = JumpScoring.jumperIndex + ". " + HudDraw.truncateName(JumpScoring.jumperName, 15);
+		Object image = null;
+
+		CameraController.applyView();
+		Flags.enabled = true;
+		}
+
+	public final void tick(float timeStep)
+		{
+		Object image = null;
+		JumperModel jumper = Skoki3D.getGameScreen().getWorld().getScene();
+
+		// Handles at most one event per tick, always the head of the queue.
+		if (jumper.items.size() > 0)
+			{
+			Persistable event = (Persistable)jumper.items.elementAt(0);
+
+			if (event.getSaveType() == 64)
+				{
+				JumpEvent jumpEvent = (JumpEvent)event;
+				jumper.items.removeElementAt(0);
+				jumper.setJumperIndex(jumpEvent.kind);
+
+				if (2 == jumpEvent.kind)
+					{
+					Skoki3D.getGameScreen().getWorld().setCameraOffset(jumpEvent.x, jumpEvent.z);
+					}
+				else
+					if (4 == jumpEvent.kind)
+					{
+					jumper.orientJumper(jumpEvent.x, jumpEvent.z, jumpEvent.yaw, jumpEvent.pitch);
+					}
+				else
+					{
+					jumper.orientJumper(jumpEvent.x, jumpEvent.z, jumpEvent.yaw, jumpEvent.pitch);
+					}
+
+				Skoki3D.getGameScreen().getWorld().getScene().pickGround(jumpEvent.x, jumpEvent.z,
+					jumpEvent.kind == 1);
+
+				// While more than four events are queued and the head is another 64, those events
+				// are dropped to catch up. Example: 7 queued 64 events shrink to 4.
+				while ((jumper.items.size() > 4) && ((event = (Persistable)jumper.items.elementAt(0))).getSaveType() ==
+					64)
+					{
+					jumper.items.removeElementAt(0);
+					}
+
+				return;
+				}
+
+			// A type 65 event ends the jump. The best stats are copied into JumpScoring, the
+			// results state is shown and the round advances.
+			if (event.getSaveType() == 65)
+				{
+				image = null;
+				JumpScoring.windValue = ResultStats.bestDistance;
+				JumpScoring.roundIndex = ResultStats.bestPlace;
+				JumpScoring.jumpDistance = ResultStats.bestStyle;
+
+				for (int jumpInd = 0; jumpInd < 5; jumpInd++)
+					{
+					JumpScoring.styleScores[jumpInd] = ResultStats.jumpDistances[jumpInd];
+					}
+
+				jumper = Skoki3D.getGameScreen().getWorld().getScene();
+				jumper.setJumperIndex(3);
+				JumpScoring.roundIndex = 1 + Skoki3D.getGameScreen().gameSession.getRound();
+				Skoki3D.getGameScreen().setScene(new JumpResultsState(false));
+				Skoki3D.getGameScreen().gameSession.advanceRound();
+				}
+			}
+		} //: tick
+
+	public final void handleCommand(int keyCode) {}
+
+	public final void keyPressed(int keyCode) {}
+
+	public final void keyReleased(int keyCode) {}
+
+	public final void paint(Graphics graphics)
+		{
+		graphics.setFont(FontSizes.getNameFont());
+		int offsetX = 0;
+		int header_h = FontSizes.getNameFont().getHeight();
+		// Half the header height is used as the left indent of the header text.
+		int offsetY = header_h >> 1;
+		HudDraw.drawBar(graphics, offsetX, 0 + 2, Skoki3D.viewWidth, header_h);
+		// Номер и имя прыгуна
+		HudDraw.drawColoredText(graphics, headerText, 0xFFFFFFFF, offsetX + offsetY, 0 + 2, 0);
+		// нарисовать вымпел
+		HudDraw.drawImage(graphics, HudDraw.flagImages[JumpScoring.jumperRank],
+			Skoki3D.viewWidth * 3 / 4, 0 + 2 + (header_h - 8) / 2);
+		HudDraw.drawColoredText(graphics, Labels.getLabel("COUNTRY_SHORT_" + JumpData.countryCodes[JumpScoring.jumperRank]),
+			0xFFFFE0A0,
+			Skoki3D.viewWidth * 5 / 6, 0 + 2, 0);
+		String button1 = Labels.getLabel("SOFT_BUTTON_EXIT");
+		String button2 = null;
+
+		HudDraw.drawSoftButtons(graphics, button1, button2);
+		}
+	}

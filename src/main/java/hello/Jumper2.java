@@ -1,0 +1,263 @@
+package hello;
+
+import java.util.Random;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Layer;
+
+/**
+ * Handles jumper physics, input, and landing/flight transitions.
+ *
+ * Manages jump simulation, rendering, and event broadcasting.
+ */
+public final class Jumper2 implements Screen2 {
+	private static Random random = new Random();
+	JumpGameState listener = null;
+	private float lean = 0.0F;
+	private int landingState = -1;
+	private float velocityX = 0.0F;
+	private float velocityY = 0.0F;
+	private float posX = 0.0F;
+	private float posY = 0.0F;
+	private float[] trackX = new float[3];
+	private float[] trackY = new float[3];
+	private float speed = 0.0F;
+	private boolean flag;
+	public float accumulator = 0.0F;
+	public boolean snowContact = true;
+
+	/**
+	 * Creates the jumper with the initial speed and position.
+	 */
+	public Jumper2(JumpGameState eventListener, float launchSpeed, float startX, float startY, boolean isNetwork) {
+		this.posX = startX;
+		this.posY = startY;
+		this.speed = launchSpeed;
+		this.listener = eventListener;
+		this.flag = isNetwork;
+	}
+
+	/**
+	 * Sets the jumper model state and initializes the launch velocity.
+	 */
+	public final void update() {
+		// The scene state must be set before the launch velocity is computed.
+		if (!this.flag) {
+			Skoki3D.getGameScreen().getWorld().getScene().setState(2);
+		} else {
+			Skoki3D.getGameScreen().getWorld().getScene().setState(4);
+		}
+		this.initVelocity();
+	}
+
+	/**
+	 * Handles input commands; no-op in this implementation.
+	 */
+	public final void handleCommand(int command) {
+	}
+
+	/**
+	 * Advances physics with a fixed timestep and applies steering.
+	 */
+	public final void tick(float dt) {
+		// Only the first fixed step of a tick runs with snowContact true, so events are broadcast
+		// or recorded at most once per tick.
+		snowContact = true;
+		accumulator += dt;
+		// Fixed 0.05 s steps drain the accumulator; a step that lands stops the loop without
+		// subtracting its time. With dt 0.12 from 0, two steps run and 0.02 carries over.
+		while (accumulator > 0.05F && !this.step(0.05F)) {
+			accumulator -= 0.05F;
+			snowContact = false;
+		}
+
+		// Steering is live only while isJumpDone() is true: options two and five move lean by 40
+		// units per second, clamped to -40..40.
+		if (JumpScoring.isJumpDone()) {
+			this.damp(dt);
+			if (Skoki3D.isOptionTwo()) {
+				lean -= 40.0F * dt;
+			} else if (Skoki3D.isOptionFive()) {
+				lean += 40.0F * dt;
+			}
+
+			if (lean < -40.0F) {
+				lean = -40.0F;
+			}
+
+			if (lean > 40.0F) {
+				lean = 40.0F;
+			}
+		}
+
+	}
+
+	/**
+	 * Pushes lean further away from neutral, clamped to the steering range.
+	 */
+	private final void damp(float dt) {
+		// A lean of exactly 0 counts as the negative side, so it starts drifting to -1. Each call
+		// moves it by 1 whatever dt is.
+		if (lean <= 0.0F) {
+			lean -= 1.0F;
+		} else if (lean > 0.0F) {
+			lean += 1.0F;
+		}
+
+		if (lean < -40.0F) {
+			lean = -40.0F;
+		}
+
+		if (lean > 40.0F) {
+			lean = 40.0F;
+		}
+
+	}
+
+	/**
+	 * Renders the landing steering HUD and soft buttons.
+	 */
+	public final void paint(Graphics graphics) {
+		if (JumpScoring.isJumpDone()) {
+			this.renderLanding(graphics, (int) lean);
+		}
+
+		HudDraw.drawSoftButtons(graphics, Labels.getLabel("SOFT_BUTTON_EXIT"), JumpScoring.isJumpDone() ? null
+				: Labels.getLabel("SOFT_BUTTON_NEXTSERIE"));
+	}
+
+	/**
+	 * Handles landing input to set landing style/dynamics.
+	 */
+	public final void keyReleased(int key) {
+		float distance;
+		// Key code 8 switches landingState from -1 to 1, then from 1 to 2, only while the probed
+		// distance to the slope is strictly between 0 and 10.
+		if (JumpScoring.isJumpDone() && (landingState == -1 || landingState == 1)
+				&& (distance = SlopeScene.probeDistance(posX, posY)) > 0.0F && distance < 10.0F && key == 8) {
+			if (landingState == 1) {
+				landingState = 2;
+			} else {
+				landingState = 1;
+			}
+		}
+
+	}
+
+	/**
+	 * Starts the next series when the soft button is pressed.
+	 */
+	public final void keyPressed(int key) {
+		// The next series can be started only while isJumpDone() is false.
+		if (!JumpScoring.isJumpDone() && key == ((Canvas) Skoki3D.gameScreen).getGameAction(Skoki3D.softButton2Code)) {
+			Skoki3D.getInstance().startNextSeries();
+			JumpScoring.runJumpRound();
+		}
+
+	}
+
+	/**
+	 * Steps simulation forward; returns true when a landing is detected.
+	 */
+	private final boolean step(float dt) {
+		float accel = 9.81F;
+		float extraAccel;
+		// Lean adds |lean|/4 to gravity, so a full lean of 40 gives 9.81 + 10 = 19.81.
+		if ((extraAccel = this.lean / 4.0F) < 0.0F) {
+			extraAccel *= -1.0F;
+		}
+
+		accel += extraAccel;
+		float x = this.velocityX * dt + this.posX;
+		// Constant-acceleration step; velocityY is reduced only after the new y is computed.
+		float y = this.velocityY * dt - accel * dt * dt / 2.0F + this.posY;
+		this.velocityY -= accel * dt;
+		Skoki3D.getGameScreen().getWorld().getScene().updateFlight(x, y, false);
+		int segment = SlopeScene.pickDirection(this.trackX, this.trackY, x, y, this.posX, this.posY);
+		// Any value other than -1 is handled as touchdown.
+		if (segment != -1) {
+			// An unchosen landing (-1) becomes 0 here unless easy mode is on.
+			if (JumpScoring.isJumpDone() && !OptionsMenu.easyMode
+					&& (landingState == -1 || landingState == 0)) {
+				landingState = 0;
+			}
+
+			if (!JumpScoring.isJumpDone()) {
+				landingState = JumpScoring.rollStyleGrade();
+			}
+
+			float jumpDistance = SlopeScene.snapToGrid(this.trackX[0], this.trackY[0]);
+			JumpScoring.rollJump(jumpDistance, landingState, 0.0F);
+			boolean hitTarget = SlopeScene.jumper.criticalPoint <= jumpDistance;
+			// On landing the position is left at the last airborne point, and land() gets both the
+			// old and the new points.
+			Skoki3D.getGameScreen().getWorld().getScene().land(this.posX, this.posY, x, y);
+			listener.onEvent(new JumpState(this.posX, this.posY, this.velocityX, this.velocityY,
+					(landingState == 0) | this.flag, hitTarget, landingState));
+			return true;
+		} else {
+			this.posX = x;
+			this.posY = y;
+			Skoki3D.getGameScreen().getWorld().setCameraOffset(x, y);
+			BluetoothManager bluetooth;
+			// Broadcasts need a Bluetooth manager, the first step of the tick and a live
+			// (non-replay) session. The network variant starts its event 2 units behind x.
+			if (this.snowContact && (bluetooth = Skoki3D.getInstance().getBluetoothManager()) != null
+					&& !Skoki3D.getGameScreen().gameSession.isReplay()) {
+				JumpEvent event;
+				if (!this.flag) {
+					event = new JumpEvent(x, y, x, y, Skoki3D.getGameScreen().getWorld().getScene().getState());
+				} else {
+					event = new JumpEvent(x - 2.0F, y, x, y, Skoki3D.getGameScreen().getWorld().getScene().getState());
+				}
+				bluetooth.broadcast((Persistable) event);
+			}
+			if (this.snowContact && JumpScoring.isJumpDone() && !Skoki3D.getGameScreen().gameSession.isReplay()) {
+				GameScreen.lastResult.jumpEvents.addElement(new JumpEvent(x - 2.0F, y, x, y,
+						Skoki3D.getGameScreen().getWorld().getScene().getState()));
+			}
+			return false;
+		}
+	}
+
+	/**
+	 * Initializes launch velocity from the launch speed and a small angle.
+	 */
+	private final void initVelocity() {
+		float vel = this.speed;
+		float angle = 0.03F;
+		if (!JumpScoring.isJumpDone()) {
+			// Gives an angle from 0.01 to 0.05 radians. Otherwise the angle is 0.03 and the speed
+			// is cut by 10%: speed 20 gives vx ≈ 17.99 and vy ≈ 0.54.
+			angle = (float) (random.nextInt(5) + 1) / 100;
+		} else {
+			vel *= 0.9F;
+		}
+
+		this.velocityX = vel * (float) Math.cos(angle);
+		this.velocityY = vel * (float) Math.sin(angle);
+	}
+
+	/**
+	 * Draws the steering wheel UI reflecting current lean angle.
+	 */
+	public final void renderLanding(Graphics graphics, int lean) {
+		int baseY = Skoki3D.viewY + Skoki3D.viewHeight - Font.getDefaultFont().getHeight();
+		// Maps lean -40..40 to plus or minus half the sprite width with the sign flipped. A lean
+		// of -40 moves the axe left by half its width.
+		int axeShift = (int) ((float) lean / -40.0F
+				* (float) (((Layer) HudDraw.steeringSprite).getWidth() >> 1));
+		HudDraw.steeringSprite
+				.setRefPixelPosition(Skoki3D.viewWidth - ((Layer) HudDraw.steeringSprite).getWidth() >> 1,
+						baseY - ((Layer) HudDraw.steeringSprite).getHeight());
+		HudDraw.steeringAxeSprite
+				.setRefPixelPosition(
+						(Skoki3D.viewWidth - ((Layer) HudDraw.steeringAxeSprite).getWidth() >> 1) - axeShift,
+						baseY - ((Layer) HudDraw.steeringSprite).getHeight()
+								- ((Layer) HudDraw.steeringAxeSprite).getHeight());
+		HudDraw.steeringSprite.paint(graphics);
+		HudDraw.steeringAxeSprite.paint(graphics);
+	}
+}

@@ -1,0 +1,9 @@
+package hello;
+
+public interface Listener
+{
+	abstract void setPlayers(Player[] jumpers);
+
+	abstract void setTurn(int turn);
+
+}

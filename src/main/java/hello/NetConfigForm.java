@@ -1,0 +1,44 @@
+package hello;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+public final class NetConfigForm extends Form implements CommandListener {
+
+    public NetConfigForm() {
+        super(Labels.getLabel("NETCONFIG_HEADER"));
+        setCommandListener(this);
+        // Command type 7 is EXIT and 4 is OK. commandAction dispatches on these types, not on the
+        // command instances.
+        addCommand(new Command(Labels.getLabel("CANCEL"), 7, 1));
+        addCommand(new Command(Labels.getLabel("ACCEPT"), 4, 1));
+        // Constraint 4 is URL and 0 is any text. An initial value longer than 64 or 12 characters
+        // makes the TextField constructor throw.
+        urlField = new TextField(Labels.getLabel("NETCONFIG_URL"), OptionsMenu.netResultsUrl, 64, 4);
+        usernameField = new TextField(Labels.getLabel("NETCONFIG_USERNAME"), OptionsMenu.netResultsLogin, 12, 0);
+        codeField = new TextField(Labels.getLabel("NETCONFIG_CODE"), OptionsMenu.netResultsCode, 12, 0);
+        append(urlField);
+        append(codeField);
+        append(usernameField);
+    }
+
+    public final void commandAction(Command command, Displayable displayable) {
+        // Cancel drops the edits; only accept copies the three fields into OptionsMenu.
+        if (command.getCommandType() == 7) {
+            Skoki3D.getInstance().showMainMenu();
+        } else
+        if (command.getCommandType() == 4) {
+            OptionsMenu.netResultsUrl = urlField.getString();
+            OptionsMenu.netResultsLogin = usernameField.getString();
+            OptionsMenu.netResultsCode = codeField.getString();
+            Skoki3D.getInstance().showMainMenu();
+        }
+    }
+
+    TextField urlField;
+    TextField codeField;
+    TextField usernameField;
+}

@@ -1,0 +1,247 @@
+package hello;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Centered block of text lines that picks the largest system font that fits, wraps what is still
+ * too wide, and optionally scrolls.
+ */
+public class TextPanel extends BaseScreen
+{
+    private Vector lines;
+    private Font font2;
+    private int textColor;
+    private float scrollOffset;
+    private boolean scrollable;
+    private BaseScreen exitScreen;
+
+    public TextPanel(boolean flag) {
+        lines = new Vector();
+        textColor = -1;
+        scrollOffset = 0.0F;
+        scrollable = false;
+        exitScreen = null;
+        scrollable = flag;
+        font2 = Font.getFont(0, 0, 16);
+    }
+
+    public TextPanel(boolean flag, BaseScreen screen) {
+        lines = new Vector();
+        textColor = -1;
+        scrollOffset = 0.0f;
+        scrollable = false;
+        exitScreen = null;
+        scrollable = flag;
+        font2 = Font.getFont(0, 0, 16);
+        exitScreen = screen;
+    }
+
+    public final void init() {
+        Vector arrayList = lines;
+        width = Skoki3D.menuWidth;
+        height = Skoki3D.menuHeight;
+        headerHeight = Skoki3D.menuFrameThickness;
+        // gapHeight holds the inner width and margin the inner height: the full size minus the
+        // frame on both sides.
+        gapHeight = width - (Skoki3D.menuFrameThickness << 1);
+        bodyHeight = Skoki3D.menuFrameThickness;
+        margin = height - (Skoki3D.menuFrameThickness << 1);
+        int index = 0;
+        Font[] font = new Font[3];
+        int[] widths = new int[] { 0, 0, 0 };
+        // Sizes 8, 0 and 16 are small, medium and large.
+        font[index] = Font.getFont(index, index, 8);
+        font[1] = Font.getFont(index, index, 0);
+        font[2] = Font.getFont(index, index, 16);
+        index = 0;
+        while (index < arrayList.size()) {
+            String line = ((String)arrayList.elementAt(index));
+
+            int fontIndex;
+            for(fontIndex = 0; fontIndex < 3; fontIndex++) {
+                int stringWidth;
+                // The two spaces add slack. wrapAllLines measures with the same padding, so both
+                // must match.
+                if((stringWidth = font[fontIndex].stringWidth(line + "  ")) > widths[fontIndex]) {
+                    widths[fontIndex] = stringWidth;
+                }
+            }
+            ++index;
+        }
+
+        // Pick the largest font whose widest line still fits
+        index = 0;
+        // Falls back to the small font even if it does not fit, and wrapping handles the rest.
+        if(widths[2] < gapHeight) {
+            index = 2;
+        }
+        else if(widths[1] < gapHeight) {
+            index = 1;
+        }
+
+        font2 = font[index];
+
+        while(!wrapAllLines());
+
+        if(!tiled) {
+            // Shrinks the panel to the text height rounded up to whole tiles. For example, 98 with
+            // a tile height of 16 becomes 112.
+            margin = (lines.size() * font2.getHeight());
+
+            if(margin % BaseScreen.tileHeight != 0) {
+                margin = ((margin / BaseScreen.tileHeight) + 1) * BaseScreen.tileHeight;
+            }
+
+            height = margin;
+            bodyHeight = 0;
+        }
+    }
+
+    /**
+     * Returns true only when no line had to be split in this pass.
+     */
+    private boolean wrapAllLines() {
+        boolean result = true;
+        String[] parts = new String[2];
+        int i = 0;
+
+        for(i = 0; i < lines.size(); i++) {
+            String line;
+            if(font2.stringWidth((line = ((String)this.lines.elementAt(i))) + "  ") > gapHeight) {
+                result = false;
+                splitLine(parts, line, gapHeight);
+                lines.removeElementAt(i);
+                lines.insertElementAt(parts[0], i++);
+                lines.insertElementAt(parts[1], i);
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * Splits after the last colon when there is one, keeping the colon in the first part.
+     * Otherwise it moves trailing words, or halves the text, until the first part fits maxWidth.
+     */
+    private void splitLine(String[] parts, String s, int maxWidth) {
+        int idx = s.lastIndexOf(':');
+        if(idx != -1) {
+            parts[0] = s.substring(0, idx + 1);
+            parts[1] = s.substring(idx + 1);
+            return;
+        }
+
+        parts[0] = s;
+        parts[1] = "";
+
+        do {
+            if(!splitAtSpace(parts)) {
+                // With no space left, halve the text. For example, a length of 9 gives 4 and 5
+                // characters.
+                parts[1] = parts[0].substring(parts[0].length() >> 1);
+                parts[0] = parts[0].substring(0, parts[0].length() >> 1);
+            }
+        } while(font2.stringWidth(parts[0]) > maxWidth);
+
+    }
+
+    private boolean splitAtSpace(String[] parts) {
+        int idx = parts[0].lastIndexOf(' ');
+        if(idx == -1) {
+            return false;
+        }
+        // The moved text keeps its leading space.
+        parts[1] = parts[0].substring(idx) + parts[1];
+        parts[0] = parts[0].substring(0, idx);
+        return true;
+    }
+
+    /**
+     * Scrolls 30 pixels per unit of deltaTime. Option one scrolls back toward 0, and option six
+     * scrolls until the last line is visible.
+     */
+    public final void update(float deltaTime) {
+        if(scrollable) {
+            if(Skoki3D.isOptionOne() && (scrollOffset < 0.0f)) {
+                scrollOffset += 30.0f * deltaTime;
+            }
+
+            if(Skoki3D.isOptionSix()) {
+                // For example, 20 lines of height 10 in a margin of 100 show 10 lines, giving a
+                // limit of -100. One step may overshoot it.
+                int limit = (-font2.getHeight() * (lines.size() - (margin / font2.getHeight())));
+                if(scrollOffset > limit) {
+                    scrollOffset -= 30.0f * deltaTime;
+                }
+            }
+        }
+    }
+
+    protected final void onKeyPressed(int key) {
+        switch(key) {
+            case 8: {
+                if(exitScreen != null) {
+                    MainCanvas.instance.setScreen(exitScreen);
+                    exitScreen.defaultSoftKeys();
+                }
+            }
+        }
+    }
+    protected void onBack() {
+        if(exitScreen != null) {
+            MainCanvas.instance.setScreen(exitScreen);
+            exitScreen.defaultSoftKeys();
+        }
+    }
+
+    /**
+     * Replaces all lines. init must run again to refit the font and wrapping.
+     */
+    public final void setTextPair(String part1, String part2) {
+        lines = MainCanvas.split(part1, part2);
+
+        int totalHeight = lines.size() * (font2.getHeight());
+    }
+
+    public final void setText(String text) {
+        // Wraps with the current font and gapHeight, which still hold the constructor values
+        // before init.
+        lines = MainCanvas.wrapText(font2, gapHeight, text);
+        int totalHeight = ((lines.size()) * (font2.getHeight()));
+    }
+
+    public final void paintContent(Graphics graphics) {
+        int lineY;
+        int offset = 0;
+        int lineHeight = font2.getHeight();
+
+        if(!tiled) {
+            // Centers the text in the whole height, or in the inner area when tiled and not
+            // scrollable. Scrollable text starts at the top.
+            offset = (height - (lineHeight * lines.size())) / 2;
+        }
+        else if(!scrollable) {
+            offset = (margin - (lineHeight * lines.size())) / 2;
+        }
+
+        graphics.setColor(textColor);
+        graphics.setFont(font2);
+        graphics.setClip(posX + Skoki3D.menuFrameThickness, posY + Skoki3D.menuFrameThickness, width - (Skoki3D.menuFrameThickness << 1), height - (Skoki3D.menuFrameThickness << 1));
+
+        for(int i = 0; i < lines.size(); i++) {
+            // Lines entirely off screen are skipped.
+            if(((lineY = posY + (bodyHeight + (i * lineHeight) + ((int)this.scrollOffset) + offset)) < 0) || (lineY > Skoki3D.screenHeight)) {
+                continue;
+            }
+
+            // Anchor 17 is HCENTER | TOP.
+            BaseScreen.drawShadowedText(graphics, (String)lines.elementAt(i), posX + (width / 2), lineY, 17, BaseScreen.colorDefault);
+        }
+    }
+
+    protected final void onSelect() {
+    }
+}
