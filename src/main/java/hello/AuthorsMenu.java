@@ -8,7 +8,7 @@ public final class AuthorsMenu extends Menu {
         // The loop adds twenty hill entries and the separator takes index 20, so Back sits at 21.
         // That equals hillKeys.length + 1 when hillKeys holds 20 keys.
         for (int i = 0; i < 20; i++)
-            addItem(Labels.getLabel(Hills.hillKeys[i]), BaseScreen.colorDefault);
+            addItem(Labels.getLabel(BestResultsMenu.hillKeys[i]), BaseScreen.colorDefault);
 
         addSeparator();
         addItem(Labels.getLabel("BACK"), BaseScreen.colorHighlight);
@@ -17,7 +17,7 @@ public final class AuthorsMenu extends Menu {
 
     public final void onItemSelected(int i) {
         // the entry after the separator is "BACK"
-        if (i == Hills.hillKeys.length + 1) {
+        if (i == BestResultsMenu.hillKeys.length + 1) {
             onBack();
         } else {
             // Every other index, the separator included, opens the results for that index.

@@ -236,7 +236,7 @@ public final class BluetoothManager implements DiscoveryListener {
             }
          }
 
-         ReplayArchive settings = new ReplayArchive(names, addresses, (Vector)null);
+         ReplayArchive settings = new ReplayArchive(names, addresses, (byte[])null);
          this.broadcast(settings);
          // Applied locally as well as sent, so the host and the clients start from the same list.
          screen.applySettings(settings);
@@ -406,8 +406,10 @@ public final class BluetoothManager implements DiscoveryListener {
             public final void run() {
                try {
                   while(true) {
-                     // Polls available() so the loop can sleep instead of blocking on a read.
-                     if (this.manager.getConnection(this.index).getInputStream().available() > 0) {
+                     // Blocks on the next type byte: once the peer has gone, available() stays 0
+                     // and only a read sees the end of the stream. A slot cleared by a failed send
+                     // ends the loop too.
+                     if (this.manager.getConnection(this.index) != null) {
                         int type;
                         // A type of -1 means the stream ended. It is treated like any other read
                         // error.
@@ -437,7 +439,7 @@ public final class BluetoothManager implements DiscoveryListener {
                            this.screen.handleMessage(this.index, (StateBase)message);
                         }
                      } else {
-                        Thread.sleep(80L);
+                        throw new EOFException();
                      }
                   }
                } catch (Exception e) {

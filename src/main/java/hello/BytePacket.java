@@ -11,11 +11,11 @@ public final class BytePacket extends BinaryRecord {
 
 	public BytePacket() {
 		
-		type = 32;
+		typeId = 32;
 	}
 	
 	public BytePacket(byte value) {
-		type = 32;
+		typeId = 32;
 		
 		this.value = value;
 		

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class ChampResultsPanel {
 	
-	private static final class Row {
+	static final class Row {
 		int value;
 		int points;
 	}
@@ -50,7 +50,7 @@ public final class ChampResultsPanel {
 			// Entries of championship.results must be Row objects, or this cast fails.
 			Row result = (Row)r.elementAt(i);
 			
-			columns[rankncol].addElement(n + ". " + HudDraw.truncateName(JumpData.getJumperName(result.value), 13));
+			columns[rankncol].addElement(n + ". " + HudDraw.truncateName(JumpData.getName(result.value), 13));
 			// The points are drawn right-aligned, so the two trailing spaces keep them off the
 			// right edge.
 			columns[pointscol].addElement("" + result.points + "  ");

@@ -22,7 +22,7 @@ public final class ClientSearchMenu extends Menu
 		addItem(Labels.getLabel("BLUETOOTH_SEARCHING_CLIENTS"), BaseScreen.colorDefault);
 		setSoftKeys(Labels.getLabel("SOFT_BUTTON_BACK"), null);
 		Skoki3D.getInstance().setScene(new BluetoothManager("7B801165D7A711DB9705005056C00008", true));
-		Skoki3D.getInstance().getScene().startServer(this);
+		Skoki3D.getInstance().getScene().startDiscovery(this);
 		ready = true;
 		}
 
@@ -68,7 +68,7 @@ public final class ClientSearchMenu extends Menu
 		setSoftKeys(Labels.getLabel("SOFT_BUTTON_BACK"), Labels.getLabel("SOFT_BUTTON_REPEAT"));
 		}
 
-	public final void setPlayers(PlayerInfo[] playerList)
+	public final void setPlayers(BtConnection[] playerList)
 		{
 		Skoki3D.getInstance().levels = playerList;
 		Skoki3D.getInstance().showGameScreen();
@@ -96,7 +96,7 @@ public final class ClientSearchMenu extends Menu
 				clearItems();
 				setSoftKeys(Labels.getLabel("SOFT_BUTTON_BACK"), null);
 				addItem(Labels.getLabel("BLUETOOTH_SEARCHING_CLIENTS"), BaseScreen.colorDefault);
-				Skoki3D.getInstance().getScene().startServer(this);
+				Skoki3D.getInstance().getScene().startDiscovery(this);
 				}
 			else // Пытаемся подключиться к найденному устройству
 				{

@@ -12,7 +12,7 @@ public final class EndCompetitionState implements Screen {
     public final void onEnter() {
         // Types 1, 2 and 4 delete the save and leave. Type 3 builds the championship standings
         // panel. Type 5 leaves but keeps the save. Any other type does nothing.
-        switch (Skoki3D.getGameScreen().gameSession.jumpData.gameType) {
+        switch (Skoki3D.getGameScreen().gameSession.game.gameType) {
         case 1: // '\001'
         case 2: // '\002'
         case 4: // '\004'
@@ -22,7 +22,7 @@ public final class EndCompetitionState implements Screen {
 
         case 3: // '\003'
             Skoki3D.getGameScreen().gameSession.computeStandings();
-            endScreen = new ChampResultsPanel(Skoki3D.getGameScreen().gameSession.jumpData, Skoki3D.viewWidth, Skoki3D.viewHeight);
+            endScreen = new ChampResultsPanel(Skoki3D.getGameScreen().gameSession.game, Skoki3D.viewWidth, Skoki3D.viewHeight);
             break;
 
         case 5: // '\005'
@@ -39,7 +39,7 @@ public final class EndCompetitionState implements Screen {
 
     public final void update(float f) {
         if(endScreen != null)
-            endScreen.update(f);
+            endScreen.updateScroll(f);
     }
 
     public final void onEvent(Persistable event) {
@@ -60,8 +60,8 @@ public final class EndCompetitionState implements Screen {
         endScreen.handleKey(i);
         // The panel sees every key first. Only the second soft button in a championship (type 3)
         // goes on from here.
-        if(i == Skoki3D.gameScreen.getGameAction(Skoki3D.softButton2Code) && Skoki3D.getGameScreen().gameSession.jumpData.gameType == 3)
-            if(Skoki3D.getGameScreen().gameSession.isFinished()) {
+        if(i == Skoki3D.gameScreen.getGameAction(Skoki3D.softButton2Code) && Skoki3D.getGameScreen().gameSession.game.gameType == 3)
+            if(Skoki3D.getGameScreen().gameSession.hasMore()) {
                 GameScreen.deleteSavedGame();
                 Skoki3D.getInstance().returnToMenu();
             } else {
@@ -70,9 +70,9 @@ public final class EndCompetitionState implements Screen {
                 Display.getDisplay(Skoki3D.getInstance()).setCurrent(loadingcanvas);
                 loadingcanvas.repaint();
                 // Forcing the wait screen to paint now lets it show before the blocking build of
-                // the scene for the hill at schedule.currentIndex.
+                // the scene for the hill at route.position.
                 loadingcanvas.serviceRepaints();
-                int j = Skoki3D.getGameScreen().gameSession.jumpData.schedule.hillIds[Skoki3D.getGameScreen().gameSession.jumpData.schedule.currentIndex];
+                int j = Skoki3D.getGameScreen().gameSession.game.route.steps[Skoki3D.getGameScreen().gameSession.game.route.position];
                 Skoki3D.getGameScreen().setScene(new CompetitionGameState(j));
                 loadingcanvas.stopAnimation();
                 Display.getDisplay(Skoki3D.getInstance()).setCurrent(Skoki3D.getGameScreen());

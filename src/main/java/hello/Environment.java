@@ -209,7 +209,7 @@ public final class Environment {
         // setup.
         if (snowfall == null) {
             snowfall = new Snowfall();
-            snowfall.init(Skoki3D.snowParticleCount, Skoki3D.snowParticleSize);
+            snowfall.init(Skoki3D.snowNumParticles, Skoki3D.snowParticleSize);
         }
 
     }

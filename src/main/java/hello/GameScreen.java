@@ -21,7 +21,7 @@ public final class GameScreen extends Canvas implements CommandListener
 
 	private Environment gameplay = null;
 
-	public GameSession gameSession = null;
+	public JumpStatusHelper gameSession = null;
 
 	private boolean hasDeviceControl = false;
 
@@ -65,7 +65,7 @@ public final class GameScreen extends Canvas implements CommandListener
 		gameplay = null;
 	}
 
-	public GameScreen(Player[] players)
+	public GameScreen(BtConnection[] players)
 	{
 		active = true;
 
@@ -89,7 +89,7 @@ public final class GameScreen extends Canvas implements CommandListener
 
 	public final void startSerie(int serie)
 	{
-		gameSession = new GameSession();
+		gameSession = new JumpStatusHelper();
 
 		if (!Skoki3D.isSceneNotReady())
 		{
@@ -109,7 +109,7 @@ public final class GameScreen extends Canvas implements CommandListener
 
 		if (scene != null && scene.isServer())
 		{
-			Player[] names = Skoki3D.getInstance().levels;
+			BtConnection[] names = Skoki3D.getInstance().levels;
 
 			finishedCount = 0;
 			jumperDone = new boolean[names.length];
@@ -441,7 +441,7 @@ public final class GameScreen extends Canvas implements CommandListener
 			if (currentScene != null)
 				currentScene.reset();
 
-			if (Skoki3D.getGameScreen().gameSession.game.round < 5)
+			if (Skoki3D.getGameScreen().gameSession.game.gameType < 5)
 				saveProgress();
 		}
 
@@ -597,7 +597,7 @@ public final class GameScreen extends Canvas implements CommandListener
 
 			if (Skoki3D.splashCanvas != null)
 			{
-				Skoki3D.splashCanvas.close();
+				Skoki3D.splashCanvas.stopAnimation();
 				Skoki3D.splashCanvas = null;
 			}
 

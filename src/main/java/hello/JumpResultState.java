@@ -16,8 +16,8 @@ public final class JumpResultState
 
 	public final void update()
 		{
-		JumpScoring.jumperIndex = Skoki3D.getGameScreen().gameSession.getJumpCount() + 1;
-		headerText = JumpScoring.jumperIndex + ". " + HudDraw.truncateName(JumpScoring.jumperName, 15);
+		int startNumber = Skoki3D.getGameScreen().gameSession.getProgress() + 1;
+		headerText = startNumber + ". " + HudDraw.truncateName(JumpScoring.jumperName, 15);
 		Object image = null;
 
 		CameraController.applyView();
@@ -38,24 +38,24 @@ public final class JumpResultState
 				{
 				JumpEvent jumpEvent = (JumpEvent)event;
 				jumper.items.removeElementAt(0);
-				jumper.setJumperIndex(jumpEvent.kind);
+				jumper.setJumperIndex(jumpEvent.type);
 
-				if (2 == jumpEvent.kind)
+				if (2 == jumpEvent.type)
 					{
-					Skoki3D.getGameScreen().getWorld().setCameraOffset(jumpEvent.x, jumpEvent.z);
+					Skoki3D.getGameScreen().getWorld().setCameraOffset(jumpEvent.x, jumpEvent.y);
 					}
 				else
-					if (4 == jumpEvent.kind)
+					if (4 == jumpEvent.type)
 					{
-					jumper.orientJumper(jumpEvent.x, jumpEvent.z, jumpEvent.yaw, jumpEvent.pitch);
+					jumper.orientJumper(jumpEvent.x, jumpEvent.y, jumpEvent.z, jumpEvent.w);
 					}
 				else
 					{
-					jumper.orientJumper(jumpEvent.x, jumpEvent.z, jumpEvent.yaw, jumpEvent.pitch);
+					jumper.orientJumper(jumpEvent.x, jumpEvent.y, jumpEvent.z, jumpEvent.w);
 					}
 
-				Skoki3D.getGameScreen().getWorld().getScene().pickGround(jumpEvent.x, jumpEvent.z,
-					jumpEvent.kind == 1);
+				Skoki3D.getGameScreen().getWorld().getScene().pickGround(jumpEvent.x, jumpEvent.y,
+					jumpEvent.type == 1);
 
 				// While more than four events are queued and the head is another 64, those events
 				// are dropped to catch up. Example: 7 queued 64 events shrink to 4.
@@ -84,9 +84,10 @@ public final class JumpResultState
 
 				jumper = Skoki3D.getGameScreen().getWorld().getScene();
 				jumper.setJumperIndex(3);
-				JumpScoring.roundIndex = 1 + Skoki3D.getGameScreen().gameSession.getRound();
+				JumpScoring.roundIndex = 1 + Skoki3D.getGameScreen().gameSession.getCurrentIndex();
 				Skoki3D.getGameScreen().setScene(new JumpResultsState(false));
-				Skoki3D.getGameScreen().gameSession.advanceRound();
+				Skoki3D.getGameScreen().gameSession.storeResult();
+				Skoki3D.getGameScreen().gameSession.incrementCount();
 				}
 			}
 		} //: tick

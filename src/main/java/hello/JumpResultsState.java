@@ -45,7 +45,7 @@ public final class JumpResultsState extends TimerTask implements Screen {
         BluetoothManager bt;
         // Peers get the result only from live jumps, never from replays. The field mapping here
         // must match the one below so the broadcast and the local record agree.
-        if (null != (bt = Skoki3D.getInstance().getScene()) && !Skoki3D.getGameScreen().gameSession.isReplay()) {
+        if (null != (bt = Skoki3D.getInstance().getScene()) && !Skoki3D.getGameScreen().gameSession.isSameName()) {
             ResultStats rec = new ResultStats();
             rec.bestDistance = JumpScoring.windValue;
             rec.bestPlace = JumpScoring.roundIndex;
@@ -59,7 +59,7 @@ public final class JumpResultsState extends TimerTask implements Screen {
         }
 
         // Only a finished, non-replay jump is saved to the local results list.
-        if (JumpScoring.isJumpDone() && !Skoki3D.getGameScreen().gameSession.isReplay()) {
+        if (JumpScoring.isJumpDone() && !Skoki3D.getGameScreen().gameSession.isSameName()) {
             ResultStats p = new ResultStats();
             p.bestDistance = JumpScoring.windValue;
             p.bestPlace = JumpScoring.roundIndex;
@@ -107,7 +107,7 @@ public final class JumpResultsState extends TimerTask implements Screen {
                 this.timer.cancel();
             }
 
-            if (!Skoki3D.getGameScreen().gameSession.isSeriesFinished()) {
+            if (!Skoki3D.getGameScreen().gameSession.isFinished()) {
                 Skoki3D.getGameScreen().setScene(new JumpGameState());
             } else {
                 Skoki3D.getGameScreen().setScene(new SerieResultsState());
@@ -134,7 +134,7 @@ public final class JumpResultsState extends TimerTask implements Screen {
      * Runs on the Timer thread, not the UI thread. It takes the same branch as a key press.
      */
     public final void run() {
-        if (!Skoki3D.getGameScreen().gameSession.isSeriesFinished()) {
+        if (!Skoki3D.getGameScreen().gameSession.isFinished()) {
             Skoki3D.getGameScreen().setScene(new JumpGameState());
         } else {
             Skoki3D.getGameScreen().setScene(new SerieResultsState());
@@ -145,7 +145,7 @@ public final class JumpResultsState extends TimerTask implements Screen {
         int type = packet.getSaveType();
         // Packet type 67 from a peer moves this screen on just as a local key press would.
         if (type == 67) {
-            if (!Skoki3D.getGameScreen().gameSession.isSeriesFinished()) {
+            if (!Skoki3D.getGameScreen().gameSession.isFinished()) {
                 Skoki3D.getGameScreen().setScene(new JumpGameState());
                 return;
             }

@@ -14,7 +14,7 @@ public final class JumpScoring {
     public static final void loadJumper(ResultEntry resultentry) {
         jumperIndex = resultentry.jumperId;
         jumperName = JumpData.getName(resultentry.jumperId);
-        jumpCount = JumpData.getJumpCount(resultentry.jumperId);
+        jumperRank = JumpData.getJumpCount(resultentry.jumperId);
         // A negative jumper id marks the jump as done (state 2). Any other id gets state 1.
         if (jumperIndex < 0)
             jumpState = 2;
@@ -23,7 +23,7 @@ public final class JumpScoring {
         // runJumpRound holds unusedFlag true throughout, so no skin is applied here while computer
         // jumps are simulated.
         if (Skoki3D.skinChangeEnabled && !OptionsMenu.minGraphics && !Skoki3D.unusedFlag)
-            Skoki3D.getGameScreen().getWorld().getJumperModel().setAppearance(resultentry.appearance);
+            Skoki3D.getGameScreen().getWorld().getScene().setSkin(resultentry.appearance);
     }
 
     // A distance of -1 lets the jump be simulated from the given skill.
@@ -35,7 +35,7 @@ public final class JumpScoring {
             float speedOffset = skillFactor - 4F;
             float speed = SlopeScene.jumper.baseSpeed + SlopeScene.jumper.speedGain * speedOffset;
             speed /= 3.6F;
-            int spread = (rng.nextInt(5) + 1) / 100;
+            float spread = (rng.nextInt(5) + 1) / 100F;
             distance = SlopeScene.computeLandingDistance(spread, speed);
         }
         windValue = distance;
@@ -118,7 +118,7 @@ public final class JumpScoring {
     public static final void runJumpRound() {
         Skoki3D.unusedFlag = true;
         while (true) {
-            if (Skoki3D.getGameScreen().gameSession.nextJumper() == -1) {
+            if (Skoki3D.getGameScreen().gameSession.useCurrentItem() == -1) {
                 Skoki3D.getGameScreen().setScene(new SerieResultsState());
                 CameraController.setView(0);
                 break;
@@ -128,11 +128,11 @@ public final class JumpScoring {
             if (!isJumpDone()) {
                 rollJump(-1F, rollStyleGrade(), JumpData.skillLevels[jumperIndex]);
                 Skoki3D.getGameScreen().gameSession.storeResult();
-                Skoki3D.getGameScreen().gameSession.advance();
+                Skoki3D.getGameScreen().gameSession.incrementCount();
                 continue;
             }
             if (Skoki3D.skinChangeEnabled && !OptionsMenu.minGraphics)
-                Skoki3D.getGameScreen().getWorld().getJumperModel().setAppearance(Skoki3D.getGameScreen().gameSession.currentEntry().appearance);
+                Skoki3D.getGameScreen().getWorld().getScene().setSkin(Skoki3D.getGameScreen().gameSession.currentItem().appearance);
             Skoki3D.getGameScreen().setScene(new JumpGameState());
             break;
         }

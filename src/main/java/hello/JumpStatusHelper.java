@@ -1,5 +1,7 @@
 package hello;
 
+import java.util.Vector;
+
 /**
  * Every call except the two openers reads the current round's ResultList, so game must be set
  * first by openSession or openDefaultSession.
@@ -68,8 +70,8 @@ public final class JumpStatusHelper
 
     public final boolean hasMore()
     {
-        // Returns false only in state 3 while the route still has steps left.
-        if((this.game.state == 3) && (this.game.route.position < this.game.route.steps.length)) {
+        // Returns false only in game type 3 while the route still has steps left.
+        if((this.game.gameType == 3) && (this.game.route.position < this.game.route.steps.length)) {
             return false;
         }
 
@@ -83,8 +85,8 @@ public final class JumpStatusHelper
 
     public final boolean isFirstStage()
     {
-        // True in state 1 or in round index 2.
-        if(this.game.state == 1) {
+        // True in game type 1 or in round index 2.
+        if(this.game.gameType == 1) {
             return true;
         }
 
@@ -124,7 +126,7 @@ public final class JumpStatusHelper
 
         // jumperIndex is expected to be negative here. For example, -1 reads element 0 and -3
         // reads element 2. Returns true when the names differ.
-        if(((String)MainMenu.selectedDevices.elementAt(((JumpScoring.jumperIndex + 1) * -1))).compareTo(Skoki3D.getInstance().getScene().getName()) != 0) {
+        if(((String)MainMenu.selectedDevices.elementAt(((JumpScoring.jumperIndex + 1) * -1))).compareTo(Skoki3D.getInstance().getScene().getLocalAddress()) != 0) {
             return true;
         }
 
@@ -155,7 +157,7 @@ public final class JumpStatusHelper
     {
         ResultList list = (ResultList)this.game.rounds.results.elementAt(this.game.rounds.index);
         if(list.index < list.entries.size()) {
-            JumpScoring.applyEntry((ResultEntry)list.entries.elementAt(list.index));
+            JumpScoring.loadJumper((ResultEntry)list.entries.elementAt(list.index));
             return 0;
         }
 
@@ -169,5 +171,82 @@ public final class JumpStatusHelper
     {
         ResultList list = (ResultList)this.game.rounds.results.elementAt(this.game.rounds.index);
         return (ResultEntry)list.entries.elementAt(list.index);
+    }
+
+    /**
+     * Stores the jump just made (JumpScoring.windValue m, JumpScoring.jumpDistance points) in the
+     * current entry, its points added to those it brings, moves the entry to its place among the
+     * jumps done (training keeps the order of the jumps) and sets JumpScoring.roundIndex to that
+     * place. The index is left for incrementCount.
+     */
+    public final void storeResult()
+    {
+        ResultList list = (ResultList)this.game.rounds.results.elementAt(this.game.rounds.index);
+        ResultEntry entry = (ResultEntry)list.entries.elementAt(list.index);
+        JumpScoring.roundIndex = scoreAt();
+        entry.points = ResultEntry.round(entry.points + JumpScoring.jumpDistance);
+        entry.distance = JumpScoring.windValue;
+        if(this.game.gameType != 1) {
+            list.entries.removeElementAt(list.index);
+            list.entries.insertElementAt(entry, JumpScoring.roundIndex - 1);
+        }
+    }
+
+    /**
+     * Goes on to the next serie: the first 50 of the qualification jump the first serie (before
+     * the World Cup's prequalified, already in it), its first 30 the final, which counts the points
+     * of both series. Each starts in reverse order of the ranking, the best last.
+     */
+    public final void nextSerie()
+    {
+        ResultList ranking = (ResultList)this.game.rounds.results.elementAt(this.game.rounds.index);
+        this.game.rounds.index++;
+        ResultList list = (ResultList)this.game.rounds.results.elementAt(this.game.rounds.index);
+        int count = Math.min(this.game.rounds.index == 1 ? 50 : 30, ranking.entries.size());
+        for(int i = count - 1; i >= 0; i--) {
+            ResultEntry ranked = (ResultEntry)ranking.entries.elementAt(i);
+            ResultEntry entry = new ResultEntry(ranked.jumperId);
+            if(this.game.rounds.index == 2) {
+                entry.points = ranked.points;
+            }
+            list.entries.insertElementAt(entry, count - 1 - i);
+        }
+    }
+
+    private static final int[] worldCupPoints = { 100, 80, 60, 50, 45, 40, 36, 32, 29, 26, 24, 22, 20, 18, 16 };
+
+    /**
+     * Adds the World Cup points of the final serie (places 1 to 30: 100, 80 ... 16, then 15 down
+     * to 1) to the championship, ranks it and moves the route on. Only while the route stands at
+     * this hill, so a game continued on the standings does not count the hill twice.
+     */
+    public final void computeStandings()
+    {
+        if((this.game.route.position >= this.game.route.steps.length) || (this.game.route.steps[this.game.route.position] != this.game.settings.serie)) {
+            return;
+        }
+        ResultList last = (ResultList)this.game.rounds.results.elementAt(2);
+        Vector rows = this.game.championship.results;
+        for(int place = 0; (place < 30) && (place < last.entries.size()); place++) {
+            int id = ((ResultEntry)last.entries.elementAt(place)).jumperId;
+            ChampResultsPanel.Row row = null;
+            for(int i = 0; i < rows.size(); i++) {
+                if(((ChampResultsPanel.Row)rows.elementAt(i)).value == id) {
+                    row = (ChampResultsPanel.Row)rows.elementAt(i);
+                    rows.removeElementAt(i);
+                }
+            }
+            if(row == null) {
+                row = new ChampResultsPanel.Row();
+                row.value = id;
+            }
+            row.points += place < 15 ? worldCupPoints[place] : 30 - place;
+            int at = 0;
+            while((at < rows.size()) && (((ChampResultsPanel.Row)rows.elementAt(at)).points >= row.points)) {
+                at++;
+            }
+            rows.insertElementAt(row, at);
+        }
+        this.game.route.advance();
     }
 }

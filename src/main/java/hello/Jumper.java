@@ -43,9 +43,16 @@ public final class Jumper implements Screen2
 	public final void update()
 	{
 		CameraController.applyView();
-		Skoki3D.getGameScreen().getWorld().getScene().setMode(1);
+		Skoki3D.getGameScreen().getWorld().getScene().setJumperIndex(1);
 
 		resetState();
+
+		// A human jump starts a new replay record; its rank keeps the hill for the Replays menu.
+		if (JumpScoring.isJumpDone())
+		{
+			GameScreen.lastResult = new ResultRecord(JumpScoring.jumperName, Labels.getLabel("COUNTRY_SHORT_" + JumpData.countryCodes[JumpScoring.jumperRank]));
+			GameScreen.lastResult.rank = SlopeScene.bandIndex;
+		}
 	}
 
 	@Override
@@ -68,9 +75,9 @@ public final class Jumper implements Screen2
 			if (JumpScoring.isJumpDone())
 			{
 				if (!crashed && !OptionsMenu.easyMode)
-					scene.onEvent(new Jumper2(scene, speed / 2, posX, jumpEnd, true));
+					scene.setState(new Jumper2(scene, speed / 2, posX, jumpEnd, true));
 				else
-					scene.onEvent(new Jumper2(scene, speed, SlopeScene.jumper.takeoffX + 2, jumpEnd, false));
+					scene.setState(new Jumper2(scene, speed, SlopeScene.jumper.takeoffX + 2, jumpEnd, false));
 			}
 			else
 			{
@@ -82,7 +89,7 @@ public final class Jumper implements Screen2
 
 				speed = hillYFactor / 3.6f;
 
-				scene.onEvent(new Jumper2(scene, speed, SlopeScene.jumper.takeoffX + 2, jumpEnd, false));
+				scene.setState(new Jumper2(scene, speed, SlopeScene.jumper.takeoffX + 2, jumpEnd, false));
 			}
 		}
 
@@ -120,7 +127,7 @@ public final class Jumper implements Screen2
 				if (SlopeScene.jumper.takeoffX - posX < 15)
 				{
 					float jumpEnd = SlopeScene.jumper.landingStart + SlopeScene.jumper.landingLength;
-					scene.onEvent(new Jumper2(scene, speed, posX, jumpEnd, false));
+					scene.setState(new Jumper2(scene, speed, posX, jumpEnd, false));
 				}
 			}
 		}
@@ -187,8 +194,8 @@ public final class Jumper implements Screen2
 			}
 		}
 
-		Skoki3D.getGameScreen().getWorld().getScene().addTrack(x0a, y0a, posX, posY);
-		Skoki3D.getGameScreen().getWorld().getScene().setPosition(x0a, y0a, true);
+		Skoki3D.getGameScreen().getWorld().getScene().orientJumper(x0a, y0a, posX, posY);
+		Skoki3D.getGameScreen().getWorld().getScene().pickGround(x0a, y0a, true);
 
 		BluetoothManager scene = Skoki3D.getInstance().getScene();
 

@@ -45,9 +45,9 @@ public final class Jumper2 implements Screen2 {
 	public final void update() {
 		// The scene state must be set before the launch velocity is computed.
 		if (!this.flag) {
-			Skoki3D.getGameScreen().getWorld().getScene().setState(2);
+			Skoki3D.getGameScreen().getWorld().getScene().setJumperIndex(2);
 		} else {
-			Skoki3D.getGameScreen().getWorld().getScene().setState(4);
+			Skoki3D.getGameScreen().getWorld().getScene().setJumperIndex(4);
 		}
 		this.initVelocity();
 	}
@@ -152,7 +152,7 @@ public final class Jumper2 implements Screen2 {
 	public final void keyPressed(int key) {
 		// The next series can be started only while isJumpDone() is false.
 		if (!JumpScoring.isJumpDone() && key == ((Canvas) Skoki3D.gameScreen).getGameAction(Skoki3D.softButton2Code)) {
-			Skoki3D.getInstance().startNextSeries();
+			Skoki3D.getInstance().stopAllSounds();
 			JumpScoring.runJumpRound();
 		}
 
@@ -174,7 +174,7 @@ public final class Jumper2 implements Screen2 {
 		// Constant-acceleration step; velocityY is reduced only after the new y is computed.
 		float y = this.velocityY * dt - accel * dt * dt / 2.0F + this.posY;
 		this.velocityY -= accel * dt;
-		Skoki3D.getGameScreen().getWorld().getScene().updateFlight(x, y, false);
+		Skoki3D.getGameScreen().getWorld().getScene().pickGround(x, y, false);
 		int segment = SlopeScene.pickDirection(this.trackX, this.trackY, x, y, this.posX, this.posY);
 		// Any value other than -1 is handled as touchdown.
 		if (segment != -1) {
@@ -193,8 +193,8 @@ public final class Jumper2 implements Screen2 {
 			boolean hitTarget = SlopeScene.jumper.criticalPoint <= jumpDistance;
 			// On landing the position is left at the last airborne point, and land() gets both the
 			// old and the new points.
-			Skoki3D.getGameScreen().getWorld().getScene().land(this.posX, this.posY, x, y);
-			listener.onEvent(new JumpState(this.posX, this.posY, this.velocityX, this.velocityY,
+			Skoki3D.getGameScreen().getWorld().getScene().orientJumper(this.posX, this.posY, x, y);
+			listener.setState(new JumpState(this.posX, this.posY, this.velocityX, this.velocityY,
 					(landingState == 0) | this.flag, hitTarget, landingState));
 			return true;
 		} else {
@@ -204,19 +204,19 @@ public final class Jumper2 implements Screen2 {
 			BluetoothManager bluetooth;
 			// Broadcasts need a Bluetooth manager, the first step of the tick and a live
 			// (non-replay) session. The network variant starts its event 2 units behind x.
-			if (this.snowContact && (bluetooth = Skoki3D.getInstance().getBluetoothManager()) != null
-					&& !Skoki3D.getGameScreen().gameSession.isReplay()) {
+			if (this.snowContact && (bluetooth = Skoki3D.getInstance().getScene()) != null
+					&& !Skoki3D.getGameScreen().gameSession.isSameName()) {
 				JumpEvent event;
 				if (!this.flag) {
-					event = new JumpEvent(x, y, x, y, Skoki3D.getGameScreen().getWorld().getScene().getState());
+					event = new JumpEvent(x, y, x, y, Skoki3D.getGameScreen().getWorld().getScene().getJumperIndex());
 				} else {
-					event = new JumpEvent(x - 2.0F, y, x, y, Skoki3D.getGameScreen().getWorld().getScene().getState());
+					event = new JumpEvent(x - 2.0F, y, x, y, Skoki3D.getGameScreen().getWorld().getScene().getJumperIndex());
 				}
 				bluetooth.broadcast((Persistable) event);
 			}
-			if (this.snowContact && JumpScoring.isJumpDone() && !Skoki3D.getGameScreen().gameSession.isReplay()) {
-				GameScreen.lastResult.jumpEvents.addElement(new JumpEvent(x - 2.0F, y, x, y,
-						Skoki3D.getGameScreen().getWorld().getScene().getState()));
+			if (this.snowContact && JumpScoring.isJumpDone() && !Skoki3D.getGameScreen().gameSession.isSameName()) {
+				GameScreen.lastResult.entries.addElement(new JumpEvent(x - 2.0F, y, x, y,
+						Skoki3D.getGameScreen().getWorld().getScene().getJumperIndex()));
 			}
 			return false;
 		}

@@ -2,7 +2,7 @@ package hello;
 
 public interface Listener
 {
-	abstract void setPlayers(Player[] jumpers);
+	abstract void setPlayers(BtConnection[] jumpers);
 
 	abstract void setTurn(int turn);
 

@@ -40,7 +40,7 @@ public final class MainMenu2 extends Menu {
             break;
 
         case 2: // '\002'
-            BestResultsMenu bestresultsmenu = new BestResultsMenu();
+            Menu bestresultsmenu = new RecordsMenu();
             MainCanvas.instance.setScreen(bestresultsmenu);
             break;
 

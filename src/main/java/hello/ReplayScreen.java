@@ -38,14 +38,14 @@ public final class ReplayScreen implements Screen {
 	}
 
 	/**
-	 * Type 2 sets joint angles; every other type orients the jumper. pickGround runs for every
+	 * Type 2 places the flying jumper; every other type orients the jumper. pickGround runs for every
 	 * event, with its flag true only for type 1.
 	 */
 	final void playEvent(JumpEvent event) {
-		JumperModel j = Skoki3D.getGameScreen().getWorld().getJumper();
+		JumperModel j = Skoki3D.getGameScreen().getWorld().getScene();
 		j.setJumperIndex(event.type);
 		if (2 == event.type) {
-			Skoki3D.getGameScreen().getWorld().setJointAngles(event.x, event.y);
+			Skoki3D.getGameScreen().getWorld().setCameraOffset(event.x, event.y);
 		} else
 		if (4 == event.type) {
 			j.orientJumper(event.x, event.y, event.z, event.w);
@@ -54,7 +54,7 @@ public final class ReplayScreen implements Screen {
 		}
 
 		boolean p = (event.type == 1);
-		Skoki3D.getGameScreen().getWorld().getJumper().pickGround(event.x, event.y, p);
+		Skoki3D.getGameScreen().getWorld().getScene().pickGround(event.x, event.y, p);
 	}
 	
 	

@@ -34,54 +34,54 @@ public final class ResultsTable
 		marginX = rowHeight / 2;
 		contentWidth = Skoki3D.viewWidth - (marginX << 1);
 
-		// Kind 1 shows the first list as training results. Kinds 2 to 5 show the summary. Any
-		// other kind loads nothing.
-		if (jd.kind == 2)
+		// Type 1 shows the first list as training results. Types 2 to 5 show the summary. Any
+		// other type loads nothing.
+		if (jd.gameType == 2)
 		{
-			showSummary(jd.summary);
+			showSummary(jd.rounds);
 		}
-		else if (jd.kind == 1)
+		else if (jd.gameType == 1)
 		{
-			showRows((ResultList)jd.summary.lists.elementAt(0));
+			showRows((ResultList)jd.rounds.results.elementAt(0));
 		}
 
-		else if (jd.kind == 4)
+		else if (jd.gameType == 4)
 		{
-			showSummary(jd.summary);
+			showSummary(jd.rounds);
 		}
-		else if (jd.kind == 3)
+		else if (jd.gameType == 3)
 		{
-			showSummary(jd.summary);
+			showSummary(jd.rounds);
 		}
-		else if (jd.kind == 5)
+		else if (jd.gameType == 5)
 		{
-			showSummary(jd.summary);
+			showSummary(jd.rounds);
 		}
 	}
 
 	private final void showSummary(ResultSummary summary)
 	{
-		switch (summary.type)
+		switch (summary.index)
 		{
 			case 0:
 			{
 				// Rows with an index below highlightCount use bright colours and later rows are
 				// dimmed. Case 2 keeps the default of 100.
 				highlightCount = 50;
-				loadRows((ResultList)summary.lists.elementAt(0), Labels.getLabel("SCOMP_RESULTS_0"), Labels.getLabel("SCOMP_RESULTS_0_SHORT"));
+				loadRows((ResultList)summary.results.elementAt(0), Labels.getLabel("SCOMP_RESULTS_0"), Labels.getLabel("SCOMP_RESULTS_0_SHORT"));
 				break;
 			}
 
 			case 1:
 			{
 				highlightCount = 30;
-				loadRows((ResultList)summary.lists.elementAt(1), Labels.getLabel("SCOMP_RESULTS_1"), Labels.getLabel("SCOMP_RESULTS_1_SHORT"));
+				loadRows((ResultList)summary.results.elementAt(1), Labels.getLabel("SCOMP_RESULTS_1"), Labels.getLabel("SCOMP_RESULTS_1_SHORT"));
 				break;
 			}
 
 			case 2:
 			{
-				loadRows((ResultList)summary.lists.elementAt(2), Labels.getLabel("SCOMP_RESULTS_2"), Labels.getLabel("SCOMP_RESULTS_2_SHORT"));
+				loadRows((ResultList)summary.results.elementAt(2), Labels.getLabel("SCOMP_RESULTS_2"), Labels.getLabel("SCOMP_RESULTS_2_SHORT"));
 				break;
 			}
 		}
@@ -104,13 +104,13 @@ public final class ResultsTable
 		for (int row_i = 0; row_i < list.entries.size(); row_i++)
 		{
 			ResultEntry entry = (ResultEntry)list.entries.elementAt(row_i);
-			columns[0].addElement((row_i + 1) + ". " + HudDraw.truncateName(JumpData.countryName(entry.countryIndex), 12));
+			columns[0].addElement((row_i + 1) + ". " + HudDraw.truncateName(JumpData.getName(entry.jumperId), 12));
 			columns[1].addElement("" + entry.points);
 			// Cuts the distance to one decimal, for example 123.47 becomes 1234 and then 123.4.
 			columns[2].addElement("" + (int)(entry.distance * 10) / 10.0f);
 
-			// Rows with a negative countryIndex use yellow shades instead of white and grey.
-			if (entry.countryIndex < 0)
+			// Rows with a negative jumperId use yellow shades instead of white and grey.
+			if (entry.jumperId < 0)
 			{
 				columns[3].addElement(new Integer(row_i < highlightCount ? 0xFFFFFF00 : 0xFFFFFF40));
 			}

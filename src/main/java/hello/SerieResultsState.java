@@ -23,11 +23,11 @@ public final class SerieResultsState
      */
     public SerieResultsState()
     {
-        if( Skoki3D.getGameScreen().gameSession.isSerieComplete() )
+        if( Skoki3D.getGameScreen().gameSession.isFirstStage() )
         {
             GameScreen.active = false;
         }
-        view = new ResultsTable( Skoki3D.getGameScreen().gameSession.serieResults );
+        view = new ResultsTable( Skoki3D.getGameScreen().gameSession.game );
     }
 
     public final void onEnter()
@@ -55,7 +55,7 @@ public final class SerieResultsState
     {
         if( event.getSaveType() == 0x43 )
         {
-            if( !Skoki3D.getGameScreen().gameSession.isSerieComplete() )
+            if( !Skoki3D.getGameScreen().gameSession.isFirstStage() )
             {
                 Skoki3D.getGameScreen().gameSession.nextSerie();
                 Skoki3D.getGameScreen().
@@ -92,7 +92,7 @@ public final class SerieResultsState
         boolean nextButton = !Skoki3D.isSceneNotReady();
         if( !nextButton )
         {
-            nextButton = Skoki3D.getGameScreen().gameSession.isSerieComplete();
+            nextButton = Skoki3D.getGameScreen().gameSession.isFirstStage();
         }
 
         HudDraw.drawSoftButtons( g, Labels.getLabel( "SOFT_BUTTON_EXIT" ),
@@ -104,7 +104,7 @@ public final class SerieResultsState
      */
     public final void reset()
     {
-        if( !Skoki3D.getGameScreen().gameSession.isSerieComplete() )
+        if( !Skoki3D.getGameScreen().gameSession.isFirstStage() )
         {
             Skoki3D.getGameScreen().gameSession.nextSerie();
         }
@@ -118,14 +118,14 @@ public final class SerieResultsState
         {
             if( Skoki3D.isSceneReady() )
             {
-                Skoki3D.getInstance().getScene().onEvent( new IntState() );
+                Skoki3D.getInstance().getScene().broadcast( new IntState() );
             }
 
             // When the scene is not ready, an incomplete serie leaves the key with no effect. Only
             // a complete serie jumps to the end screen.
             if( !Skoki3D.isSceneNotReady() )
             {
-                if( !Skoki3D.getGameScreen().gameSession.isSerieComplete() )
+                if( !Skoki3D.getGameScreen().gameSession.isFirstStage() )
                 {
                     Skoki3D.getGameScreen().gameSession.nextSerie();
                     Skoki3D.getGameScreen().
@@ -139,7 +139,7 @@ public final class SerieResultsState
             }
             else
             {
-                if( Skoki3D.getGameScreen().gameSession.isSerieComplete() )
+                if( Skoki3D.getGameScreen().gameSession.isFirstStage() )
                 {
                     Skoki3D.getGameScreen().
                         setScene( new EndCompetitionState() );

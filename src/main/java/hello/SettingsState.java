@@ -13,7 +13,7 @@ public final class SettingsState extends StateBase {
 		super();
 		
 		
-		type = 70;
+		typeId = 70;
 	}
 
 	

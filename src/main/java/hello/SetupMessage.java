@@ -17,7 +17,7 @@ public final class SetupMessage extends StateBase
 
 	public SetupMessage()
 	{
-		saveType = 0x42;
+		typeId = 0x42;
 	}
 
 	public final void writeState(DataOutputStream dos) throws IOException

@@ -54,6 +54,7 @@ public class Skoki3D extends MIDlet {
 	public static boolean backgroundChangeEnabled;
 	public static boolean directionalLights;
 	public static boolean flashesEnabled;
+	public static boolean extraFlag;
 	private static boolean optionOne = false;
 
 	private static boolean optionSix = false;
@@ -181,14 +182,14 @@ public class Skoki3D extends MIDlet {
 	}
 
 	/**
-	 * @return true if the current game session is in state 3
+	 * @return true if the current game is of type 3
 	 */
 	public final static boolean isAirborne()
 	{
 		// Each link of the chain is checked for null, so this can be called before a game exists
 		// or after it is disposed.
-		if (gameScreen  != null && gameScreen.gameSession != null && gameScreen.gameSession.state != null) {
-		return (gameScreen.gameSession.state.value == 3);
+		if (gameScreen  != null && gameScreen.gameSession != null && gameScreen.gameSession.game != null) {
+		return (gameScreen.gameSession.game.gameType == 3);
 	}
 		return false;
 	}

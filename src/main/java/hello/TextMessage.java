@@ -12,7 +12,7 @@ public final class TextMessage extends BinaryRecord
 
 	public TextMessage()
 	{
-		saveType = 0x21;
+		typeId = 0x21;
 	}
 
 	public final void save(OutputStream os) throws IOException

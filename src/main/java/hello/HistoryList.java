@@ -1,0 +1,16 @@
+package hello;
+
+import java.util.Vector;
+
+/**
+ * The banner meshes Environment places beside the hill, kept in the order they were built.
+ */
+public final class HistoryList extends Vector {
+
+	/**
+	 * The banners are drawn with the scene's camera transform, so nothing of the camera is kept.
+	 */
+	public HistoryList(Object camera) {
+		super(5);
+	}
+}
