@@ -50,7 +50,7 @@ public class ResultsServer {
 		}
 	}
 
-	/** Starts answering on the loopback/any address at port (0 picks a free one); returns the port. */
+	/** Starts answering on every address of this machine at port (0 picks a free one); returns the port. */
 	public int start(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress(port), 0);
 		server.createContext("/hits.html", new HttpHandler() {
