@@ -128,6 +128,10 @@ public final class JumpResultsState extends TimerTask implements Screen {
     }
 
     public final void reset() {
+        // Leaving the game cancels the timer, so run() does not switch a scene that is gone.
+        if (this.timer != null) {
+            this.timer.cancel();
+        }
     }
 
     /**
