@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.util.Vector;
 
+import javax.sound.sampled.Clip;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
@@ -50,6 +51,9 @@ public class MenuTest {
 		assertEquals("Ende", items.elementAt(7));
 		assertEquals(BaseScreen.colorDisabled, ((MainMenu2) Phone.screen()).continueColor);
 		assertTrue(MainCanvas.getInstance().isShown());
+		assertTrue(OptionsMenu.musicOn);
+		// The emulator's player reports no state; its sound line does.
+		assertTrue("the menu music plays", ((Clip) Phone.field(Skoki3D.getInstance().musicPlayer, "clip")).isRunning());
 	}
 
 	@Test
@@ -72,6 +76,7 @@ public class MenuTest {
 		boolean music = OptionsMenu.musicOn;
 		Phone.press(Phone.FIRE);
 		assertEquals(!music, OptionsMenu.musicOn);
+		assertNull("music off stops the music", Skoki3D.getInstance().musicPlayer);
 		assertEquals(Labels.getLabel(music ? "OPTIONS_MUSIC_OFF" : "OPTIONS_MUSIC_ON"), items().elementAt(0));
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.DOWN);
