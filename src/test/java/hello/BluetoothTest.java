@@ -24,19 +24,6 @@ public class BluetoothTest {
 		Phone.start();
 	}
 
-	private static Object state() throws Exception {
-		Screen scene = Skoki3D.getGameScreen() == null ? null : Skoki3D.getGameScreen().currentScene;
-		return scene instanceof JumpGameState ? Phone.field(scene, "currentState") : scene;
-	}
-
-	private static void waitFor(final Class type) throws Exception {
-		Phone.waitFor(new Phone.Condition() {
-			public boolean holds() throws Exception {
-				return type.isInstance(state());
-			}
-		}, 20000);
-	}
-
 	@Test
 	public void a_theHostFindsTheWaitingPhoneAndBothStartItsHill() throws Exception {
 		final Radio.Result joined = new Radio.Result();
@@ -80,7 +67,7 @@ public class BluetoothTest {
 		assertEquals(joiner.getLocalAddress(), players.values.elementAt(1));
 		assertEquals(name, players.names.elementAt(1));
 		assertEquals("the joiner starts the host's hill", 2, ((SetupMessage) Radio.last(got)).serieIndex);
-		waitFor(StartCountdownTask.class);
+		Phone.waitFor(StartCountdownTask.class, 20000);
 		assertEquals(2, SlopeScene.bandIndex);
 		assertFalse("the host's player starts", Skoki3D.getGameScreen().gameSession.isSameName());
 	}
@@ -88,21 +75,21 @@ public class BluetoothTest {
 	@Test
 	public void b_eachPhoneSeesTheOthersJumpAndResult() throws Exception {
 		Phone.press(Phone.FIRE);
-		waitFor(JumpResultsState.class);
+		Phone.waitFor(JumpResultsState.class, 20000);
 		Vector jump = Radio.receive(joiner, link, 65);
 		assertTrue("the jump streams as it happens", jump.size() > 5);
 		assertEquals(1, ((JumpEvent) jump.elementAt(0)).type);
 		Phone.press(Phone.FIRE);
 		assertEquals("Weiter moves the other phone on", 1, Radio.receive(joiner, link, 67).size());
 
-		waitFor(JumpResultState.class);
+		Phone.waitFor(JumpResultState.class, 20000);
 		Radio.send(link, new JumpEvent(10, 5, 12, 4, 1));
 		Radio.send(link, new JumpEvent(80, -20, 90, -30, 2));
 		ResultStats result = new ResultStats();
 		ResultStats.bestDistance = 61.5F;
 		ResultStats.bestStyle = 40.5F;
 		Radio.send(link, result);
-		waitFor(JumpResultsState.class);
+		Phone.waitFor(JumpResultsState.class, 20000);
 		assertEquals(61.5F, JumpScoring.windValue, 0);
 		JumpData game = Skoki3D.getGameScreen().gameSession.game;
 		Vector table = ((ResultList) game.rounds.results.elementAt(game.rounds.index)).entries;
@@ -114,23 +101,23 @@ public class BluetoothTest {
 		assertEquals(40.5F, remote.points, 0);
 		Phone.press(Phone.FIRE);
 		Radio.receive(joiner, link, 67);
-		waitFor(SerieResultsState.class);
+		Phone.waitFor(SerieResultsState.class, 20000);
 	}
 
 	@Test
 	public void c_thePhoneThatQuitsDoesNotHoldUpTheHost() throws Exception {
 		Phone.press(Phone.SOFT_RIGHT);
-		waitFor(Screen2.class);
-		if (state() instanceof StartCountdownTask) {
+		Phone.waitFor(Screen2.class, 20000);
+		if (Phone.state() instanceof StartCountdownTask) {
 			Phone.press(Phone.FIRE);
-			waitFor(JumpResultsState.class);
+			Phone.waitFor(JumpResultsState.class, 20000);
 			Phone.press(Phone.FIRE);
 		}
-		waitFor(JumpResultState.class);
+		Phone.waitFor(JumpResultState.class, 20000);
 		link.close();
-		waitFor(JumpResultsState.class);
+		Phone.waitFor(JumpResultsState.class, 20000);
 		assertEquals("told: no result", -1, JumpScoring.roundIndex);
 		Phone.press(Phone.FIRE);
-		waitFor(SerieResultsState.class);
+		Phone.waitFor(SerieResultsState.class, 20000);
 	}
 }

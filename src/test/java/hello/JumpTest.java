@@ -17,21 +17,8 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JumpTest {
 
-	private static Object state() throws Exception {
-		Screen scene = Skoki3D.getGameScreen() == null ? null : Skoki3D.getGameScreen().currentScene;
-		return scene instanceof JumpGameState ? Phone.field(scene, "currentState") : scene;
-	}
-
 	private static float f(Object owner, String name) throws Exception {
 		return ((Float) Phone.field(owner, name)).floatValue();
-	}
-
-	private static void waitFor(final Class type) throws Exception {
-		Phone.waitFor(new Phone.Condition() {
-			public boolean holds() throws Exception {
-				return type.isInstance(state());
-			}
-		}, 20000);
 	}
 
 	@BeforeClass
@@ -42,17 +29,17 @@ public class JumpTest {
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.FIRE);
-		waitFor(StartCountdownTask.class);
+		Phone.waitFor(StartCountdownTask.class, 20000);
 	}
 
 	/** One jump from the start gate (or the inrun, if already started) to the results panel. */
 	private static void jump(boolean steer, boolean takeOff, boolean land) throws Exception {
-		if (state() instanceof StartCountdownTask)
+		if (Phone.state() instanceof StartCountdownTask)
 			Phone.press(Phone.FIRE);
-		waitFor(Jumper.class);
+		Phone.waitFor(Jumper.class, 20000);
 		JumperState hill = SlopeScene.jumper;
 		Object s;
-		while ((s = state()) instanceof Jumper) {
+		while ((s = Phone.state()) instanceof Jumper) {
 			if (takeOff && hill.takeoffX - f(s, "posX") < 3) {
 				Phone.press(Phone.FIRE);
 				takeOff = false;
@@ -61,7 +48,7 @@ public class JumpTest {
 			else
 				Thread.sleep(10);
 		}
-		while ((s = state()) instanceof Jumper2) {
+		while ((s = Phone.state()) instanceof Jumper2) {
 			float x = f(s, "posX");
 			if (land && x > hill.takeoffX + 40 && SlopeScene.probeDistance(x, f(s, "posY")) < 8) {
 				Phone.press(Phone.FIRE);
@@ -73,7 +60,7 @@ public class JumpTest {
 			else
 				Thread.sleep(10);
 		}
-		waitFor(JumpResultsState.class);
+		Phone.waitFor(JumpResultsState.class, 20000);
 	}
 
 	private static int pose() {
@@ -103,11 +90,11 @@ public class JumpTest {
 
 	@Test
 	public void b_keys7And9SwitchTheMainCamera() throws Exception {
-		waitFor(StartCountdownTask.class);
+		Phone.waitFor(StartCountdownTask.class, 20000);
 		Phone.press(Canvas.KEY_NUM9);
 		assertEquals("the start keeps its own camera", 5, CameraController.getView());
 		Phone.press(Phone.FIRE);
-		waitFor(Jumper.class);
+		Phone.waitFor(Jumper.class, 20000);
 		assertEquals("the chosen main camera", 2, CameraController.getView());
 		Phone.press(Canvas.KEY_NUM7);
 		Phone.press(Canvas.KEY_NUM7);
@@ -120,7 +107,7 @@ public class JumpTest {
 
 	@Test
 	public void c_aMissedLandingIsAFallWithLowNotes() throws Exception {
-		waitFor(StartCountdownTask.class);
+		Phone.waitFor(StartCountdownTask.class, 20000);
 		BestResultsMenu.bestDistances[0] = 0;
 		jump(true, true, false);
 		assertEquals("lies in the snow", 4, pose());
@@ -132,7 +119,7 @@ public class JumpTest {
 
 	@Test
 	public void d_easyModeTakesOffAndLandsByItself() throws Exception {
-		waitFor(StartCountdownTask.class);
+		Phone.waitFor(StartCountdownTask.class, 20000);
 		OptionsMenu.easyMode = true;
 		jump(true, false, false);
 		OptionsMenu.easyMode = false;
@@ -145,13 +132,13 @@ public class JumpTest {
 
 	@Test
 	public void e_fiveJumpsEndInTheTrainingListAndNextEndsTheTraining() throws Exception {
-		waitFor(StartCountdownTask.class);
+		Phone.waitFor(StartCountdownTask.class, 20000);
 		jump(false, false, false);
 		assertEquals("no take-off falls", 4, pose());
 		assertTrue(JumpScoring.windValue < 60);
 		next();
-		waitFor(SerieResultsState.class);
-		ResultsTable table = ((SerieResultsState) state()).view;
+		Phone.waitFor(SerieResultsState.class, 20000);
+		ResultsTable table = ((SerieResultsState) Phone.state()).view;
 		assertEquals(Labels.getLabel("TRAINING_RESULTS"), Phone.field(table, "title"));
 		assertEquals(5, ((java.util.Vector[]) Phone.field(table, "columns"))[0].size());
 		Phone.press(Phone.SOFT_RIGHT);

@@ -35,14 +35,6 @@ public class MenuTest {
 		assertEquals(row, selected());
 	}
 
-	private static void waitForScreen(final Class type) throws Exception {
-		Phone.waitFor(new Phone.Condition() {
-			public boolean holds() throws Exception {
-				return type.isInstance(Phone.screen());
-			}
-		}, 5000);
-	}
-
 	@Test
 	public void a_startShowsTheMainMenuWithContinueGreyedOut() throws Exception {
 		Vector items = items();
@@ -72,7 +64,7 @@ public class MenuTest {
 		for (int i = 0; i < 3; i++)
 			Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
-		waitForScreen(OptionsMenu.class);
+		Phone.waitFor(OptionsMenu.class, 5000);
 		boolean music = OptionsMenu.musicOn;
 		Phone.press(Phone.FIRE);
 		assertEquals(!music, OptionsMenu.musicOn);
@@ -87,7 +79,7 @@ public class MenuTest {
 			Phone.press(Phone.DOWN);
 		assertEquals("the separator is skipped", 8, selected());
 		Phone.press(Phone.FIRE);
-		waitForScreen(MainMenu2.class);
+		Phone.waitFor(MainMenu2.class, 5000);
 
 		OptionsMenu.saveConfig();
 		OptionsMenu.musicOn = music;
@@ -101,21 +93,21 @@ public class MenuTest {
 	public void d_helpScrollsAndBackReturnsToTheMainMenu() throws Exception {
 		moveTo(5);
 		Phone.press(Phone.FIRE);
-		waitForScreen(TextPanel.class);
+		Phone.waitFor(TextPanel.class, 5000);
 		Phone.hold(Phone.DOWN, 800);
 		float offset = ((Float) Phone.field(Phone.screen(), "scrollOffset")).floatValue();
 		assertTrue("help scrolled down", offset < 0);
 		Phone.hold(Phone.UP, 400);
 		assertTrue(((Float) Phone.field(Phone.screen(), "scrollOffset")).floatValue() > offset);
 		Phone.press(Phone.SOFT_LEFT);
-		waitForScreen(MainMenu2.class);
+		Phone.waitFor(MainMenu2.class, 5000);
 
 		moveTo(6);
 		Phone.press(Phone.FIRE);
-		waitForScreen(TextPanel.class);
+		Phone.waitFor(TextPanel.class, 5000);
 		assertTrue(((Vector) Phone.field(Phone.screen(), "lines")).contains("Copyrights (c) 2008"));
 		Phone.press(Phone.SOFT_LEFT);
-		waitForScreen(MainMenu2.class);
+		Phone.waitFor(MainMenu2.class, 5000);
 	}
 
 	@Test

@@ -50,6 +50,23 @@ final class Phone {
 		throw new NoSuchFieldException(name);
 	}
 
+	/** The game's current scene, or the state of the jump a JumpGameState runs. */
+	static Object state() throws Exception {
+		GameScreen game = Skoki3D.getGameScreen();
+		Screen s = game == null ? null : game.currentScene;
+		return s instanceof JumpGameState ? field(s, "currentState") : s;
+	}
+
+	/** Waits until the game's state, the shown menu screen or the current displayable is a type. */
+	static void waitFor(final Class type, long millis) throws Exception {
+		waitFor(new Condition() {
+			public boolean holds() throws Exception {
+				return type.isInstance(state()) || type.isInstance(screen()) && current() == MainCanvas.getInstance()
+						|| type.isInstance(current());
+			}
+		}, millis);
+	}
+
 	static DisplayAccess display() {
 		return MIDletBridge.getMIDletAccess().getDisplayAccess();
 	}

@@ -46,28 +46,13 @@ public class RecordsTest {
 		store.delete();
 	}
 
-	static Object state() throws Exception {
-		GameScreen game = Skoki3D.getGameScreen();
-		Screen s = game == null ? null : game.currentScene;
-		return s instanceof JumpGameState ? Phone.field(s, "currentState") : s;
-	}
-
-	static void waitFor(final Class type, long millis) throws Exception {
-		Phone.waitFor(new Phone.Condition() {
-			public boolean holds() throws Exception {
-				return type.isInstance(state()) || type.isInstance(Phone.screen()) && Phone.current() == MainCanvas.getInstance()
-						|| type.isInstance(Phone.current());
-			}
-		}, millis);
-	}
-
 	static float f(Object owner, String name) throws Exception {
 		return ((Float) Phone.field(owner, name)).floatValue();
 	}
 
 	/** On the menu of type on, moves down to row and selects it. */
 	static void select(Class on, int row) throws Exception {
-		waitFor(on, 5000);
+		Phone.waitFor(on, 5000);
 		while (((Integer) Phone.field(Phone.screen(), "selectedIndex")).intValue() < row)
 			Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
@@ -75,27 +60,27 @@ public class RecordsTest {
 
 	/** Start key, jump at the edge of the table, land on two feet: a jump that stands. */
 	static void jump() throws Exception {
-		waitFor(StartCountdownTask.class, 30000);
+		Phone.waitFor(StartCountdownTask.class, 30000);
 		Phone.press(Phone.FIRE);
-		waitFor(Jumper.class, 5000);
-		Object inrun = state();
-		while (state() == inrun && SlopeScene.jumper.takeoffX - f(inrun, "posX") >= 12)
+		Phone.waitFor(Jumper.class, 5000);
+		Object inrun = Phone.state();
+		while (Phone.state() == inrun && SlopeScene.jumper.takeoffX - f(inrun, "posX") >= 12)
 			Thread.sleep(5);
 		Phone.press(Phone.FIRE);
-		waitFor(Jumper2.class, 3000);
-		Object flight = state();
+		Phone.waitFor(Jumper2.class, 3000);
+		Object flight = Phone.state();
 		float d;
-		while (state() == flight && !((d = SlopeScene.probeDistance(f(flight, "posX"), f(flight, "posY"))) > 0 && d < 6))
+		while (Phone.state() == flight && !((d = SlopeScene.probeDistance(f(flight, "posX"), f(flight, "posY"))) > 0 && d < 6))
 			Thread.sleep(5);
 		Phone.press(Phone.FIRE);
-		waitFor(JumpResultsState.class, 20000);
+		Phone.waitFor(JumpResultsState.class, 20000);
 	}
 
 	static void toMainMenu() throws Exception {
 		Phone.press(Phone.SOFT_LEFT);
-		waitFor(TextBox.class, 3000);
+		Phone.waitFor(TextBox.class, 3000);
 		Skoki3D.getGameScreen().commandAction(new Command("", Command.OK, 1), Phone.current());
-		waitFor(MainMenu2.class, 10000);
+		Phone.waitFor(MainMenu2.class, 10000);
 	}
 
 	@Test
@@ -106,7 +91,7 @@ public class RecordsTest {
 		jump();
 		assertEquals(Labels.getLabel("TRAINEE_NAME"), BestResultsMenu.bestHolders[0]);
 		assertEquals(JumpScoring.windValue, BestResultsMenu.bestDistances[0], 0);
-		assertTrue("Schanzenrekord! blinks", ((Boolean) Phone.field(state(), "showHillRecord")).booleanValue());
+		assertTrue("Schanzenrekord! blinks", ((Boolean) Phone.field(Phone.state(), "showHillRecord")).booleanValue());
 		Phone.press(Phone.FIRE);
 		jump();
 		toMainMenu();
@@ -119,17 +104,17 @@ public class RecordsTest {
 		select(MainMenu2.class, 2);
 		select(RecordsMenu.class, 0);
 		select(BestResultsMenu.class, 0);
-		waitFor(TextPanel.class, 3000);
+		Phone.waitFor(TextPanel.class, 3000);
 		Vector lines = (Vector) Phone.field(Phone.screen(), "lines");
 		assertTrue(lines.contains(Labels.getLabel("BEST_RESULTS_HOLDER") + Labels.getLabel("TRAINEE_NAME")));
 		Phone.press(Phone.SOFT_LEFT);
 		select(BestResultsMenu.class, 1);
-		waitFor(TextPanel.class, 3000);
+		Phone.waitFor(TextPanel.class, 3000);
 		assertTrue(((Vector) Phone.field(Phone.screen(), "lines")).contains(Labels.getLabel("BEST_RESULTS_NOT_SET")));
 		Phone.press(Phone.SOFT_LEFT);
 		Phone.press(Phone.SOFT_LEFT);
 		select(RecordsMenu.class, 4);
-		waitFor(MainMenu2.class, 3000);
+		Phone.waitFor(MainMenu2.class, 3000);
 	}
 
 	@Test
@@ -147,12 +132,12 @@ public class RecordsTest {
 		assertEquals(last.z, ((JumpEvent) read.entries.lastElement()).z, 0);
 
 		select(MainMenu2.class, 3);
-		waitFor(ReplaysMenu.class, 3000);
+		Phone.waitFor(ReplaysMenu.class, 3000);
 		assertEquals(2, ((Vector) Phone.field(Phone.screen(), "items")).size());
 		select(ReplaysMenu.class, 1);
-		waitFor(ReplayScreen.class, 30000);
-		assertSame(read, Phone.field(state(), "replay"));
-		final Object replay = state();
+		Phone.waitFor(ReplayScreen.class, 30000);
+		assertSame(read, Phone.field(Phone.state(), "replay"));
+		final Object replay = Phone.state();
 		Phone.waitFor(new Phone.Condition() {
 			public boolean holds() throws Exception {
 				return ((Integer) Phone.field(replay, "replayIndex")).intValue() == ((ResultRecord) Phone.field(replay, "replay")).entries.size();
@@ -167,18 +152,18 @@ public class RecordsTest {
 		select(MainMenu2.class, 2);
 		select(RecordsMenu.class, 1);
 		select(AuthorsMenu.class, 0);
-		waitFor(ResultsCanvas.class, 3000);
+		Phone.waitFor(ResultsCanvas.class, 3000);
 	}
 
 	/** Back from the list is the hill menu, whose back is the local records (left as it is). */
 	static void leaveWorldwide() throws Exception {
 		Phone.press(Phone.SOFT_LEFT);
-		waitFor(AuthorsMenu.class, 3000);
+		Phone.waitFor(AuthorsMenu.class, 3000);
 		Phone.press(Phone.SOFT_LEFT);
-		waitFor(BestResultsMenu.class, 3000);
+		Phone.waitFor(BestResultsMenu.class, 3000);
 		Phone.press(Phone.SOFT_LEFT);
 		select(RecordsMenu.class, 4);
-		waitFor(MainMenu2.class, 3000);
+		Phone.waitFor(MainMenu2.class, 3000);
 	}
 
 	static void waitLoaded(final String flag) throws Exception {
@@ -192,7 +177,7 @@ public class RecordsTest {
 	static void sync(String label) throws Exception {
 		select(MainMenu2.class, 2);
 		select(RecordsMenu.class, 2);
-		waitFor(SyncScreen.class, 3000);
+		Phone.waitFor(SyncScreen.class, 3000);
 		final String text = Labels.getLabel(label);
 		Phone.waitFor(new Phone.Condition() {
 			public boolean holds() throws Exception {
@@ -200,7 +185,7 @@ public class RecordsTest {
 			}
 		}, 10000);
 		Phone.press(Phone.SOFT_LEFT);
-		waitFor(MainMenu2.class, 3000);
+		Phone.waitFor(MainMenu2.class, 3000);
 	}
 
 	@Test
@@ -208,20 +193,20 @@ public class RecordsTest {
 		// Einstellungen: Unterbrechen drops the edits, Bestaetigen keeps them
 		select(MainMenu2.class, 2);
 		select(RecordsMenu.class, 3);
-		waitFor(NetConfigForm.class, 3000);
+		Phone.waitFor(NetConfigForm.class, 3000);
 		NetConfigForm form = (NetConfigForm) Phone.current();
 		form.urlField.setString("http://127.0.0.1:" + port + "/");
 		form.commandAction(new Command("", Command.EXIT, 1), form);
 		assertEquals("http://localhost:8080/", OptionsMenu.netResultsUrl);
 		select(RecordsMenu.class, 3);
-		waitFor(NetConfigForm.class, 3000);
+		Phone.waitFor(NetConfigForm.class, 3000);
 		form = (NetConfigForm) Phone.current();
 		form.urlField.setString("http://127.0.0.1:" + port + "/");
 		form.usernameField.setString("Ola Nowak");
 		form.codeField.setString("Cup$1");
 		form.commandAction(new Command("", Command.OK, 1), form);
 		Phone.press(Phone.SOFT_LEFT);
-		waitFor(MainMenu2.class, 3000);
+		Phone.waitFor(MainMenu2.class, 3000);
 		OptionsMenu.saveConfig();
 		OptionsMenu.netResultsUrl = OptionsMenu.netResultsLogin = OptionsMenu.netResultsCode = "";
 		OptionsMenu.loadConfig();
@@ -257,7 +242,7 @@ public class RecordsTest {
 	static boolean touchdown(float distance) throws Exception {
 		JumpScoring.windValue = distance;
 		new JumpState(0, 0, 0, 0, false, false, 1).tick(0.1F);
-		return ((Boolean) Phone.field(state(), "showHillRecord")).booleanValue();
+		return ((Boolean) Phone.field(Phone.state(), "showHillRecord")).booleanValue();
 	}
 
 	@Test
@@ -265,7 +250,7 @@ public class RecordsTest {
 		select(MainMenu2.class, 0);
 		select(GameTypeMenu.class, 2);
 		select(HillSelectMenu.class, 3);
-		waitFor(StartCountdownTask.class, 30000);
+		Phone.waitFor(StartCountdownTask.class, 30000);
 		float record = BestResultsMenu.bestDistances[3] = 100.0F;
 		BestResultsMenu.bestHolders[3] = "Adam";
 		assertFalse(touchdown(record));
