@@ -193,9 +193,9 @@ public final class ResultsTable
 		graphics.setColor(0xFFFFFFFF);
 		graphics.drawString(title, marginX, rowHeight,
 			Graphics.TOP | Graphics.LEFT);
-		graphics.drawString(Labels.getLabel("RESULTS_DISTANCE"), marginX + contentWidth, rowHeight,
+		graphics.drawString(Labels.getLabel("RESULTS_POINTS"), marginX + contentWidth, rowHeight,
 			Graphics.TOP | Graphics.RIGHT);
-		graphics.drawString(Labels.getLabel("RESULTS_POINTS"), marginX + contentWidth - column3Width, rowHeight,
+		graphics.drawString(Labels.getLabel("RESULTS_DISTANCE"), marginX + contentWidth - column3Width, rowHeight,
 			Graphics.TOP | Graphics.RIGHT);
 
 		for (int row = 0; row < pageSize; row++)
