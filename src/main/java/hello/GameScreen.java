@@ -345,7 +345,7 @@ public final class GameScreen extends Canvas implements CommandListener
 
 			if (isAbortKey(e.keyCode))
 			{
-				if (e.pressed == false)
+				if (e.pressed)
 				{
 					Skoki3D.getInstance().stopAllSounds();
 					showAbortDialog();

@@ -311,6 +311,9 @@ public class CompetitionTest {
 			}
 		}, 5000);
 		assertFalse("Nein resumes", Skoki3D.getGameScreen().isPaused());
+		Phone.display().keyReleased(Phone.SOFT_LEFT); // the phone sends the release of the key that chose Nein
+		Thread.sleep(500);
+		assertSame("the release does not open the dialog again", Skoki3D.getGameScreen(), Phone.current());
 		assertSame(jumping, scene());
 
 		Phone.press(Phone.SOFT_LEFT);
