@@ -353,7 +353,7 @@ public final class GameScreen extends Canvas implements CommandListener
 			}
 			else
 			{
-				if (e.pressed == false)
+				if (e.pressed)
 				{
 					if (currentScene != null)
 						currentScene.handleKeyDown(getGameAction(e.keyCode));

@@ -93,8 +93,10 @@ public class JumpTest {
 		Phone.waitFor(StartCountdownTask.class, 20000);
 		Phone.press(Canvas.KEY_NUM9);
 		assertEquals("the start keeps its own camera", 5, CameraController.getView());
-		Phone.press(Phone.FIRE);
-		Phone.waitFor(Jumper.class, 20000);
+		// the start goes on the key's press, before its release
+		Phone.display().keyPressed(Phone.FIRE);
+		Phone.waitFor(Jumper.class, 3000);
+		Phone.display().keyReleased(Phone.FIRE);
 		assertEquals("the chosen main camera", 2, CameraController.getView());
 		Phone.press(Canvas.KEY_NUM7);
 		Phone.press(Canvas.KEY_NUM7);
