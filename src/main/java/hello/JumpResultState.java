@@ -73,18 +73,18 @@ public final class JumpResultState
 			if (event.getSaveType() == 65)
 				{
 				image = null;
-				JumpScoring.windValue = ResultStats.bestDistance;
-				JumpScoring.roundIndex = ResultStats.bestPlace;
-				JumpScoring.jumpDistance = ResultStats.bestStyle;
+				ResultStats stats = (ResultStats)event;
+				JumpScoring.windValue = stats.bestDistance;
+				JumpScoring.roundIndex = stats.bestPlace;
+				JumpScoring.jumpDistance = stats.bestStyle;
 
 				for (int jumpInd = 0; jumpInd < 5; jumpInd++)
 					{
-					JumpScoring.styleScores[jumpInd] = ResultStats.jumpDistances[jumpInd];
+					JumpScoring.styleScores[jumpInd] = stats.jumpDistances[jumpInd];
 					}
 
 				jumper = Skoki3D.getGameScreen().getWorld().getScene();
 				jumper.setJumperIndex(3);
-				JumpScoring.roundIndex = 1 + Skoki3D.getGameScreen().gameSession.getCurrentIndex();
 				Skoki3D.getGameScreen().setScene(new JumpResultsState(false));
 				Skoki3D.getGameScreen().gameSession.storeResult();
 				Skoki3D.getGameScreen().gameSession.incrementCount();

@@ -120,33 +120,33 @@ public final class ReplayScreen implements Screen {
 	
 	
 	private final void loadResult() {
-		// Only the player name comes from the replay. The flag, country and figures come from
-		// index 0 and the ResultStats statics.
+		// The player name and figures come from the replay. The flag and country come from
+		// index 0.
 		flagImage = HudDraw.flagImages[0];
 		
 		
 		countryName = Labels.getLabel("COUNTRY_SHORT_" + JumpData.countryCodes[0]);
 		playerName = replay.name;
 		
-		String distances = ResultStats.jumpDistances[0] + " " + ResultStats.jumpDistances[1] + " "
-				+ ResultStats.jumpDistances[2] + " " + ResultStats.jumpDistances[3] + " "
-				+ ResultStats.jumpDistances[4];
+		String distances = replay.stats.jumpDistances[0] + " " + replay.stats.jumpDistances[1] + " "
+				+ replay.stats.jumpDistances[2] + " " + replay.stats.jumpDistances[3] + " "
+				+ replay.stats.jumpDistances[4];
 		String pointsStr = Labels.getLabel("RESULTS_POINTS_SHORT");
 		// Truncates to one decimal place, towards zero. For example, 123.47 becomes 123.4.
-		float pointsRounded = (float) ((int) (ResultStats.bestStyle*10))/10f;
+		float pointsRounded = (float) ((int) (replay.stats.bestStyle*10))/10f;
 		// A bestPlace of -1 is shown as "D".
-		String place = (ResultStats.bestPlace == -1) ? "D" : ("" + ResultStats.bestPlace);
+		String place = (replay.stats.bestPlace == -1) ? "D" : ("" + replay.stats.bestPlace);
 		// With fit flag 1 the layout is two lines and fills resultLine and headerText. Otherwise
 		// it is three lines and fills resultsLine and detailLine, so paintResult must take the
 		// same branch.
 		if (FontSizes.getFontFitFlag() == 1) {
 			
 			resultLine = distances + "  " + pointsRounded +  " " + pointsStr + " (" + place + ")";
-			headerText = playerName + "  " + ResultStats.bestDistance + " m";
+			headerText = playerName + "  " + replay.stats.bestDistance + " m";
 		} else {
 			 resultsLine = distances;
 			 
-			 detailLine = ResultStats.bestDistance + " m  " + pointsRounded + " " + pointsStr + "   " + place;					
+			 detailLine = replay.stats.bestDistance + " m  " + pointsRounded + " " + pointsStr + "   " + place;					
 		}
 	}
 	public final void paintResult(Graphics g) {

@@ -35,10 +35,10 @@ public final class ResultStats extends StateBase {
     }
 
     /**
-     * These fields are static, so every instance reads and writes the same shared results.
+     * Each instance keeps its own results, so every replay and message has its own stats.
      */
-    public static float bestDistance     = 0.0F;
-    public static int bestPlace          = 0;
-    public static float bestStyle        = 0.0F;
-    public static float jumpDistances[] = new float[5];
+    public float bestDistance     = 0.0F;
+    public int bestPlace          = 0;
+    public float bestStyle        = 0.0F;
+    public float jumpDistances[] = new float[5];
 }

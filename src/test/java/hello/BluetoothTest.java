@@ -86,11 +86,15 @@ public class BluetoothTest {
 		Radio.send(link, new JumpEvent(10, 5, 12, 4, 1));
 		Radio.send(link, new JumpEvent(80, -20, 90, -30, 2));
 		ResultStats result = new ResultStats();
-		ResultStats.bestDistance = 61.5F;
-		ResultStats.bestStyle = 40.5F;
+		result.bestDistance = 61.5F;
+		result.bestStyle = 40.5F;
+		result.bestPlace = 2;
 		Radio.send(link, result);
 		Phone.waitFor(JumpResultsState.class, 20000);
 		assertEquals(61.5F, JumpScoring.windValue, 0);
+		boolean oneLine = FontSizes.getFontFitFlag() == 1;
+		String shown = (String) Phone.field(Phone.state(), oneLine ? "resultLineSingle" : "resultLineMulti");
+		assertTrue("the place the jumping phone sent: " + shown, shown.endsWith(oneLine ? "(2)" : " 2"));
 		JumpData game = Skoki3D.getGameScreen().gameSession.game;
 		Vector table = ((ResultList) game.rounds.results.elementAt(game.rounds.index)).entries;
 		ResultEntry remote = (ResultEntry) table.elementAt(0);

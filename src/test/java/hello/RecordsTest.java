@@ -28,6 +28,7 @@ public class RecordsTest {
 	static int port;
 	static File store;
 	static ResultsServer server;
+	static String firstResult;
 
 	@BeforeClass
 	public static void startPhone() throws Exception {
@@ -89,6 +90,7 @@ public class RecordsTest {
 		select(GameTypeMenu.class, 2);
 		select(HillSelectMenu.class, 0);
 		jump();
+		firstResult = (String) Phone.field(Phone.state(), FontSizes.getFontFitFlag() == 1 ? "resultLineSingle" : "resultLineMulti");
 		assertEquals(Labels.getLabel("TRAINEE_NAME"), BestResultsMenu.bestHolders[0]);
 		assertEquals(JumpScoring.windValue, BestResultsMenu.bestDistances[0], 0);
 		assertTrue("Schanzenrekord! blinks", ((Boolean) Phone.field(Phone.state(), "showHillRecord")).booleanValue());
@@ -126,18 +128,20 @@ public class RecordsTest {
 		GameScreen.recentResults = new Vector();
 		ReplaysMenu.loadReplays();
 		assertEquals(2, GameScreen.recentResults.size());
-		JumpEvent last = (JumpEvent) second.entries.lastElement();
-		ResultRecord read = (ResultRecord) GameScreen.recentResults.elementAt(1);
-		assertEquals(second.entries.size(), read.entries.size());
+		JumpEvent last = (JumpEvent) first.entries.lastElement();
+		ResultRecord read = (ResultRecord) GameScreen.recentResults.elementAt(0);
+		assertEquals(first.entries.size(), read.entries.size());
 		assertEquals(last.z, ((JumpEvent) read.entries.lastElement()).z, 0);
 
 		select(MainMenu2.class, 3);
 		Phone.waitFor(ReplaysMenu.class, 3000);
 		assertEquals(2, ((Vector) Phone.field(Phone.screen(), "items")).size());
-		select(ReplaysMenu.class, 1);
+		select(ReplaysMenu.class, 0);
 		Phone.waitFor(ReplayScreen.class, 30000);
 		assertSame(read, Phone.field(Phone.state(), "replay"));
 		final Object replay = Phone.state();
+		assertEquals("its own result, not the last jump's", firstResult,
+				Phone.field(replay, FontSizes.getFontFitFlag() == 1 ? "resultLine" : "detailLine"));
 		Phone.waitFor(new Phone.Condition() {
 			public boolean holds() throws Exception {
 				return ((Integer) Phone.field(replay, "replayIndex")).intValue() == ((ResultRecord) Phone.field(replay, "replay")).entries.size();
