@@ -22,13 +22,13 @@ public final class ReplayArchive extends BinaryRecord {
         this.payload = payload;
     }
 
-    // Only the payload length is written here.
+    // The payload is written as its length, then its bytes.
     public final void save(OutputStream outputstream)
         throws IOException {
         super.save(outputstream);
         DataOutputStream dataoutputstream = new DataOutputStream(outputstream);
         // After the header come an entry count, then each name and value as a UTF pair, then the
-        // payload length. names and values must be the same size.
+        // payload. names and values must be the same size.
         dataoutputstream.writeInt(names.size());
         for (int i = 0; i < names.size(); i++) {
             dataoutputstream.writeUTF((String)names.elementAt(i));
@@ -40,6 +40,7 @@ public final class ReplayArchive extends BinaryRecord {
             return;
         } else {
             dataoutputstream.writeInt(payload.length);
+            dataoutputstream.write(payload);
             return;
         }
     }

@@ -84,6 +84,7 @@ public class BluetoothMessagesTest {
 		setup.names.addElement("Adam");
 		setup.countries = setup.names;
 		Radio.send(ends[0], setup);
+		Radio.send(ends[0], new ReplayArchive(new Vector(), new Vector(), new byte[] { 9, 8 }));
 		Radio.send(ends[0], next);
 		ends[0].close();
 		BluetoothManager m = Radio.protocols(new BluetoothManager(Radio.UUID, false));
@@ -92,6 +93,7 @@ public class BluetoothMessagesTest {
 		assertTrue(got.windEnabled);
 		assertEquals(-12, got.windStrength);
 		assertEquals(setup.names, got.names);
+		assertArrayEquals(new byte[] { 9, 8 }, ((ReplayArchive) Radio.next(m, ends[1])).payload);
 		assertEquals(0x01020304, ((IntState) Radio.next(m, ends[1])).value);
 		assertEquals("the end of the stream", -1, ends[1].readMessageType());
 	}
