@@ -91,10 +91,11 @@ public final class BluetoothManager implements DiscoveryListener {
 
       try {
          this.discoveryAgent = LocalDevice.getLocalDevice().getDiscoveryAgent();
-         // 10390323 is the value of DiscoveryAgent.GIAC. If this throws, the listener is never
-         // called back.
+         // 10390323 is the value of DiscoveryAgent.GIAC. If this throws, the listener is told
+         // that nothing was found.
          this.discoveryAgent.startInquiry(10390323, this);
       } catch (BluetoothStateException e) {
+         this.listener.onClientsFound(this.serviceRecords);
       }
    }
 
@@ -128,9 +129,10 @@ public final class BluetoothManager implements DiscoveryListener {
                         // The search is run on a new thread because it blocks on the lock until
                         // the search completes. If searchServices throws, the wait is skipped and
                         // the next device is tried.
-                        BluetoothManager.getDiscoveryAgent2(this.manager).searchServices((int[])null, uuids, (RemoteDevice)BluetoothManager.getFoundDevices(this.manager).elementAt(i), Skoki3D.getInstance().getScene());
-                        // wait until serviceSearchCompleted signals the end of this search
+                        // wait until serviceSearchCompleted signals the end of this search. The
+                        // search starts under the lock, so that signal cannot come before the wait.
                         synchronized(BluetoothManager.getLockObject()) {
+                           BluetoothManager.getDiscoveryAgent2(this.manager).searchServices((int[])null, uuids, (RemoteDevice)BluetoothManager.getFoundDevices(this.manager).elementAt(i), Skoki3D.getInstance().getScene());
                            try {
                               // The wait has no timeout, so this thread waits until
                               // serviceSearchCompleted calls notify.
@@ -185,6 +187,7 @@ public final class BluetoothManager implements DiscoveryListener {
             } catch (Exception e) {
                Skoki3D.logMessage(64, "Serv.infoFAILED");
                this.callback.setTurn(-1);
+               return;
             }
 
             Vector btConnections = new Vector();

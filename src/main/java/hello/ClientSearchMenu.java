@@ -22,8 +22,8 @@ public final class ClientSearchMenu extends Menu
 		addItem(Labels.getLabel("BLUETOOTH_SEARCHING_CLIENTS"), BaseScreen.colorDefault);
 		setSoftKeys(Labels.getLabel("SOFT_BUTTON_BACK"), null);
 		Skoki3D.getInstance().setScene(new BluetoothManager("7B801165D7A711DB9705005056C00008", true));
-		Skoki3D.getInstance().getScene().startDiscovery(this);
 		ready = true;
+		Skoki3D.getInstance().getScene().startDiscovery(this);
 		}
 
 	public final void onItemSelected(int itemIndex) {}
@@ -47,6 +47,7 @@ public final class ClientSearchMenu extends Menu
 				}
 			catch (IOException ioe)
 				{
+				addItem(hostDevice.getBluetoothAddress(), BaseScreen.colorDefault);
 				}
 			}
 
