@@ -87,6 +87,12 @@ int spriteCount = 30;
 		float[] t = (float[])triangles.elementAt(i);
 		float r1 = random.nextFloat();
 		float r2 = random.nextFloat();
+		// r2 must not exceed r1, or the first vertex gets a negative weight.
+		if (r2 > r1) {
+			float r = r1;
+			r1 = r2;
+			r2 = r;
+		}
 		
 		float v1x = (t[3]-t[0])*(-r1);
 		float v1y = (t[4]-t[1])*(-r1);

@@ -121,7 +121,7 @@ public final class Helpers
             {
                 char c = s.charAt(i);
 
-                      if(c == '&')  tmp.append("&");
+                      if(c == '&')  tmp.append("%26");
                  else if(c == ' ')  tmp.append('+');
                  else if((c >= ',' && c <= ';') || (c >= 'A' && c <= 'Z') || (c >= 'a' && c <= 'z') || (c == '_') || (c == '?'))
                     tmp.append(c);

@@ -138,6 +138,8 @@ public final class JumpResultsState extends TimerTask implements Screen {
      * Runs on the Timer thread, not the UI thread. It takes the same branch as a key press.
      */
     public final void run() {
+        // Ends the timer's thread once this task has run.
+        this.timer.cancel();
         if (!Skoki3D.getGameScreen().gameSession.isFinished()) {
             Skoki3D.getGameScreen().setScene(new JumpGameState());
         } else {

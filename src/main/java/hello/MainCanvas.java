@@ -316,7 +316,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
 	
 	
 	/**
-	 * Only text up to the last space is wrapped. A string with no space gives a single empty line.
+	 * Wraps the text at its spaces, each space kept at the end of its word.
 	 */
 	public final static Vector wrapText(Font font, int width, String s) {
 		
@@ -326,9 +326,13 @@ public final class MainCanvas extends Canvas implements CommandListener {
 		
 		final String separator = " ";
 		
-		for (int p = 0, q = -1; (q = s.indexOf(separator, p)) != -1; p = q+1) {
+		int p = 0;
+		for (int q = -1; (q = s.indexOf(separator, p)) != -1; p = q+1) {
 			linePieces.addElement(s.substring(p, q+1)); //z separatorem
 		}
+		// the last word, when no space ends the text
+		if (p < s.length())
+			linePieces.addElement(s.substring(p));
 		
 		
 		StringBuffer line = new StringBuffer();
@@ -462,10 +466,12 @@ public final class MainCanvas extends Canvas implements CommandListener {
 		}
 		
 		
-		if (previousScreen != null) {
+		// The loop thread may clear previousScreen meanwhile, so it is read once.
+		BaseScreen previous = previousScreen;
+		if (previous != null) {
 
 			
-			previousScreen.paint(g);
+			previous.paint(g);
 		}
 			
 		if (currentScreen != null) {

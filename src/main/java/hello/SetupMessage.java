@@ -43,7 +43,7 @@ public final class SetupMessage extends StateBase
 
 		int length;
 
-		if ((length = dis.readInt()) > 0)
+		if ((length = dis.readInt()) >= 0)
 		{
 			names = new Vector();
 			countries = new Vector();

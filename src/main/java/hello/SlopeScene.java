@@ -1098,13 +1098,13 @@ public final class SlopeScene
         builder = SlopeScene.makeFrontFace( from4, to4, SlopeScene.jumper.endWidth, SlopeScene.jumper.sideWidth, span, SlopeScene.jumper.skiWidth,
             SlopeScene.jumper.skiDepth );
 
-        mesh = builder.buildMesh( SlopeScene.bandMaterial( SlopeScene.jumper.bottomBand ), SlopeScene.loadBandTexture( SlopeScene.jumper.topBand ),
+        mesh = builder.buildMesh( SlopeScene.bandMaterial( SlopeScene.jumper.topBand ), SlopeScene.loadBandTexture( SlopeScene.jumper.topBand ),
             true, true );
         SlopeScene.slopeGroup.addChild( mesh );
 
         builder = SlopeScene.makeBackFace( from4, to4, SlopeScene.jumper.endWidth, SlopeScene.jumper.sideWidth, span, SlopeScene.jumper.skiWidth,
             SlopeScene.jumper.skiDepth );
-        mesh = builder.buildMesh( SlopeScene.bandMaterial( SlopeScene.jumper.bottomBand ), SlopeScene.loadBandTexture( SlopeScene.jumper.topBand ),
+        mesh = builder.buildMesh( SlopeScene.bandMaterial( SlopeScene.jumper.topBand ), SlopeScene.loadBandTexture( SlopeScene.jumper.topBand ),
             true, true );
         SlopeScene.slopeGroup.addChild( mesh );
 
@@ -1167,7 +1167,7 @@ public final class SlopeScene
             SlopeScene.jumper.posZ, SlopeScene.jumper.frameDepth, SlopeScene.jumper.frameSegments, SlopeScene.jumper.tipRampTop,
             SlopeScene.jumper.tipRampSpan, SlopeScene.jumper.tipRampDepth );
 
-        mesh = builder.buildMesh( SlopeScene.bandMaterial( SlopeScene.jumper.bottomBand ), SlopeScene.loadBandTexture( SlopeScene.jumper.edgeBand ),
+        mesh = builder.buildMesh( SlopeScene.bandMaterial( SlopeScene.jumper.edgeBand ), SlopeScene.loadBandTexture( SlopeScene.jumper.edgeBand ),
             true, true );
         SlopeScene.slopeGroup.addChild( mesh );
 
@@ -1175,7 +1175,7 @@ public final class SlopeScene
             SlopeScene.jumper.posZ, SlopeScene.jumper.frameDepth, SlopeScene.jumper.frameSegments, SlopeScene.jumper.tipRampTop,
             SlopeScene.jumper.tipRampSpan, SlopeScene.jumper.tipRampDepth );
 
-        mesh = builder.buildMesh( SlopeScene.bandMaterial( SlopeScene.jumper.bottomBand ), SlopeScene.loadBandTexture( SlopeScene.jumper.edgeBand ),
+        mesh = builder.buildMesh( SlopeScene.bandMaterial( SlopeScene.jumper.edgeBand ), SlopeScene.loadBandTexture( SlopeScene.jumper.edgeBand ),
             true, true );
         SlopeScene.slopeGroup.addChild( mesh );
 

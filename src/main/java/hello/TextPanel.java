@@ -123,12 +123,13 @@ public class TextPanel extends BaseScreen
     }
 
     /**
-     * Splits after the last colon when there is one, keeping the colon in the first part.
-     * Otherwise it moves trailing words, or halves the text, until the first part fits maxWidth.
+     * Splits after the last colon when there is one before the end, keeping the colon in the first
+     * part. Otherwise it moves trailing words, or halves the text, until the first part fits
+     * maxWidth.
      */
     private void splitLine(String[] parts, String s, int maxWidth) {
         int idx = s.lastIndexOf(':');
-        if(idx != -1) {
+        if(idx != -1 && idx + 1 < s.length()) {
             parts[0] = s.substring(0, idx + 1);
             parts[1] = s.substring(idx + 1);
             return;
@@ -214,6 +215,8 @@ public class TextPanel extends BaseScreen
     }
 
     public final void paintContent(Graphics graphics) {
+        // setText may replace the list from another thread, so it is read once.
+        Vector lines = this.lines;
         int lineY;
         int offset = 0;
         int lineHeight = font2.getHeight();
