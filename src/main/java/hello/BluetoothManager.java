@@ -128,11 +128,11 @@ public final class BluetoothManager implements DiscoveryListener {
                      try {
                         // The search is run on a new thread because it blocks on the lock until
                         // the search completes. If searchServices throws, the wait is skipped and
-                        // the next device is tried.
-                        // wait until serviceSearchCompleted signals the end of this search. The
-                        // search starts under the lock, so that signal cannot come before the wait.
+                        // the next device is tried. The search starts under the lock, so
+                        // serviceSearchCompleted cannot signal its end before the wait.
                         synchronized(BluetoothManager.getLockObject()) {
                            BluetoothManager.getDiscoveryAgent2(this.manager).searchServices((int[])null, uuids, (RemoteDevice)BluetoothManager.getFoundDevices(this.manager).elementAt(i), Skoki3D.getInstance().getScene());
+                           // wait until serviceSearchCompleted signals the end of this search
                            try {
                               // The wait has no timeout, so this thread waits until
                               // serviceSearchCompleted calls notify.
