@@ -1,7 +1,7 @@
 package hello;
 
 /**
- * The constructor itself installs a BluetoothManager as the scene and starts the server with this
+ * The constructor itself installs a BluetoothManager and starts the server with this
  * screen as listener.
  */
 public final class BluetoothJoinScreen extends TextPanel implements Listener {
@@ -18,9 +18,9 @@ public final class BluetoothJoinScreen extends TextPanel implements Listener {
 		
 		final BluetoothManager n = new BluetoothManager(str, false);
 		
-		Skoki3D.getInstance().setScene(n);
+		Skoki3D.getInstance().setBluetoothManager(n);
 		GameScreen.active = true;
-		Skoki3D.getInstance().getScene().startServer(this);
+		Skoki3D.getInstance().getBluetoothManager().startServer(this);
 		
 		
 		
@@ -29,9 +29,9 @@ public final class BluetoothJoinScreen extends TextPanel implements Listener {
 	}
 
 	protected final void onBack() {
-		// Shutdown must run before the scene is cleared, because getScene is used to reach it.
-		Skoki3D.getInstance().getScene().shutdown();
-		Skoki3D.getInstance().setScene((BluetoothManager)null);
+		// Shutdown must run before the manager is cleared, because getBluetoothManager is used to reach it.
+		Skoki3D.getInstance().getBluetoothManager().shutdown();
+		Skoki3D.getInstance().setBluetoothManager(null);
 		
 		MainCanvas.getInstance().setScreen(new MainMenu2());		
 	}
@@ -42,7 +42,7 @@ public final class BluetoothJoinScreen extends TextPanel implements Listener {
 	}
 
 	public final void setPlayers(BtConnection[] c) {
-		// A null player array shuts the scene down and returns to the main menu.
+		// A null player array shuts the manager down and returns to the main menu.
 		if (c == null) {
 			onBack();
 			return;

@@ -131,7 +131,7 @@ public final class BluetoothManager implements DiscoveryListener {
                         // the next device is tried. The search starts under the lock, so
                         // serviceSearchCompleted cannot signal its end before the wait.
                         synchronized(BluetoothManager.getLockObject()) {
-                           BluetoothManager.getDiscoveryAgent2(this.manager).searchServices((int[])null, uuids, (RemoteDevice)BluetoothManager.getFoundDevices(this.manager).elementAt(i), Skoki3D.getInstance().getScene());
+                           BluetoothManager.getDiscoveryAgent2(this.manager).searchServices((int[])null, uuids, (RemoteDevice)BluetoothManager.getFoundDevices(this.manager).elementAt(i), Skoki3D.getInstance().getBluetoothManager());
                            // wait until serviceSearchCompleted signals the end of this search
                            try {
                               // The wait has no timeout, so this thread waits until

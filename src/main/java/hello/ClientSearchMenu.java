@@ -21,9 +21,9 @@ public final class ClientSearchMenu extends Menu
 		super();
 		addItem(Labels.getLabel("BLUETOOTH_SEARCHING_CLIENTS"), BaseScreen.colorDefault);
 		setSoftKeys(Labels.getLabel("SOFT_BUTTON_BACK"), null);
-		Skoki3D.getInstance().setScene(new BluetoothManager("7B801165D7A711DB9705005056C00008", true));
+		Skoki3D.getInstance().setBluetoothManager(new BluetoothManager("7B801165D7A711DB9705005056C00008", true));
 		ready = true;
-		Skoki3D.getInstance().getScene().startDiscovery(this);
+		Skoki3D.getInstance().getBluetoothManager().startDiscovery(this);
 		}
 
 	public final void onItemSelected(int itemIndex) {}
@@ -78,9 +78,9 @@ public final class ClientSearchMenu extends Menu
 	/** Перехватчик нажатия кнопки BACK */
 	protected final void onBack()
 		{
-		// Cancels the inquiry before the scene is dropped.
-		Skoki3D.getInstance().getScene().cancelInquiry();
-		Skoki3D.getInstance().setScene((BluetoothManager)null);
+		// Cancels the inquiry before the manager is dropped.
+		Skoki3D.getInstance().getBluetoothManager().cancelInquiry();
+		Skoki3D.getInstance().setBluetoothManager(null);
 
 		MainCanvas.instance.setScreen(new MainMenu2());
 		}
@@ -97,7 +97,7 @@ public final class ClientSearchMenu extends Menu
 				clearItems();
 				setSoftKeys(Labels.getLabel("SOFT_BUTTON_BACK"), null);
 				addItem(Labels.getLabel("BLUETOOTH_SEARCHING_CLIENTS"), BaseScreen.colorDefault);
-				Skoki3D.getInstance().getScene().startDiscovery(this);
+				Skoki3D.getInstance().getBluetoothManager().startDiscovery(this);
 				}
 			else // Пытаемся подключиться к найденному устройству
 				{
@@ -107,7 +107,7 @@ public final class ClientSearchMenu extends Menu
 				ServiceRecord foundDevice = (ServiceRecord)foundDevices.elementAt(selectedIndex);
 				foundDevices.removeAllElements();
 				foundDevices.addElement(foundDevice);
-				Skoki3D.getInstance().getScene().queryServices(foundDevices, this);
+				Skoki3D.getInstance().getBluetoothManager().queryServices(foundDevices, this);
 				}
 			}
 		}

@@ -69,7 +69,7 @@ public final class GameScreen extends Canvas implements CommandListener
 	{
 		active = true;
 
-		BluetoothManager scene = Skoki3D.getInstance().getScene();
+		BluetoothManager scene = Skoki3D.getInstance().getBluetoothManager();
 
 		if (scene != null && !scene.isServer())
 		{
@@ -91,7 +91,7 @@ public final class GameScreen extends Canvas implements CommandListener
 	{
 		gameSession = new JumpStatusHelper();
 
-		if (!Skoki3D.isSceneNotReady())
+		if (!Skoki3D.isBluetoothClient())
 		{
 			// random settings for this session
 			windEnabled = random.nextInt(10) > 2;
@@ -105,7 +105,7 @@ public final class GameScreen extends Canvas implements CommandListener
 		}
 		serieIndex = serie;
 
-		BluetoothManager scene = Skoki3D.getInstance().getScene();
+		BluetoothManager scene = Skoki3D.getInstance().getBluetoothManager();
 
 		if (scene != null && scene.isServer())
 		{
@@ -436,7 +436,7 @@ public final class GameScreen extends Canvas implements CommandListener
 			return;
 		}
 
-		if (!Skoki3D.hasScene())
+		if (!Skoki3D.isBluetoothGame())
 		{
 			if (currentScene != null)
 				currentScene.reset();
@@ -547,7 +547,7 @@ public final class GameScreen extends Canvas implements CommandListener
 
 	public final void queueMessage(Persistable state)
 	{
-		BluetoothManager scene = Skoki3D.getInstance().getScene();
+		BluetoothManager scene = Skoki3D.getInstance().getBluetoothManager();
 
 		if (currentScene == null || scene == null)
 			return;
@@ -566,7 +566,7 @@ public final class GameScreen extends Canvas implements CommandListener
 			if (!active)
 				continue;
 
-			BluetoothManager scene = Skoki3D.getInstance().getScene();
+			BluetoothManager scene = Skoki3D.getInstance().getBluetoothManager();
 
 			if (state.getSaveType() == 0x20)
 			{
@@ -584,7 +584,7 @@ public final class GameScreen extends Canvas implements CommandListener
 		if (active == false)
 			return;
 
-		BluetoothManager scene = Skoki3D.getInstance().getScene();
+		BluetoothManager scene = Skoki3D.getInstance().getBluetoothManager();
 
 		if (scene != null && !scene.isServer() && state.getSaveType() == 0x42)
 		{
@@ -629,7 +629,7 @@ public final class GameScreen extends Canvas implements CommandListener
 
 	public final void notifyJumpers()
 	{
-		BluetoothManager scene = Skoki3D.getInstance().getScene();
+		BluetoothManager scene = Skoki3D.getInstance().getBluetoothManager();
 
 		if (scene == null)
 			return;

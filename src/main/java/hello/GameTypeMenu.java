@@ -11,8 +11,8 @@ public final class GameTypeMenu extends Menu {
         addSeparator();
         addItem(Labels.getLabel("BACK"), BaseScreen.colorHighlight);
         setSoftKeys(Labels.getLabel("SOFT_BUTTON_BACK"), Labels.getLabel("SOFT_BUTTON_SELECT"));
-        // Any Bluetooth scene is cleared as soon as this menu is built.
-        Skoki3D.getInstance().setScene((BluetoothManager)null);
+        // Any Bluetooth manager is cleared as soon as this menu is built.
+        Skoki3D.getInstance().setBluetoothManager(null);
     }
 
     /**

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Results screen shown after a jump. It is also its own TimerTask, so when no scene exists it can
+ * Results screen shown after a jump. It is also its own TimerTask, so outside a Bluetooth game it can
  * move on without a key press after delayMillis.
  */
 public final class JumpResultsState extends TimerTask implements Screen {
@@ -35,9 +35,9 @@ public final class JumpResultsState extends TimerTask implements Screen {
     public final void onEnter() {
         buildResultTexts();
         CameraController.setView(6);
-        // The timer is only armed when there is no scene. Scheduling the same TimerTask a second
+        // The timer is only armed outside a Bluetooth game. Scheduling the same TimerTask a second
         // time throws IllegalStateException, so onEnter must run only once per instance.
-        if (!Skoki3D.hasScene()) {
+        if (!Skoki3D.isBluetoothGame()) {
             this.timer = new Timer();
             this.timer.schedule(this, this.delayMillis);
         }
@@ -45,7 +45,7 @@ public final class JumpResultsState extends TimerTask implements Screen {
         BluetoothManager bt;
         // Peers get the result only from live jumps, never from replays. The field mapping here
         // must match the one below so the broadcast and the local record agree.
-        if (null != (bt = Skoki3D.getInstance().getScene()) && !Skoki3D.getGameScreen().gameSession.isSameName()) {
+        if (null != (bt = Skoki3D.getInstance().getBluetoothManager()) && !Skoki3D.getGameScreen().gameSession.isSameName()) {
             ResultStats rec = new ResultStats();
             rec.bestDistance = JumpScoring.windValue;
             rec.bestPlace = JumpScoring.roundIndex;
@@ -89,7 +89,7 @@ public final class JumpResultsState extends TimerTask implements Screen {
         this.drawResults(g);
         String rightLabel = null;
         String leftLabel;
-        if (Skoki3D.isSceneNotReady()) {
+        if (Skoki3D.isBluetoothClient()) {
             leftLabel = Labels.getLabel("SOFT_BUTTON_EXIT");
         } else {
             leftLabel = Labels.getLabel("SOFT_BUTTON_EXIT");
@@ -100,9 +100,9 @@ public final class JumpResultsState extends TimerTask implements Screen {
     }
 
     public final void handleKeyDown(int k) {
-        // Keys do nothing until the scene is ready. Cancelling the timer first stops run() from
+        // Keys do nothing on a Bluetooth client. Cancelling the timer first stops run() from
         // switching the scene a second time.
-        if (!Skoki3D.isSceneNotReady()) {
+        if (!Skoki3D.isBluetoothClient()) {
             if (this.timer != null) {
                 this.timer.cancel();
             }
@@ -115,8 +115,8 @@ public final class JumpResultsState extends TimerTask implements Screen {
         }
 
         // Tells connected peers that this player has moved on.
-        if (Skoki3D.isSceneReady()) {
-            Skoki3D.getInstance().getScene().broadcast(new IntState());
+        if (Skoki3D.isBluetoothServer()) {
+            Skoki3D.getInstance().getBluetoothManager().broadcast(new IntState());
         }
 
     }

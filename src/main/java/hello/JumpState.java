@@ -59,7 +59,7 @@ public final class JumpState implements Screen2
 		jumper.orientJumper(x0, y0, posX, posY);
 		jumper.pickGround(x0, y0, false);
 
-		BluetoothManager bluetooth = Skoki3D.getInstance().getScene();
+		BluetoothManager bluetooth = Skoki3D.getInstance().getBluetoothManager();
 		if (bluetooth != null && !Skoki3D.getGameScreen().gameSession.isSameName())
 			bluetooth.broadcast(new JumpEvent(x0, y0, posX, posY, pose));
 		if (JumpScoring.isJumpDone() && !Skoki3D.getGameScreen().gameSession.isSameName())

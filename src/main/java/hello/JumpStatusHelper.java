@@ -120,13 +120,13 @@ public final class JumpStatusHelper
 
     public final boolean isSameName()
     {
-        if(Skoki3D.getInstance().getScene() == null) {
+        if(Skoki3D.getInstance().getBluetoothManager() == null) {
             return false;
         }
 
         // jumperIndex is expected to be negative here. For example, -1 reads element 0 and -3
         // reads element 2. Returns true when the names differ.
-        if(((String)MainMenu.selectedDevices.elementAt(((JumpScoring.jumperIndex + 1) * -1))).compareTo(Skoki3D.getInstance().getScene().getLocalAddress()) != 0) {
+        if(((String)MainMenu.selectedDevices.elementAt(((JumpScoring.jumperIndex + 1) * -1))).compareTo(Skoki3D.getInstance().getBluetoothManager().getLocalAddress()) != 0) {
             return true;
         }
 

@@ -197,7 +197,7 @@ public final class Jumper implements Screen2
 		Skoki3D.getGameScreen().getWorld().getScene().orientJumper(x0a, y0a, posX, posY);
 		Skoki3D.getGameScreen().getWorld().getScene().pickGround(x0a, y0a, true);
 
-		BluetoothManager scene = Skoki3D.getInstance().getScene();
+		BluetoothManager scene = Skoki3D.getInstance().getBluetoothManager();
 
 		if (scene != null && !Skoki3D.getGameScreen().gameSession.isSameName())
 			scene.broadcast(new JumpEvent(x0a, y0a, posX, posY, 1));

@@ -204,7 +204,7 @@ public final class Jumper2 implements Screen2 {
 			BluetoothManager bluetooth;
 			// Broadcasts need a Bluetooth manager, the first step of the tick and a live
 			// (non-replay) session. The network variant starts its event 2 units behind x.
-			if (this.snowContact && (bluetooth = Skoki3D.getInstance().getScene()) != null
+			if (this.snowContact && (bluetooth = Skoki3D.getInstance().getBluetoothManager()) != null
 					&& !Skoki3D.getGameScreen().gameSession.isSameName()) {
 				JumpEvent event;
 				if (!this.flag) {

@@ -87,9 +87,9 @@ public final class SerieResultsState
     public final void paint( Graphics g )
     {
         view.paint( g );
-        // Next is offered once the scene is ready, or whenever the serie is complete, even if the
-        // scene is not ready. Otherwise null is passed instead of the Next label.
-        boolean nextButton = !Skoki3D.isSceneNotReady();
+        // Next is offered unless this is a Bluetooth client, or whenever the serie is complete, even
+        // on a client. Otherwise null is passed instead of the Next label.
+        boolean nextButton = !Skoki3D.isBluetoothClient();
         if( !nextButton )
         {
             nextButton = Skoki3D.getGameScreen().gameSession.isFirstStage();
@@ -116,14 +116,14 @@ public final class SerieResultsState
         view.onPageKey( keyCode );
         if( keyCode == ( ( Canvas )Skoki3D.gameScreen ).getGameAction( Skoki3D.softButton2Code ) )
         {
-            if( Skoki3D.isSceneReady() )
+            if( Skoki3D.isBluetoothServer() )
             {
-                Skoki3D.getInstance().getScene().broadcast( new IntState() );
+                Skoki3D.getInstance().getBluetoothManager().broadcast( new IntState() );
             }
 
-            // When the scene is not ready, an incomplete serie leaves the key with no effect. Only
+            // On a Bluetooth client, an incomplete serie leaves the key with no effect. Only
             // a complete serie jumps to the end screen.
-            if( !Skoki3D.isSceneNotReady() )
+            if( !Skoki3D.isBluetoothClient() )
             {
                 if( !Skoki3D.getGameScreen().gameSession.isFirstStage() )
                 {

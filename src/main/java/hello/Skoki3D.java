@@ -109,7 +109,7 @@ public class Skoki3D extends MIDlet {
 
 	public BtConnection[] levels = null;
 
-	private BluetoothManager currentScene;
+	private BluetoothManager bluetoothManager;
 
 	private static final String[] soundFiles = {"/impact", "/landing", "/crowd"};
 	private static Player[] soundPlayers = new Player[soundFiles.length];
@@ -128,50 +128,50 @@ public class Skoki3D extends MIDlet {
 	}
 
 	/**
-	 * @return the scene
+	 * @return the Bluetooth manager
 	 */
-	public final BluetoothManager getScene()
+	public final BluetoothManager getBluetoothManager()
 	{
-		return currentScene;
+		return bluetoothManager;
 	}
 
 	/**
-	 * @param scene the scene to set
+	 * @param manager the Bluetooth manager to set
 	 */
-	public final void setScene(BluetoothManager scene)
+	public final void setBluetoothManager(BluetoothManager manager)
 	{
-		this.currentScene = scene;
+		this.bluetoothManager = manager;
 	}
 
 	/**
-	 * @return true if a scene is set
+	 * @return true if a Bluetooth manager is set
 	 */
-	public final static boolean hasScene()
+	public final static boolean isBluetoothGame()
 	{
-		if ((getInstance().getScene() != null)) {
+		if ((getInstance().getBluetoothManager() != null)) {
 			return true;
 		}
 		return false;
 	}
 
 	/**
-	 * True only when a scene is set and its isServer() returns true. Without a scene it is false,
-	 * as is isSceneNotReady.
+	 * True only when a Bluetooth manager is set and its isServer() returns true. Without one it is false,
+	 * as is isBluetoothClient.
 	 */
-	public final static boolean isSceneReady() {
-		if (Skoki3D.hasScene()) {
-			return getInstance().getScene().isServer();
+	public final static boolean isBluetoothServer() {
+		if (Skoki3D.isBluetoothGame()) {
+			return getInstance().getBluetoothManager().isServer();
 		}
 		return false;
 	}
 
 	/**
-	 * @return true if there is a scene and it is not a server
+	 * @return true if there is a Bluetooth manager and it is not a server
 	 */
-	public final static boolean isSceneNotReady()
+	public final static boolean isBluetoothClient()
 	{
-		if (Skoki3D.hasScene()){
-			if (!getInstance().getScene().isServer())
+		if (Skoki3D.isBluetoothGame()){
+			if (!getInstance().getBluetoothManager().isServer())
 				return true;
 			else
 				return false;
@@ -384,9 +384,9 @@ public class Skoki3D extends MIDlet {
 	    			if (!paused) {
 	    				try {
 	    					// Repaints only when update returns true. The extra sleep before
-	    					// repainting is 20 ms with a scene and 5 ms without.
+	    					// repainting is 20 ms in a Bluetooth game and 5 ms without.
 	    					if (gameScreen.update(delta)) {
-		    					if (Skoki3D.hasScene()) {
+		    					if (Skoki3D.isBluetoothGame()) {
 		    						Thread.sleep(20);
 		    					} else {
 		    						Thread.sleep(5);
@@ -436,7 +436,7 @@ public class Skoki3D extends MIDlet {
 	    				try {
 		    					if (gameScreen.update(delta)) {
 
-		    					if (Skoki3D.hasScene()) {
+		    					if (Skoki3D.isBluetoothGame()) {
 		    						Thread.sleep(20);
 		    					} else {
 		    						Thread.sleep(5);
@@ -483,7 +483,7 @@ public class Skoki3D extends MIDlet {
 	}
 
 	/**
-	 * Game resources, sounds and any scene connections are released before the main menu is
+	 * Game resources, sounds and any Bluetooth connections are released before the main menu is
 	 * rebuilt and shown.
 	 */
 	public final void returnToMenu() {
@@ -491,13 +491,13 @@ public class Skoki3D extends MIDlet {
 
 		stopAllSounds();
 
-		if (currentScene != null)
+		if (bluetoothManager != null)
 		{
-			currentScene.disconnectAll(); //TODO: show dialog about diconnecting other players
-			currentScene.closeServer();
+			bluetoothManager.disconnectAll(); //TODO: show dialog about diconnecting other players
+			bluetoothManager.closeServer();
 		}
 
-		currentScene = null;
+		bluetoothManager = null;
 		levels = null;
 
 		MainCanvas.start();

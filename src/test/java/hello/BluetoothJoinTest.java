@@ -60,16 +60,16 @@ public class BluetoothJoinTest {
 		assertEquals("searches again", "Suche nach Spieler ...", items().elementAt(0));
 		Phone.press(Phone.SOFT_LEFT);
 		waitForMainMenu();
-		assertNull(Skoki3D.getInstance().getScene());
+		assertNull(Skoki3D.getInstance().getBluetoothManager());
 
 		bluetoothMenu();
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
 		assertTrue(Phone.screen() instanceof BluetoothJoinScreen);
-		assertNotNull("waits for a host", BluetoothManager.getNotifier(Skoki3D.getInstance().getScene()));
+		assertNotNull("waits for a host", BluetoothManager.getNotifier(Skoki3D.getInstance().getBluetoothManager()));
 		Phone.press(Phone.SOFT_LEFT);
 		waitForMainMenu();
-		assertNull(Skoki3D.getInstance().getScene());
+		assertNull(Skoki3D.getInstance().getBluetoothManager());
 	}
 
 	static BtConnection link;
@@ -79,7 +79,7 @@ public class BluetoothJoinTest {
 		bluetoothMenu();
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
-		final String phone = Skoki3D.getInstance().getScene().getLocalAddress();
+		final String phone = Skoki3D.getInstance().getBluetoothManager().getLocalAddress();
 
 		Radio.use(Radio.newDevice());
 		LocalDevice host = LocalDevice.getLocalDevice();
@@ -113,6 +113,6 @@ public class BluetoothJoinTest {
 	public void c_theHostQuittingSendsTheJoinerBackToTheMenu() throws Exception {
 		link.close();
 		waitForMainMenu();
-		assertNull(Skoki3D.getInstance().getScene());
+		assertNull(Skoki3D.getInstance().getBluetoothManager());
 	}
 }

@@ -62,7 +62,7 @@ public class BluetoothTest {
 
 		Vector got = Radio.receive(joiner, link, 66);
 		ReplayArchive players = (ReplayArchive) got.elementAt(0);
-		String host = Skoki3D.getInstance().getScene().getLocalAddress();
+		String host = Skoki3D.getInstance().getBluetoothManager().getLocalAddress();
 		assertEquals(host, players.values.elementAt(0));
 		assertEquals(joiner.getLocalAddress(), players.values.elementAt(1));
 		assertEquals(name, players.names.elementAt(1));
