@@ -47,9 +47,9 @@ public final class BluetoothJoinScreen extends TextPanel implements Listener {
 			onBack();
 			return;
 		}
-		Skoki3D.getInstance().levels = c;
+		Skoki3D.getInstance().playerConnections = c;
 		
-		Skoki3D.getInstance().startGameWithLevels(c);
+		Skoki3D.getInstance().startGameWithConnections(c);
 		
 	}
 

@@ -140,21 +140,21 @@ public final class ChampResultsPanel {
 	 
 	
 	/**
-	 * Scrolls 20 rows per second while the option is held, kept within 0 and rows minus
+	 * Scrolls 20 rows per second while UP or DOWN is held, kept within 0 and rows minus
 	 * visibleRows. For example, dt 0.05 moves one row.
 	 */
 	public final void updateScroll(float dt) {
 
 		if (visibleRows >= columns[0].size())
 			return;
-		if (Skoki3D.isOptionOne()) {
+		if (Skoki3D.isUpHeld()) {
 			scrollOffset -= dt*20f;
 			if (scrollOffset < 0) {
 				scrollOffset = 0;
 				return;
 			}
 		} else
-		if (Skoki3D.isOptionSix()) {
+		if (Skoki3D.isDownHeld()) {
 			scrollOffset += dt*20f;
 			if (scrollOffset >= columns[0].size()-visibleRows)
 				scrollOffset = columns[0].size()-visibleRows;

@@ -71,7 +71,7 @@ public final class ClientSearchMenu extends Menu
 
 	public final void setPlayers(BtConnection[] playerList)
 		{
-		Skoki3D.getInstance().levels = playerList;
+		Skoki3D.getInstance().playerConnections = playerList;
 		Skoki3D.getInstance().showGameScreen();
 		}
 

@@ -47,9 +47,9 @@ public final class EndCompetitionState implements Screen {
 
     public final void paint(Graphics g) {
         HudDraw.drawSoftButtons(g, Labels.getLabel("SOFT_BUTTON_EXIT"), Labels.getLabel("SOFT_BUTTON_NEXT"));
-        // The soft buttons are always drawn, but the panel is drawn only while isAirborne holds
+        // The soft buttons are always drawn, but the panel is drawn only while isWorldCup holds
         // and onEnter has created it.
-        if(Skoki3D.isAirborne() && endScreen != null)
+        if(Skoki3D.isWorldCup() && endScreen != null)
             endScreen.paint(g);
     }
 

@@ -109,7 +109,7 @@ public final class GameScreen extends Canvas implements CommandListener
 
 		if (scene != null && scene.isServer())
 		{
-			BtConnection[] names = Skoki3D.getInstance().levels;
+			BtConnection[] names = Skoki3D.getInstance().playerConnections;
 
 			finishedCount = 0;
 			jumperDone = new boolean[names.length];
@@ -119,7 +119,7 @@ public final class GameScreen extends Canvas implements CommandListener
 			scene.registerProtocol(new IntState());
 			scene.registerProtocol(new SetupMessage());
 			scene.registerProtocol(new SettingsState());
-			scene.startConnections(Skoki3D.getInstance().levels, this);
+			scene.startConnections(Skoki3D.getInstance().playerConnections, this);
 
 			SetupMessage setup = new SetupMessage();
 
@@ -200,12 +200,12 @@ public final class GameScreen extends Canvas implements CommandListener
 		return paused;
 	}
 
-	public final void restartSerie()
+	public final void startNewGame()
 	{
 		setScene(new CompetitionGameState(serieIndex));
 	}
 
-	public final void startNewGame()
+	public final void continueSavedGame()
 	{
 		setScene(new CompetitionGameState());
 	}
@@ -298,7 +298,7 @@ public final class GameScreen extends Canvas implements CommandListener
 
 	public final void keyReleased(int keyCode)
 	{
-		Skoki3D.setOption(getGameAction(keyCode), false);
+		Skoki3D.setKeyHeld(getGameAction(keyCode), false);
 
 		// queue for update
 		enqueueKey(keyCode, false);
@@ -306,7 +306,7 @@ public final class GameScreen extends Canvas implements CommandListener
 
 	public final void keyPressed(int keyCode)
 	{
-		Skoki3D.setOption(getGameAction(keyCode), true);
+		Skoki3D.setKeyHeld(getGameAction(keyCode), true);
 
 		if (currentScene != null)
 		{
@@ -601,7 +601,7 @@ public final class GameScreen extends Canvas implements CommandListener
 				Skoki3D.splashCanvas = null;
 			}
 
-			restartSerie();
+			startNewGame();
 			Skoki3D.getInstance().startGameTimer();
 			Skoki3D.getInstance().stopMusic();
 

@@ -20,9 +20,9 @@ public final class JumpScoring {
             jumpState = 2;
         else
             jumpState = 1;
-        // runJumpRound holds unusedFlag true throughout, so no skin is applied here while computer
+        // runJumpRound holds simulatingJumps true throughout, so no skin is applied here while computer
         // jumps are simulated.
-        if (Skoki3D.skinChangeEnabled && !OptionsMenu.minGraphics && !Skoki3D.unusedFlag)
+        if (Skoki3D.skinChangeEnabled && !OptionsMenu.minGraphics && !Skoki3D.simulatingJumps)
             Skoki3D.getGameScreen().getWorld().getScene().setSkin(resultentry.appearance);
     }
 
@@ -116,7 +116,7 @@ public final class JumpScoring {
 
     // Simulates computer jumpers until the series ends or a human jumper is up.
     public static final void runJumpRound() {
-        Skoki3D.unusedFlag = true;
+        Skoki3D.simulatingJumps = true;
         while (true) {
             if (Skoki3D.getGameScreen().gameSession.useCurrentItem() == -1) {
                 Skoki3D.getGameScreen().setScene(new SerieResultsState());
@@ -136,7 +136,7 @@ public final class JumpScoring {
             Skoki3D.getGameScreen().setScene(new JumpGameState());
             break;
         }
-        Skoki3D.unusedFlag = false;
+        Skoki3D.simulatingJumps = false;
     }
 
     public static String jumperName     = new String("Test");

@@ -219,13 +219,13 @@ public final class Jumper implements Screen2
 
 	private final void updateLean(float deltaTime)
 	{
-		if (Skoki3D.isOptionSix() && lean < 1)
+		if (Skoki3D.isDownHeld() && lean < 1)
 		{
 			lean += 0.5f * deltaTime;
 			return;
 		}
 
-		if (Skoki3D.isOptionOne() && lean > -1)
+		if (Skoki3D.isUpHeld() && lean > -1)
 			lean -= 0.5f * deltaTime;
 	}
 

@@ -73,13 +73,13 @@ public final class Jumper2 implements Screen2 {
 			snowContact = false;
 		}
 
-		// Steering is live only while isJumpDone() is true: options two and five move lean by 40
+		// Steering is live only while isJumpDone() is true: LEFT and RIGHT move lean by 40
 		// units per second, clamped to -40..40.
 		if (JumpScoring.isJumpDone()) {
 			this.damp(dt);
-			if (Skoki3D.isOptionTwo()) {
+			if (Skoki3D.isLeftHeld()) {
 				lean -= 40.0F * dt;
-			} else if (Skoki3D.isOptionFive()) {
+			} else if (Skoki3D.isRightHeld()) {
 				lean += 40.0F * dt;
 			}
 

@@ -209,13 +209,13 @@ public final class MainCanvas extends Canvas implements CommandListener {
 
 		// Options are set at once rather than queued, so held-key polling sees them before the
 		// queue is drained.
-		Skoki3D.setOption(getGameAction(keyCode), true);
+		Skoki3D.setKeyHeld(getGameAction(keyCode), true);
 		queueKey(keyCode, true);
 		
 	}
 
 	protected final void keyReleased(int keyCode) {
-			Skoki3D.setOption(getGameAction(keyCode), false);
+			Skoki3D.setKeyHeld(getGameAction(keyCode), false);
 		
 		queueKey(keyCode, false);
 	}

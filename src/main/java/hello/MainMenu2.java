@@ -36,7 +36,7 @@ public final class MainMenu2 extends Menu {
         case 1: // '\001'
             // The colour doubles as the enabled test, so a disabled Continue ignores selection.
             if (continueColor != BaseScreen.colorDisabled)
-                Skoki3D.getInstance().startMenuTimer();
+                Skoki3D.getInstance().continueSavedGame();
             break;
 
         case 2: // '\002'

@@ -148,7 +148,7 @@ public final class MeshBuilder
 
         ap.setPolygonMode( pm );
 
-        if( Skoki3D.extraFlag )
+        if( Skoki3D.fogEnabled )
         {
             // One shared Fog object is used by every mesh built while the flag is set.
             ap.setFog( Environment.fog );

@@ -160,7 +160,7 @@ public final class ResultsTable
 		if (pageSize < columns[0].size())
 		{
 			/** Скроллинг вверх */
-			if (Skoki3D.isOptionOne())
+			if (Skoki3D.isUpHeld())
 			{
 				// Moves 20 rows per unit of timeStep. scrollOffset is a float so fractional steps
 				// add up, and it stays within 0 to size - pageSize.
@@ -171,7 +171,7 @@ public final class ResultsTable
 				}
 			}
 			/** Скроллинг вниз */
-			else if (Skoki3D.isOptionSix())
+			else if (Skoki3D.isDownHeld())
 			{
 				scrollOffset += timeStep * 20;
 

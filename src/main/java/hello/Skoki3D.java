@@ -54,51 +54,51 @@ public class Skoki3D extends MIDlet {
 	public static boolean backgroundChangeEnabled;
 	public static boolean directionalLights;
 	public static boolean flashesEnabled;
-	public static boolean extraFlag;
-	private static boolean optionOne = false;
+	public static boolean fogEnabled;
+	private static boolean upHeld = false;
 
-	private static boolean optionSix = false;
+	private static boolean downHeld = false;
 
-	private static boolean optionTwo = false;
+	private static boolean leftHeld = false;
 
-	private static boolean optionFive = false;
-	public final static boolean isOptionOne() { return optionOne; }
+	private static boolean rightHeld = false;
+	public final static boolean isUpHeld() { return upHeld; }
 
 	/**
-	 * @return the optionSix
+	 * @return the downHeld
 	 */
-	public final static boolean isOptionSix()
+	public final static boolean isDownHeld()
 	{
-		return optionSix;
+		return downHeld;
 	}
 
 	/**
-	 * @return the optionTwo
+	 * @return the leftHeld
 	 */
-	public final static boolean isOptionTwo()
+	public final static boolean isLeftHeld()
 	{
-		return optionTwo;
+		return leftHeld;
 	}
 
 	/**
-	 * @return the optionFive
+	 * @return the rightHeld
 	 */
-	public final static boolean isOptionFive()
+	public final static boolean isRightHeld()
 	{
-		return optionFive;
+		return rightHeld;
 	}
 
 	/**
-	 * Only option numbers 1, 2, 5 and 6 are stored. Any other number is ignored without error.
+	 * Only the game actions UP, LEFT, RIGHT and DOWN are stored. Any other action is ignored without error.
 	 */
-	public final static void setOption(int number, boolean value) {
-		if (number==1) optionOne = value; else
-    		if (number==2) optionTwo = value; else
-    			if (number==5) optionFive = value; else
-    				if (number==6) optionSix = value;
+	public final static void setKeyHeld(int gameAction, boolean held) {
+		if (gameAction==Canvas.UP) upHeld = held; else
+    		if (gameAction==Canvas.LEFT) leftHeld = held; else
+    			if (gameAction==Canvas.RIGHT) rightHeld = held; else
+    				if (gameAction==Canvas.DOWN) downHeld = held;
 	}
 
-	public static boolean unusedFlag = false;
+	public static boolean simulatingJumps = false;
 	public static int menuWidth = 0;
 	public static int menuHeight = 0;
 	public static int menuYOffset = 0;
@@ -107,7 +107,7 @@ public class Skoki3D extends MIDlet {
 	public static int softButton2Code = 0;
 	public static boolean nokiaDevice = false;
 
-	public BtConnection[] levels = null;
+	public BtConnection[] playerConnections = null;
 
 	private BluetoothManager bluetoothManager;
 
@@ -184,7 +184,7 @@ public class Skoki3D extends MIDlet {
 	/**
 	 * @return true if the current game is of type 3
 	 */
-	public final static boolean isAirborne()
+	public final static boolean isWorldCup()
 	{
 		// Each link of the chain is checked for null, so this can be called before a game exists
 		// or after it is disposed.
@@ -323,7 +323,7 @@ public class Skoki3D extends MIDlet {
      * it is visible during that work. This method starts no timer and leaves the splash as the
      * current displayable.
      */
-    public final void startGameWithLevels(BtConnection[] connections) {
+    public final void startGameWithConnections(BtConnection[] connections) {
 
 		MainCanvas.stop();
 
@@ -357,7 +357,7 @@ public class Skoki3D extends MIDlet {
 			gameScreen = new GameScreen(HillSelectMenu.lastSelected);
 		}
 
-		gameScreen.restartSerie();
+		gameScreen.startNewGame();
 
 		startGameTimer();
 		stopMusic();
@@ -409,7 +409,7 @@ public class Skoki3D extends MIDlet {
 	 * Builds a GameScreen with hill -1 and drives it with its own 50 ms timer. The splash is
 	 * stopped before the game screen becomes current.
 	 */
-	public final void startMenuTimer() {
+	public final void continueSavedGame() {
 
 		MainCanvas.stop();
 		LoadingCanvas splash = new LoadingCanvas(null, -13619072, Labels.getLabel("SPLASH_WAIT"));
@@ -421,7 +421,7 @@ public class Skoki3D extends MIDlet {
 		HudDraw.loadImages();
 
 		gameScreen = new GameScreen(-1);
-		gameScreen.startNewGame();
+		gameScreen.continueSavedGame();
 
 		/* timer for game screen */
 		gameTimer = new Timer();
@@ -498,7 +498,7 @@ public class Skoki3D extends MIDlet {
 		}
 
 		bluetoothManager = null;
-		levels = null;
+		playerConnections = null;
 
 		MainCanvas.start();
 

@@ -161,16 +161,16 @@ public class TextPanel extends BaseScreen
     }
 
     /**
-     * Scrolls 30 pixels per unit of deltaTime. Option one scrolls back toward 0, and option six
+     * Scrolls 30 pixels per unit of deltaTime. UP scrolls back toward 0, and DOWN
      * scrolls until the last line is visible.
      */
     public final void update(float deltaTime) {
         if(scrollable) {
-            if(Skoki3D.isOptionOne() && (scrollOffset < 0.0f)) {
+            if(Skoki3D.isUpHeld() && (scrollOffset < 0.0f)) {
                 scrollOffset += 30.0f * deltaTime;
             }
 
-            if(Skoki3D.isOptionSix()) {
+            if(Skoki3D.isDownHeld()) {
                 // For example, 20 lines of height 10 in a margin of 100 show 10 lines, giving a
                 // limit of -100. One step may overshoot it.
                 int limit = (-font2.getHeight() * (lines.size() - (margin / font2.getHeight())));
