@@ -61,7 +61,7 @@ public final class EndCompetitionState implements Screen {
         // The panel sees every key first. Only the second soft button in a championship (type 3)
         // goes on from here.
         if(i == Skoki3D.gameScreen.getGameAction(Skoki3D.softButton2Code) && Skoki3D.getGameScreen().gameSession.game.gameType == 3)
-            if(Skoki3D.getGameScreen().gameSession.hasMore()) {
+            if(Skoki3D.getGameScreen().gameSession.isSeasonOver()) {
                 GameScreen.deleteSavedGame();
                 Skoki3D.getInstance().returnToMenu();
             } else {

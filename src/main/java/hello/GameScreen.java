@@ -100,7 +100,7 @@ public final class GameScreen extends Canvas implements CommandListener
 
 		if (serie == -1)
 		{
-			gameSession.openDefaultSession();
+			gameSession.loadSavedGame();
 			serie = gameSession.game.settings.serie;
 		}
 		serieIndex = serie;
@@ -506,9 +506,9 @@ public final class GameScreen extends Canvas implements CommandListener
 
 		int jumperIdx = -1 * (msg.value + 2);
 
-		// open the jumper's session and reset the scoring
+		// drop the jumper from the game and reset the scoring
 		// if the result view isn't currently shown
-		Skoki3D.getGameScreen().gameSession.openSession(jumperIdx);
+		Skoki3D.getGameScreen().gameSession.removeJumper(jumperIdx);
 
 		if (currentScene.getTitle().compareTo("ShowSerieResultsGameState") != 0)
 		{
@@ -517,9 +517,9 @@ public final class GameScreen extends Canvas implements CommandListener
 				for (int i = 0; i < 5; i++)
 					JumpScoring.styleScores[i] = 0;
 
-				JumpScoring.jumpDistance = 0;
-				JumpScoring.windValue = 0;
-				JumpScoring.roundIndex = -1;
+				JumpScoring.jumpPoints = 0;
+				JumpScoring.jumpLength = 0;
+				JumpScoring.jumpPlace = -1;
 
 				Skoki3D.getGameScreen().setScene(new JumpResultsState(false));
 			}

@@ -74,9 +74,9 @@ public final class JumpResultState
 				{
 				image = null;
 				ResultStats stats = (ResultStats)event;
-				JumpScoring.windValue = stats.bestDistance;
-				JumpScoring.roundIndex = stats.bestPlace;
-				JumpScoring.jumpDistance = stats.bestStyle;
+				JumpScoring.jumpLength = stats.bestDistance;
+				JumpScoring.jumpPlace = stats.bestPlace;
+				JumpScoring.jumpPoints = stats.bestStyle;
 
 				for (int jumpInd = 0; jumpInd < 5; jumpInd++)
 					{
@@ -109,9 +109,9 @@ public final class JumpResultState
 		// Номер и имя прыгуна
 		HudDraw.drawColoredText(graphics, headerText, 0xFFFFFFFF, offsetX + offsetY, 0 + 2, 0);
 		// нарисовать вымпел
-		HudDraw.drawImage(graphics, HudDraw.flagImages[JumpScoring.jumperRank],
+		HudDraw.drawImage(graphics, HudDraw.flagImages[JumpScoring.jumperCountry],
 			Skoki3D.viewWidth * 3 / 4, 0 + 2 + (header_h - 8) / 2);
-		HudDraw.drawColoredText(graphics, Labels.getLabel("COUNTRY_SHORT_" + JumpData.countryCodes[JumpScoring.jumperRank]),
+		HudDraw.drawColoredText(graphics, Labels.getLabel("COUNTRY_SHORT_" + JumpData.countryCodes[JumpScoring.jumperCountry]),
 			0xFFFFE0A0,
 			Skoki3D.viewWidth * 5 / 6, 0 + 2, 0);
 		String button1 = Labels.getLabel("SOFT_BUTTON_EXIT");

@@ -45,11 +45,11 @@ public final class JumpResultsState extends TimerTask implements Screen {
         BluetoothManager bt;
         // Peers get the result only from live jumps, never from replays. The field mapping here
         // must match the one below so the broadcast and the local record agree.
-        if (null != (bt = Skoki3D.getInstance().getBluetoothManager()) && !Skoki3D.getGameScreen().gameSession.isSameName()) {
+        if (null != (bt = Skoki3D.getInstance().getBluetoothManager()) && !Skoki3D.getGameScreen().gameSession.isRemoteJumper()) {
             ResultStats rec = new ResultStats();
-            rec.bestDistance = JumpScoring.windValue;
-            rec.bestPlace = JumpScoring.roundIndex;
-            rec.bestStyle = JumpScoring.jumpDistance;
+            rec.bestDistance = JumpScoring.jumpLength;
+            rec.bestPlace = JumpScoring.jumpPlace;
+            rec.bestStyle = JumpScoring.jumpPoints;
 
             for (int i = 0; i < 5; ++i) {
                 rec.jumpDistances[i] = JumpScoring.styleScores[i];
@@ -59,11 +59,11 @@ public final class JumpResultsState extends TimerTask implements Screen {
         }
 
         // Only a finished, non-replay jump is saved to the local results list.
-        if (JumpScoring.isJumpDone() && !Skoki3D.getGameScreen().gameSession.isSameName()) {
+        if (JumpScoring.isHumanJumper() && !Skoki3D.getGameScreen().gameSession.isRemoteJumper()) {
             ResultStats p = new ResultStats();
-            p.bestDistance = JumpScoring.windValue;
-            p.bestPlace = JumpScoring.roundIndex;
-            p.bestStyle = JumpScoring.jumpDistance;
+            p.bestDistance = JumpScoring.jumpLength;
+            p.bestPlace = JumpScoring.jumpPlace;
+            p.bestStyle = JumpScoring.jumpPoints;
 
             for (int i = 0; i < 5; ++i) {
                 p.jumpDistances[i] = JumpScoring.styleScores[i];
@@ -162,25 +162,25 @@ public final class JumpResultsState extends TimerTask implements Screen {
 
     // result texts
     private final void buildResultTexts() {
-        this.countryFlag = HudDraw.flagImages[JumpScoring.jumperRank];
-        this.countryName = Labels.getLabel("COUNTRY_SHORT_" + JumpData.countryCodes[JumpScoring.jumperRank]);
+        this.countryFlag = HudDraw.flagImages[JumpScoring.jumperCountry];
+        this.countryName = Labels.getLabel("COUNTRY_SHORT_" + JumpData.countryCodes[JumpScoring.jumperCountry]);
         this.hillName = HudDraw.truncateName(JumpScoring.jumperName, 15);
         String styles = JumpScoring.styleScores[0] + " " + JumpScoring.styleScores[1] + " " + JumpScoring.styleScores[2] + " " + JumpScoring.styleScores[3] + " " + JumpScoring.styleScores[4];
         String pointsLabel = Labels.getLabel("RESULTS_POINTS_SHORT");
         // Cuts the score to one decimal by truncation, not rounding. For example, 123.47 gives
         // 1234 and then 123.4, and -3.47 gives -3.4.
-        float touchdownScore = (float) ((int) (JumpScoring.jumpDistance * 10.0F)) / 10.0F;
+        float touchdownScore = (float) ((int) (JumpScoring.jumpPoints * 10.0F)) / 10.0F;
 
         // single line layout
         if (FontSizes.getFontFitFlag() == 1) {
-            // A roundIndex of -1 is shown as "D" instead of a number.
-            this.resultLineSingle = styles + "  " + touchdownScore + " " + pointsLabel + " (" + (JumpScoring.roundIndex == -1 ? "D" : (JumpScoring.roundIndex + "")) + ")";
+            // A jumpPlace of -1 is shown as "D" instead of a number.
+            this.resultLineSingle = styles + "  " + touchdownScore + " " + pointsLabel + " (" + (JumpScoring.jumpPlace == -1 ? "D" : (JumpScoring.jumpPlace + "")) + ")";
 
-            this.pointsLineSingle = this.hillName + "  " + JumpScoring.windValue + " m";
+            this.pointsLineSingle = this.hillName + "  " + JumpScoring.jumpLength + " m";
         } else {
             // multi-line layout
             this.pointsLineMulti = styles;
-            this.resultLineMulti = JumpScoring.windValue + " m  " + touchdownScore + " " + pointsLabel + "   " + (JumpScoring.roundIndex == -1 ? "D" : (JumpScoring.roundIndex + ""));
+            this.resultLineMulti = JumpScoring.jumpLength + " m  " + touchdownScore + " " + pointsLabel + "   " + (JumpScoring.jumpPlace == -1 ? "D" : (JumpScoring.jumpPlace + ""));
         }
     }
 

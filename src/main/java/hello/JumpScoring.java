@@ -4,8 +4,8 @@ import java.util.Random;
 
 public final class JumpScoring {
 
-    public static final boolean isJumpDone() {
-        if (jumpState == 2)
+    public static final boolean isHumanJumper() {
+        if (jumperKind == 2)
             return true;
         else
             return false;
@@ -14,12 +14,12 @@ public final class JumpScoring {
     public static final void loadJumper(ResultEntry resultentry) {
         jumperIndex = resultentry.jumperId;
         jumperName = JumpData.getName(resultentry.jumperId);
-        jumperRank = JumpData.getJumpCount(resultentry.jumperId);
-        // A negative jumper id marks the jump as done (state 2). Any other id gets state 1.
+        jumperCountry = JumpData.getJumpCount(resultentry.jumperId);
+        // A negative jumper id marks a human jumper (kind 2). Any other id gets kind 1.
         if (jumperIndex < 0)
-            jumpState = 2;
+            jumperKind = 2;
         else
-            jumpState = 1;
+            jumperKind = 1;
         // runJumpRound holds simulatingJumps true throughout, so no skin is applied here while computer
         // jumps are simulated.
         if (Skoki3D.skinChangeEnabled && !OptionsMenu.minGraphics && !Skoki3D.simulatingJumps)
@@ -38,10 +38,10 @@ public final class JumpScoring {
             float spread = (rng.nextInt(5) + 1) / 100F;
             distance = SlopeScene.computeLandingDistance(spread, speed);
         }
-        windValue = distance;
+        jumpLength = distance;
         fillJudgeScores(2.0F, styleScores, grade);
-        // jumpDistance receives the point total from computeDistance, not metres.
-        jumpDistance = computeDistance(SlopeScene.jumper.kPoint, windValue, styleScores);
+        // jumpPoints receives the point total from computePoints, not metres.
+        jumpPoints = computePoints(SlopeScene.jumper.kPoint, jumpLength, styleScores);
     }
 
     private static final void fillJudgeScores(float bonus, float scores[], int grade) {
@@ -60,7 +60,7 @@ public final class JumpScoring {
 
     }
 
-    private static final float computeDistance(float kPoint, float distance, float scores[]) {
+    private static final float computePoints(float kPoint, float distance, float scores[]) {
         // These starting bounds assume every note lies between 0 and 20.
         float highest = 0.0F;
         float lowest = 20F;
@@ -123,9 +123,9 @@ public final class JumpScoring {
                 CameraController.setView(0);
                 break;
             }
-            // While isJumpDone is false, the jumper is simulated, stored and skipped. Once it is
+            // While isHumanJumper is false, the jumper is simulated, stored and skipped. Once it is
             // true, the turn is handed to JumpGameState.
-            if (!isJumpDone()) {
+            if (!isHumanJumper()) {
                 rollJump(-1F, rollStyleGrade(), JumpData.skillLevels[jumperIndex]);
                 Skoki3D.getGameScreen().gameSession.storeResult();
                 Skoki3D.getGameScreen().gameSession.incrementCount();
@@ -141,12 +141,12 @@ public final class JumpScoring {
 
     public static String jumperName     = new String("Test");
     public static int jumperIndex       = 0;
-    public static int jumperRank        = 0;
+    public static int jumperCountry        = 0;
     public static int jumpCount         = 0;
-    public static int jumpState         = 0;
-    public static int roundIndex        = 0;
-    public static float windValue       = 0.0F;
+    public static int jumperKind         = 0;
+    public static int jumpPlace        = 0;
+    public static float jumpLength       = 0.0F;
     public static float styleScores[]   = new float[5];
     private static Random rng           = new Random();
-    public static float jumpDistance    = 0.0F;
+    public static float jumpPoints    = 0.0F;
 }

@@ -60,9 +60,9 @@ public final class JumpState implements Screen2
 		jumper.pickGround(x0, y0, false);
 
 		BluetoothManager bluetooth = Skoki3D.getInstance().getBluetoothManager();
-		if (bluetooth != null && !Skoki3D.getGameScreen().gameSession.isSameName())
+		if (bluetooth != null && !Skoki3D.getGameScreen().gameSession.isRemoteJumper())
 			bluetooth.broadcast(new JumpEvent(x0, y0, posX, posY, pose));
-		if (JumpScoring.isJumpDone() && !Skoki3D.getGameScreen().gameSession.isSameName())
+		if (JumpScoring.isHumanJumper() && !Skoki3D.getGameScreen().gameSession.isRemoteJumper())
 			GameScreen.lastResult.entries.addElement(new JumpEvent(x0, y0, posX, posY, pose));
 	}
 
@@ -73,11 +73,11 @@ public final class JumpState implements Screen2
 		session.incrementCount();
 
 		// Easy mode keeps no records, nor does a fall.
-		boolean record = JumpScoring.isJumpDone() && !OptionsMenu.easyMode && !fell
-			&& JumpScoring.windValue > BestResultsMenu.bestDistances[SlopeScene.bandIndex];
+		boolean record = JumpScoring.isHumanJumper() && !OptionsMenu.easyMode && !fell
+			&& JumpScoring.jumpLength > BestResultsMenu.bestDistances[SlopeScene.bandIndex];
 		if (record)
 		{
-			BestResultsMenu.bestDistances[SlopeScene.bandIndex] = JumpScoring.windValue;
+			BestResultsMenu.bestDistances[SlopeScene.bandIndex] = JumpScoring.jumpLength;
 			BestResultsMenu.bestHolders[SlopeScene.bandIndex] = JumpScoring.jumperName;
 			BestResultsMenu.save();
 		}
@@ -86,7 +86,7 @@ public final class JumpState implements Screen2
 
 	public final void paint(Graphics g)
 	{
-		HudDraw.drawShadowedText(g, JumpScoring.windValue + " m", Skoki3D.viewWidth / 2, Skoki3D.viewHeight / 4,
+		HudDraw.drawShadowedText(g, JumpScoring.jumpLength + " m", Skoki3D.viewWidth / 2, Skoki3D.viewHeight / 4,
 			Graphics.TOP | Graphics.HCENTER, FontSizes.getBoldFont());
 		HudDraw.drawSoftButtons(g, Labels.getLabel("SOFT_BUTTON_EXIT"), null);
 	}

@@ -3,8 +3,8 @@ package hello;
 import java.util.Vector;
 
 /**
- * Every call except the two openers reads the current round's ResultList, so game must be set
- * first by openSession or openDefaultSession.
+ * Every call except removeJumper and loadSavedGame reads the current round's ResultList, so game
+ * must be set first by one of them.
  */
 public final class JumpStatusHelper
 {
@@ -25,9 +25,9 @@ public final class JumpStatusHelper
         return this.game.rounds.index;
     }
 
-    public final int openSession(int namespace)
+    public final int removeJumper(int jumperId)
     {
-        this.game = JumpData.forIndex(namespace);
+        this.game = JumpData.forIndex(jumperId);
         // Always returns 0.
         return 0;
     }
@@ -37,12 +37,12 @@ public final class JumpStatusHelper
         return ((ResultList)this.game.rounds.results.elementAt(this.game.rounds.index)).index;
     }
 
-    public final String getUnitName()
+    public final String getHillName()
     {
         return Labels.getLabel(BestResultsMenu.hillKeys[SlopeScene.bandIndex]);
     }
 
-    public final int getCostValue()
+    public final int getHillSize()
     {
         return (int)SlopeScene.jumper.listener;
     }
@@ -68,7 +68,7 @@ public final class JumpStatusHelper
         }
     }
 
-    public final boolean hasMore()
+    public final boolean isSeasonOver()
     {
         // Returns false only in game type 3 while the route still has steps left.
         if((this.game.gameType == 3) && (this.game.route.position < this.game.route.steps.length)) {
@@ -83,7 +83,7 @@ public final class JumpStatusHelper
         this.game.route.advance();
     }
 
-    public final boolean isFirstStage()
+    public final boolean isLastSerie()
     {
         // True in game type 1 or in round index 2.
         if(this.game.gameType == 1) {
@@ -108,7 +108,7 @@ public final class JumpStatusHelper
         return false;
     }
 
-    public final void openDefaultSession()
+    public final void loadSavedGame()
     {
         this.game = JumpData.createDefault();
     }
@@ -118,14 +118,14 @@ public final class JumpStatusHelper
         this.game.rounds.reset();
     }
 
-    public final boolean isSameName()
+    public final boolean isRemoteJumper()
     {
         if(Skoki3D.getInstance().getBluetoothManager() == null) {
             return false;
         }
 
         // jumperIndex is expected to be negative here. For example, -1 reads element 0 and -3
-        // reads element 2. Returns true when the names differ.
+        // reads element 2. Returns true when the addresses differ.
         if(((String)MainMenu.selectedDevices.elementAt(((JumpScoring.jumperIndex + 1) * -1))).compareTo(Skoki3D.getInstance().getBluetoothManager().getLocalAddress()) != 0) {
             return true;
         }
@@ -134,9 +134,9 @@ public final class JumpStatusHelper
 
     }
 
-    public final int scoreAt()
+    public final int computePlace()
     {
-        return ((ResultList)this.game.rounds.results.elementAt(this.game.rounds.index)).computeScore(JumpScoring.windValue, JumpScoring.jumpDistance);
+        return ((ResultList)this.game.rounds.results.elementAt(this.game.rounds.index)).computePlace(JumpScoring.jumpLength, JumpScoring.jumpPoints);
     }
 
     public final ResultEntry currentItem()
@@ -174,21 +174,21 @@ public final class JumpStatusHelper
     }
 
     /**
-     * Stores the jump just made (JumpScoring.windValue m, JumpScoring.jumpDistance points) in the
+     * Stores the jump just made (JumpScoring.jumpLength m, JumpScoring.jumpPoints points) in the
      * current entry, its points added to those it brings, moves the entry to its place among the
-     * jumps done (training keeps the order of the jumps) and sets JumpScoring.roundIndex to that
+     * jumps done (training keeps the order of the jumps) and sets JumpScoring.jumpPlace to that
      * place. The index is left for incrementCount.
      */
     public final void storeResult()
     {
         ResultList list = (ResultList)this.game.rounds.results.elementAt(this.game.rounds.index);
         ResultEntry entry = (ResultEntry)list.entries.elementAt(list.index);
-        JumpScoring.roundIndex = scoreAt();
-        entry.points = ResultEntry.round(entry.points + JumpScoring.jumpDistance);
-        entry.distance = JumpScoring.windValue;
+        JumpScoring.jumpPlace = computePlace();
+        entry.points = ResultEntry.round(entry.points + JumpScoring.jumpPoints);
+        entry.distance = JumpScoring.jumpLength;
         if(this.game.gameType != 1) {
             list.entries.removeElementAt(list.index);
-            list.entries.insertElementAt(entry, JumpScoring.roundIndex - 1);
+            list.entries.insertElementAt(entry, JumpScoring.jumpPlace - 1);
         }
     }
 

@@ -48,9 +48,9 @@ public final class Jumper implements Screen2
 		resetState();
 
 		// A human jump starts a new replay record; its rank keeps the hill for the Replays menu.
-		if (JumpScoring.isJumpDone())
+		if (JumpScoring.isHumanJumper())
 		{
-			GameScreen.lastResult = new ResultRecord(JumpScoring.jumperName, Labels.getLabel("COUNTRY_SHORT_" + JumpData.countryCodes[JumpScoring.jumperRank]));
+			GameScreen.lastResult = new ResultRecord(JumpScoring.jumperName, Labels.getLabel("COUNTRY_SHORT_" + JumpData.countryCodes[JumpScoring.jumperCountry]));
 			GameScreen.lastResult.rank = SlopeScene.bandIndex;
 		}
 	}
@@ -62,7 +62,7 @@ public final class Jumper implements Screen2
 
 		integrate(deltaTime);
 
-		if (JumpScoring.isJumpDone())
+		if (JumpScoring.isHumanJumper())
 		{
 			decreaseLean();
 			crashThreshold = -5;
@@ -72,7 +72,7 @@ public final class Jumper implements Screen2
 		{
 			float jumpEnd = SlopeScene.jumper.landingStart + SlopeScene.jumper.landingLength;
 
-			if (JumpScoring.isJumpDone())
+			if (JumpScoring.isHumanJumper())
 			{
 				if (!crashed && !OptionsMenu.easyMode)
 					scene.setState(new Jumper2(scene, speed / 2, posX, jumpEnd, true));
@@ -99,12 +99,12 @@ public final class Jumper implements Screen2
 	@Override
 	public final void paint(Graphics g)
 	{
-		if (JumpScoring.isJumpDone())
+		if (JumpScoring.isHumanJumper())
 			drawSpeedometer(g);
 
 		HudDraw.drawSoftButtons(g,
 				Labels.getLabel("SOFT_BUTTON_EXIT"),
-				JumpScoring.isJumpDone() ? null : Labels.getLabel("SOFT_BUTTON_NEXTSERIE"));
+				JumpScoring.isHumanJumper() ? null : Labels.getLabel("SOFT_BUTTON_NEXTSERIE"));
 	}
 
 	@Override
@@ -120,7 +120,7 @@ public final class Jumper implements Screen2
 	@Override
 	public final void keyReleased(int keyCode)
 	{
-		if (JumpScoring.isJumpDone())
+		if (JumpScoring.isHumanJumper())
 		{
 			if (keyCode == Canvas.FIRE)
 			{
@@ -136,7 +136,7 @@ public final class Jumper implements Screen2
 	@Override
 	public final void keyPressed(int keyCode)
 	{
-		if (!JumpScoring.isJumpDone())
+		if (!JumpScoring.isHumanJumper())
 		{
 			if (keyCode == Skoki3D.gameScreen.getGameAction(Skoki3D.softButton2Code))
 			{
@@ -199,11 +199,11 @@ public final class Jumper implements Screen2
 
 		BluetoothManager scene = Skoki3D.getInstance().getBluetoothManager();
 
-		if (scene != null && !Skoki3D.getGameScreen().gameSession.isSameName())
+		if (scene != null && !Skoki3D.getGameScreen().gameSession.isRemoteJumper())
 			scene.broadcast(new JumpEvent(x0a, y0a, posX, posY, 1));
 
-		if (JumpScoring.isJumpDone())
-			if (!Skoki3D.getGameScreen().gameSession.isSameName())
+		if (JumpScoring.isHumanJumper())
+			if (!Skoki3D.getGameScreen().gameSession.isRemoteJumper())
 			{
 				GameScreen.lastResult.entries.addElement(new JumpEvent(x0a, y0a, posX, posY, 1));
 			}

@@ -73,9 +73,9 @@ public final class Jumper2 implements Screen2 {
 			snowContact = false;
 		}
 
-		// Steering is live only while isJumpDone() is true: LEFT and RIGHT move lean by 40
+		// Steering is live only while isHumanJumper() is true: LEFT and RIGHT move lean by 40
 		// units per second, clamped to -40..40.
-		if (JumpScoring.isJumpDone()) {
+		if (JumpScoring.isHumanJumper()) {
 			this.damp(dt);
 			if (Skoki3D.isLeftHeld()) {
 				lean -= 40.0F * dt;
@@ -120,11 +120,11 @@ public final class Jumper2 implements Screen2 {
 	 * Renders the landing steering HUD and soft buttons.
 	 */
 	public final void paint(Graphics graphics) {
-		if (JumpScoring.isJumpDone()) {
+		if (JumpScoring.isHumanJumper()) {
 			this.renderLanding(graphics, (int) lean);
 		}
 
-		HudDraw.drawSoftButtons(graphics, Labels.getLabel("SOFT_BUTTON_EXIT"), JumpScoring.isJumpDone() ? null
+		HudDraw.drawSoftButtons(graphics, Labels.getLabel("SOFT_BUTTON_EXIT"), JumpScoring.isHumanJumper() ? null
 				: Labels.getLabel("SOFT_BUTTON_NEXTSERIE"));
 	}
 
@@ -135,7 +135,7 @@ public final class Jumper2 implements Screen2 {
 		float distance;
 		// Key code 8 switches landingState from -1 to 1, then from 1 to 2, only while the probed
 		// distance to the slope is strictly between 0 and 10.
-		if (JumpScoring.isJumpDone() && (landingState == -1 || landingState == 1)
+		if (JumpScoring.isHumanJumper() && (landingState == -1 || landingState == 1)
 				&& (distance = SlopeScene.probeDistance(posX, posY)) > 0.0F && distance < 10.0F && key == 8) {
 			if (landingState == 1) {
 				landingState = 2;
@@ -150,8 +150,8 @@ public final class Jumper2 implements Screen2 {
 	 * Starts the next series when the soft button is pressed.
 	 */
 	public final void keyPressed(int key) {
-		// The next series can be started only while isJumpDone() is false.
-		if (!JumpScoring.isJumpDone() && key == ((Canvas) Skoki3D.gameScreen).getGameAction(Skoki3D.softButton2Code)) {
+		// The next series can be started only while isHumanJumper() is false.
+		if (!JumpScoring.isHumanJumper() && key == ((Canvas) Skoki3D.gameScreen).getGameAction(Skoki3D.softButton2Code)) {
 			Skoki3D.getInstance().stopAllSounds();
 			JumpScoring.runJumpRound();
 		}
@@ -179,12 +179,12 @@ public final class Jumper2 implements Screen2 {
 		// Any value other than -1 is handled as touchdown.
 		if (segment != -1) {
 			// An unchosen landing (-1) becomes 0 here unless easy mode is on.
-			if (JumpScoring.isJumpDone() && !OptionsMenu.easyMode
+			if (JumpScoring.isHumanJumper() && !OptionsMenu.easyMode
 					&& (landingState == -1 || landingState == 0)) {
 				landingState = 0;
 			}
 
-			if (!JumpScoring.isJumpDone()) {
+			if (!JumpScoring.isHumanJumper()) {
 				landingState = JumpScoring.rollStyleGrade();
 			}
 
@@ -205,7 +205,7 @@ public final class Jumper2 implements Screen2 {
 			// Broadcasts need a Bluetooth manager, the first step of the tick and a live
 			// (non-replay) session. The network variant starts its event 2 units behind x.
 			if (this.snowContact && (bluetooth = Skoki3D.getInstance().getBluetoothManager()) != null
-					&& !Skoki3D.getGameScreen().gameSession.isSameName()) {
+					&& !Skoki3D.getGameScreen().gameSession.isRemoteJumper()) {
 				JumpEvent event;
 				if (!this.flag) {
 					event = new JumpEvent(x, y, x, y, Skoki3D.getGameScreen().getWorld().getScene().getJumperIndex());
@@ -214,7 +214,7 @@ public final class Jumper2 implements Screen2 {
 				}
 				bluetooth.broadcast((Persistable) event);
 			}
-			if (this.snowContact && JumpScoring.isJumpDone() && !Skoki3D.getGameScreen().gameSession.isSameName()) {
+			if (this.snowContact && JumpScoring.isHumanJumper() && !Skoki3D.getGameScreen().gameSession.isRemoteJumper()) {
 				GameScreen.lastResult.entries.addElement(new JumpEvent(x - 2.0F, y, x, y,
 						Skoki3D.getGameScreen().getWorld().getScene().getJumperIndex()));
 			}
@@ -228,7 +228,7 @@ public final class Jumper2 implements Screen2 {
 	private final void initVelocity() {
 		float vel = this.speed;
 		float angle = 0.03F;
-		if (!JumpScoring.isJumpDone()) {
+		if (!JumpScoring.isHumanJumper()) {
 			// Gives an angle from 0.01 to 0.05 radians. Otherwise the angle is 0.03 and the speed
 			// is cut by 10%: speed 20 gives vx ≈ 17.99 and vy ≈ 0.54.
 			angle = (float) (random.nextInt(5) + 1) / 100;

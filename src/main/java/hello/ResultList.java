@@ -21,7 +21,7 @@ public final class ResultList
 	 * The points add to those the current entry brings from the first serie; equal points rank the
 	 * longer jump first.
 	 */
-	public final int computeScore(float distance, float points)
+	public final int computePlace(float distance, float points)
 	{
 		float total = ResultEntry.round(((ResultEntry) entries.elementAt(index)).points + points);
 		int place = 1;

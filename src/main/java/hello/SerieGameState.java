@@ -58,7 +58,7 @@ public final class SerieGameState implements Screen
 	public final void paint(Graphics g)
 	{
 		HudDraw.drawShadowedText(g, title, Skoki3D.viewWidth / 2, Skoki3D.viewHeight / 4, Graphics.TOP | Graphics.HCENTER, FontSizes.getBoldFont());
-		HudDraw.drawShadowedText(g, Skoki3D.getGameScreen().gameSession.getUnitName(), Skoki3D.viewWidth / 2, Skoki3D.viewHeight / 4 + FontSizes.getBoldFont().getHeight(), Graphics.TOP | Graphics.HCENTER, FontSizes.getBoldFont());
+		HudDraw.drawShadowedText(g, Skoki3D.getGameScreen().gameSession.getHillName(), Skoki3D.viewWidth / 2, Skoki3D.viewHeight / 4 + FontSizes.getBoldFont().getHeight(), Graphics.TOP | Graphics.HCENTER, FontSizes.getBoldFont());
 		HudDraw.drawSoftButtons(g, Labels.getLabel("SOFT_BUTTON_EXIT"), Labels.getLabel("SOFT_BUTTON_NEXT"));
 	}
 

@@ -23,7 +23,7 @@ public final class SerieResultsState
      */
     public SerieResultsState()
     {
-        if( Skoki3D.getGameScreen().gameSession.isFirstStage() )
+        if( Skoki3D.getGameScreen().gameSession.isLastSerie() )
         {
             GameScreen.active = false;
         }
@@ -55,7 +55,7 @@ public final class SerieResultsState
     {
         if( event.getSaveType() == 0x43 )
         {
-            if( !Skoki3D.getGameScreen().gameSession.isFirstStage() )
+            if( !Skoki3D.getGameScreen().gameSession.isLastSerie() )
             {
                 Skoki3D.getGameScreen().gameSession.nextSerie();
                 Skoki3D.getGameScreen().
@@ -92,7 +92,7 @@ public final class SerieResultsState
         boolean nextButton = !Skoki3D.isBluetoothClient();
         if( !nextButton )
         {
-            nextButton = Skoki3D.getGameScreen().gameSession.isFirstStage();
+            nextButton = Skoki3D.getGameScreen().gameSession.isLastSerie();
         }
 
         HudDraw.drawSoftButtons( g, Labels.getLabel( "SOFT_BUTTON_EXIT" ),
@@ -104,7 +104,7 @@ public final class SerieResultsState
      */
     public final void reset()
     {
-        if( !Skoki3D.getGameScreen().gameSession.isFirstStage() )
+        if( !Skoki3D.getGameScreen().gameSession.isLastSerie() )
         {
             Skoki3D.getGameScreen().gameSession.nextSerie();
         }
@@ -125,7 +125,7 @@ public final class SerieResultsState
             // a complete serie jumps to the end screen.
             if( !Skoki3D.isBluetoothClient() )
             {
-                if( !Skoki3D.getGameScreen().gameSession.isFirstStage() )
+                if( !Skoki3D.getGameScreen().gameSession.isLastSerie() )
                 {
                     Skoki3D.getGameScreen().gameSession.nextSerie();
                     Skoki3D.getGameScreen().
@@ -139,7 +139,7 @@ public final class SerieResultsState
             }
             else
             {
-                if( Skoki3D.getGameScreen().gameSession.isFirstStage() )
+                if( Skoki3D.getGameScreen().gameSession.isLastSerie() )
                 {
                     Skoki3D.getGameScreen().
                         setScene( new EndCompetitionState() );

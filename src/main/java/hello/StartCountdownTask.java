@@ -28,7 +28,7 @@ public final class StartCountdownTask implements Screen2
 	{
 		JumpStatusHelper session = Skoki3D.getGameScreen().gameSession;
 		session.useCurrentItem();
-		if (JumpScoring.isJumpDone() && session.isSameName())
+		if (JumpScoring.isHumanJumper() && session.isRemoteJumper())
 		{
 			scene.setState(new JumpResultState(scene));
 			return;
@@ -47,7 +47,7 @@ public final class StartCountdownTask implements Screen2
 		CameraController.setView(5);
 
 		header = HudDraw.truncateName(JumpScoring.jumperName, 15);
-		lines[0] = session.getUnitName() + Labels.getLabel("HILL_SIZE") + session.getCostValue();
+		lines[0] = session.getHillName() + Labels.getLabel("HILL_SIZE") + session.getHillSize();
 		lines[1] = Labels.getLabel("BEST_RESULT") + session.getNameText() + "  " + session.getDistanceText();
 		lines[2] = Labels.getLabel("WEATHER_PREC") + " " + (Skoki3D.getGameScreen().windEnabled ? Labels.getLabel("WEATHER_SNOW") : "-")
 			+ "  " + Labels.getLabel("WEATHER_TEMP") + " " + Skoki3D.getGameScreen().windStrength + " \u00b0C";
@@ -56,7 +56,7 @@ public final class StartCountdownTask implements Screen2
 	public final void tick(float dt)
 	{
 		waited += dt;
-		if (!JumpScoring.isJumpDone() && waited > 1.5F)
+		if (!JumpScoring.isHumanJumper() && waited > 1.5F)
 			start();
 	}
 
@@ -71,8 +71,8 @@ public final class StartCountdownTask implements Screen2
 		g.setFont(FontSizes.getNameFont());
 		HudDraw.drawBar(g, 0, 2, Skoki3D.viewWidth, h);
 		HudDraw.drawColoredText(g, header, 0xFFFFFFFF, h >> 1, 2, 0);
-		HudDraw.drawImage(g, HudDraw.flagImages[JumpScoring.jumperRank], Skoki3D.viewWidth * 3 / 4, 2 + (h - 8) / 2);
-		HudDraw.drawColoredText(g, Labels.getLabel("COUNTRY_SHORT_" + JumpData.countryCodes[JumpScoring.jumperRank]), 0xFFFFE0A0,
+		HudDraw.drawImage(g, HudDraw.flagImages[JumpScoring.jumperCountry], Skoki3D.viewWidth * 3 / 4, 2 + (h - 8) / 2);
+		HudDraw.drawColoredText(g, Labels.getLabel("COUNTRY_SHORT_" + JumpData.countryCodes[JumpScoring.jumperCountry]), 0xFFFFE0A0,
 			Skoki3D.viewWidth * 5 / 6, 2, 0);
 
 		g.setFont(FontSizes.getFittingFont());
@@ -83,13 +83,13 @@ public final class StartCountdownTask implements Screen2
 			HudDraw.drawColoredText(g, lines[i], i == 0 ? 0xFFFFFFFF : 0xFFFFE0A0, Skoki3D.viewWidth >> 1, top + i * row, Graphics.TOP | Graphics.HCENTER);
 
 		HudDraw.drawSoftButtons(g, Labels.getLabel("SOFT_BUTTON_EXIT"),
-			Labels.getLabel(JumpScoring.isJumpDone() ? "SOFT_BUTTON_START" : "SOFT_BUTTON_NEXTSERIE"));
+			Labels.getLabel(JumpScoring.isHumanJumper() ? "SOFT_BUTTON_START" : "SOFT_BUTTON_NEXTSERIE"));
 	}
 
 	public final void keyPressed(int gameAction)
 	{
 		boolean softKey = gameAction == Skoki3D.gameScreen.getGameAction(Skoki3D.softButton2Code);
-		if (JumpScoring.isJumpDone())
+		if (JumpScoring.isHumanJumper())
 		{
 			if (softKey || gameAction == Canvas.FIRE)
 				start();

@@ -106,7 +106,7 @@ public class BluetoothJoinTest {
 		}, 20000);
 		assertEquals("the host's hill", 5, SlopeScene.bandIndex);
 		assertEquals(addresses, MainMenu.selectedDevices);
-		assertTrue("the host jumps first, on his phone", Skoki3D.getGameScreen().gameSession.isSameName());
+		assertTrue("the host jumps first, on his phone", Skoki3D.getGameScreen().gameSession.isRemoteJumper());
 	}
 
 	@Test

@@ -69,7 +69,7 @@ public class BluetoothTest {
 		assertEquals("the joiner starts the host's hill", 2, ((SetupMessage) Radio.last(got)).serieIndex);
 		Phone.waitFor(StartCountdownTask.class, 20000);
 		assertEquals(2, SlopeScene.bandIndex);
-		assertFalse("the host's player starts", Skoki3D.getGameScreen().gameSession.isSameName());
+		assertFalse("the host's player starts", Skoki3D.getGameScreen().gameSession.isRemoteJumper());
 	}
 
 	@Test
@@ -91,7 +91,7 @@ public class BluetoothTest {
 		result.bestPlace = 2;
 		Radio.send(link, result);
 		Phone.waitFor(JumpResultsState.class, 20000);
-		assertEquals(61.5F, JumpScoring.windValue, 0);
+		assertEquals(61.5F, JumpScoring.jumpLength, 0);
 		boolean oneLine = FontSizes.getFontFitFlag() == 1;
 		String shown = (String) Phone.field(Phone.state(), oneLine ? "resultLineSingle" : "resultLineMulti");
 		assertTrue("the place the jumping phone sent: " + shown, shown.endsWith(oneLine ? "(2)" : " 2"));
@@ -120,7 +120,7 @@ public class BluetoothTest {
 		Phone.waitFor(JumpResultState.class, 20000);
 		link.close();
 		Phone.waitFor(JumpResultsState.class, 20000);
-		assertEquals("told: no result", -1, JumpScoring.roundIndex);
+		assertEquals("told: no result", -1, JumpScoring.jumpPlace);
 		Phone.press(Phone.FIRE);
 		Phone.waitFor(SerieResultsState.class, 20000);
 	}

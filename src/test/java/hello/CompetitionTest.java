@@ -139,9 +139,9 @@ public class CompetitionTest {
 			Screen shown = scene();
 			if (shown instanceof JumpGameState) {
 				Object state = Phone.field(shown, "currentState");
-				if (state instanceof StartCountdownTask && JumpScoring.isJumpDone())
+				if (state instanceof StartCountdownTask && JumpScoring.isHumanJumper())
 					Phone.press(Phone.FIRE);
-				else if (skip && !JumpScoring.isJumpDone())
+				else if (skip && !JumpScoring.isHumanJumper())
 					Phone.press(Phone.SOFT_RIGHT);
 			} else if (shown instanceof JumpResultsState)
 				Phone.press(Phone.FIRE);
@@ -213,7 +213,7 @@ public class CompetitionTest {
 		play(true, showing(SerieResultsState.class, 2));
 		assertEquals(30, list(2).entries.size());
 		assertRanked(list(2));
-		assertTrue("the final is the last serie", session().isFirstStage());
+		assertTrue("the final is the last serie", session().isLastSerie());
 
 		Phone.press(Phone.SOFT_RIGHT);
 		waitForMenu();
@@ -368,8 +368,8 @@ public class CompetitionTest {
 	/** Jumps the serie as JumpState stores a jump: points[id] for each jumper, all at distance. */
 	private static void jump(JumpStatusHelper session, float[] points, float distance) {
 		while (!session.isFinished()) {
-			JumpScoring.windValue = distance;
-			JumpScoring.jumpDistance = points[session.currentItem().jumperId];
+			JumpScoring.jumpLength = distance;
+			JumpScoring.jumpPoints = points[session.currentItem().jumperId];
 			session.storeResult();
 			session.incrementCount();
 		}
@@ -405,7 +405,7 @@ public class CompetitionTest {
 		assertEquals(30, fin.entries.size());
 		assertEquals(41, entry(fin, 0).jumperId);
 		assertEquals(12, entry(fin, 29).jumperId);
-		assertTrue(session.isFirstStage());
+		assertTrue(session.isLastSerie());
 		jump(session, last, 120);
 		assertRanked(fin);
 		for (int i = 0; i < 30; i++) {
@@ -421,10 +421,10 @@ public class CompetitionTest {
 		float[] distances = { 100, 100, 105, 90 };
 		int[] places = { 1, 1, 1, 3 };
 		for (int i = 0; i < 4; i++) {
-			JumpScoring.windValue = distances[i];
-			JumpScoring.jumpDistance = points[i];
+			JumpScoring.jumpLength = distances[i];
+			JumpScoring.jumpPoints = points[i];
 			session.storeResult();
-			assertEquals(places[i], JumpScoring.roundIndex);
+			assertEquals(places[i], JumpScoring.jumpPlace);
 			session.incrementCount();
 		}
 		int[] ranking = { 2, 1, 3, 0 };
@@ -434,7 +434,7 @@ public class CompetitionTest {
 		JumpStatusHelper training = competition(1, 3);
 		jump(training, new float[] { 50, 70, 60 }, 100);
 		assertEquals(2, entry(list(training, 0), 2).jumperId);
-		assertTrue(training.isFirstStage());
+		assertTrue(training.isLastSerie());
 	}
 
 	@Test
@@ -467,7 +467,7 @@ public class CompetitionTest {
 		assertEquals(34, ((ChampResultsPanel.Row) rows.elementAt(1)).value);
 		assertEquals(1, ((ChampResultsPanel.Row) rows.elementAt(29)).points);
 		assertEquals(5, ((ChampResultsPanel.Row) rows.elementAt(29)).value);
-		assertFalse("the season goes on", session.hasMore());
+		assertFalse("the season goes on", session.isSeasonOver());
 	}
 
 	@Test

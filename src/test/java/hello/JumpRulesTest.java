@@ -27,7 +27,7 @@ public class JumpRulesTest {
 		SlopeScene.jumper = JumperState.create(hill);
 		SlopeScene.jumper.kPoint = kPoint;
 		JumpScoring.rollJump(distance, 1, 0);
-		return JumpScoring.jumpDistance - style();
+		return JumpScoring.jumpPoints - style();
 	}
 
 	@Test
@@ -38,7 +38,7 @@ public class JumpRulesTest {
 		assertEquals("normal hill: 2 a metre", 40.0F, points(0, 90, 80), 0.01F);
 		SlopeScene.jumper = JumperState.create(0);
 		JumpScoring.rollJump(40, 0, 0);
-		assertEquals("a short fall scores nothing", 0.0F, JumpScoring.jumpDistance, 0);
+		assertEquals("a short fall scores nothing", 0.0F, JumpScoring.jumpPoints, 0);
 	}
 
 	@Test
@@ -57,8 +57,8 @@ public class JumpRulesTest {
 					min = Math.min(min, note);
 					max = Math.max(max, note);
 				}
-				assertEquals(Math.max(0, 60 + sum - min - max), JumpScoring.jumpDistance, 0.001F);
-				assertEquals(120, JumpScoring.windValue, 0);
+				assertEquals(Math.max(0, 60 + sum - min - max), JumpScoring.jumpPoints, 0.001F);
+				assertEquals(120, JumpScoring.jumpLength, 0);
 			}
 	}
 
@@ -85,9 +85,9 @@ public class JumpRulesTest {
 			atK[h] = SlopeScene.computeLandingDistance(0.03F, hill.baseSpeed / 3.6F);
 			assertEquals("skill 80 lands near K" + k, k, atK[h], 0.05F * k);
 			JumpScoring.rollJump(-1, 1, 99);
-			assertTrue("skill 99 on hill " + h, JumpScoring.windValue > atK[h] + 4 && JumpScoring.windValue < hill.gridCount);
+			assertTrue("skill 99 on hill " + h, JumpScoring.jumpLength > atK[h] + 4 && JumpScoring.jumpLength < hill.gridCount);
 			JumpScoring.rollJump(-1, 1, 40);
-			assertTrue("skill 40 on hill " + h, JumpScoring.windValue > 0.6F * k && JumpScoring.windValue < atK[h] - 10);
+			assertTrue("skill 40 on hill " + h, JumpScoring.jumpLength > 0.6F * k && JumpScoring.jumpLength < atK[h] - 10);
 		}
 		assertTrue("Planica flies further than Kuusamo", atK[19] > atK[0] + 50);
 		assertEquals("no touchdown within 19.9 s", -1, SlopeScene.computeLandingDistance(1.5F, 100), 0);

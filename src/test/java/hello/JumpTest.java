@@ -75,12 +75,12 @@ public class JumpTest {
 	public void a_aGoodJumpLandsOnTheLandingSlopeNearK() throws Exception {
 		assertEquals("the start gate camera", 5, CameraController.getView());
 		jump(true, true, true);
-		float distance = JumpScoring.windValue;
+		float distance = JumpScoring.jumpLength;
 		assertTrue("landed at " + distance, distance > 0.85F * 120 && distance < SlopeScene.jumper.gridCount);
 		assertEquals("stands the landing", 3, pose());
 		for (int i = 0; i < 5; i++)
 			assertTrue(JumpScoring.styleScores[i] >= 14);
-		assertTrue(JumpScoring.jumpDistance > 80);
+		assertTrue(JumpScoring.jumpPoints > 80);
 		assertEquals(6, CameraController.getView());
 		assertEquals("the hill record", distance, BestResultsMenu.bestDistances[0], 0);
 		assertEquals("Lehrling", BestResultsMenu.bestHolders[0]);
@@ -126,7 +126,7 @@ public class JumpTest {
 		jump(true, false, false);
 		OptionsMenu.easyMode = false;
 		assertEquals(3, pose());
-		assertTrue("landed at " + JumpScoring.windValue, JumpScoring.windValue > 0.85F * 120);
+		assertTrue("landed at " + JumpScoring.jumpLength, JumpScoring.jumpLength > 0.85F * 120);
 		for (int i = 0; i < 5; i++)
 			assertTrue(JumpScoring.styleScores[i] >= 14);
 		next();
@@ -137,7 +137,7 @@ public class JumpTest {
 		Phone.waitFor(StartCountdownTask.class, 20000);
 		jump(false, false, false);
 		assertEquals("no take-off falls", 4, pose());
-		assertTrue(JumpScoring.windValue < 60);
+		assertTrue(JumpScoring.jumpLength < 60);
 		next();
 		Phone.waitFor(SerieResultsState.class, 20000);
 		ResultsTable table = ((SerieResultsState) Phone.state()).view;

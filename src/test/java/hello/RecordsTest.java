@@ -92,7 +92,7 @@ public class RecordsTest {
 		jump();
 		firstResult = (String) Phone.field(Phone.state(), FontSizes.getFontFitFlag() == 1 ? "resultLineSingle" : "resultLineMulti");
 		assertEquals(Labels.getLabel("TRAINEE_NAME"), BestResultsMenu.bestHolders[0]);
-		assertEquals(JumpScoring.windValue, BestResultsMenu.bestDistances[0], 0);
+		assertEquals(JumpScoring.jumpLength, BestResultsMenu.bestDistances[0], 0);
 		assertTrue("Schanzenrekord! blinks", ((Boolean) Phone.field(Phone.state(), "showHillRecord")).booleanValue());
 		Phone.press(Phone.FIRE);
 		jump();
@@ -244,7 +244,7 @@ public class RecordsTest {
 	}
 
 	static boolean touchdown(float distance) throws Exception {
-		JumpScoring.windValue = distance;
+		JumpScoring.jumpLength = distance;
 		new JumpState(0, 0, 0, 0, false, false, 1).tick(0.1F);
 		return ((Boolean) Phone.field(Phone.state(), "showHillRecord")).booleanValue();
 	}
