@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
 public final class ChampResultsPanel {
 	
 	static final class Row {
-		int value;
+		int jumperId;
 		int points;
 	}
 	
@@ -50,13 +50,13 @@ public final class ChampResultsPanel {
 			// Entries of championship.results must be Row objects, or this cast fails.
 			Row result = (Row)r.elementAt(i);
 			
-			columns[rankncol].addElement(n + ". " + HudDraw.truncateName(JumpData.getName(result.value), 13));
+			columns[rankncol].addElement(n + ". " + HudDraw.truncateName(JumpData.getName(result.jumperId), 13));
 			// The points are drawn right-aligned, so the two trailing spaces keep them off the
 			// right edge.
 			columns[pointscol].addElement("" + result.points + "  ");
 			
-			// negative values are drawn in yellow, the rest in white
-			columns[colorcol].addElement(new Integer(result.value < 0 ? 0xffffff00 : 0xffffffff));
+			// negative ids (the players) are drawn in yellow, the rest in white
+			columns[colorcol].addElement(new Integer(result.jumperId < 0 ? 0xffffff00 : 0xffffffff));
 			
 			n++;
 		}

@@ -59,7 +59,7 @@ public final class CompetitionGameState implements Screen
 		}
 
 		game = session.game;
-		game.settings.serie = hill;
+		game.settings.hill = hill;
 
 		ResultList qualification = (ResultList) game.rounds.results.elementAt(0);
 
@@ -77,7 +77,7 @@ public final class CompetitionGameState implements Screen
 		ResultList first = (ResultList) game.rounds.results.elementAt(1);
 
 		for (int i = Math.min(15, game.championship.results.size()) - 1; i >= 0; i--)
-			first.entries.addElement(new ResultEntry(((ChampResultsPanel.Row) game.championship.results.elementAt(i)).value));
+			first.entries.addElement(new ResultEntry(((ChampResultsPanel.Row) game.championship.results.elementAt(i)).jumperId));
 
 		// the players first, then the computer jumpers (competition and World Cup), weakest first
 		int humans = JumpData.players.size();

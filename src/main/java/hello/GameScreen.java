@@ -101,7 +101,7 @@ public final class GameScreen extends Canvas implements CommandListener
 		if (serie == -1)
 		{
 			gameSession.loadSavedGame();
-			serie = gameSession.game.settings.serie;
+			serie = gameSession.game.settings.hill;
 		}
 		serieIndex = serie;
 

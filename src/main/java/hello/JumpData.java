@@ -81,7 +81,7 @@ public final class JumpData
 
 	public static final class Settings
 	{
-		public int serie;
+		public int hill;
 	}
 
 	public int gameType;
@@ -99,7 +99,7 @@ public final class JumpData
 	}
 
 	/** The jumper's country, an index into countryCodes. The human players jump for the first. */
-	public static final int getJumpCount(int id)
+	public static final int getCountry(int id)
 	{
 		if (id < 0)
 			return 0;
@@ -111,7 +111,7 @@ public final class JumpData
 	 * The game being played, with the pending jumps of the jumper id taken out of the current
 	 * serie: a Bluetooth player who left does not hold the serie up.
 	 */
-	public static final JumpData forIndex(int id)
+	public static final JumpData withoutJumper(int id)
 	{
 		JumpData game = Skoki3D.getGameScreen().gameSession.game;
 		ResultList list = (ResultList) game.rounds.results.elementAt(game.rounds.index);
@@ -132,7 +132,7 @@ public final class JumpData
 		DataOutputStream out = new DataOutputStream(bytes);
 
 		out.writeInt(gameType);
-		out.writeInt(settings.serie);
+		out.writeInt(settings.hill);
 		out.writeInt(route.position);
 		out.writeInt(route.steps.length);
 		for (int i = 0; i < route.steps.length; i++)
@@ -146,7 +146,7 @@ public final class JumpData
 		for (int i = 0; i < championship.results.size(); i++)
 		{
 			ChampResultsPanel.Row row = (ChampResultsPanel.Row) championship.results.elementAt(i);
-			out.writeInt(row.value);
+			out.writeInt(row.jumperId);
 			out.writeInt(row.points);
 		}
 
@@ -175,7 +175,7 @@ public final class JumpData
 	/**
 	 * The game kept by save(). Without a readable save it is an empty game.
 	 */
-	public static final JumpData createDefault()
+	public static final JumpData loadSaved()
 	{
 		JumpData game = new JumpData();
 
@@ -186,7 +186,7 @@ public final class JumpData
 			rs.closeRecordStore();
 
 			game.gameType = in.readInt();
-			game.settings.serie = in.readInt();
+			game.settings.hill = in.readInt();
 			game.route.position = in.readInt();
 			game.route.steps = new int[in.readInt()];
 			for (int i = 0; i < game.route.steps.length; i++)
@@ -199,7 +199,7 @@ public final class JumpData
 			for (int i = in.readInt(); i > 0; i--)
 			{
 				ChampResultsPanel.Row row = new ChampResultsPanel.Row();
-				row.value = in.readInt();
+				row.jumperId = in.readInt();
 				row.points = in.readInt();
 				game.championship.results.addElement(row);
 			}

@@ -6,14 +6,14 @@ import java.io.IOException;
 
 /**
  * One step of a jump (type id 64), sent to the other phones and kept for the replay. type is the
- * jumper pose; x, y, z and w are the step from (x, y) to (z, w).
+ * jumper pose; x, y, toX and toY are the step from (x, y) to (toX, toY).
  */
 public final class JumpEvent extends StateBase {
 	public int type;
 	public float x;
 	public float y;
-	public float z;
-	public float w;
+	public float toX;
+	public float toY;
 
 	public JumpEvent() {
 		this.typeId = 64;
@@ -23,8 +23,8 @@ public final class JumpEvent extends StateBase {
 		this();
 		this.x = x0;
 		this.y = y0;
-		this.z = x1;
-		this.w = y1;
+		this.toX = x1;
+		this.toY = y1;
 		this.type = type;
 	}
 
@@ -32,15 +32,15 @@ public final class JumpEvent extends StateBase {
 		output.writeInt(this.type);
 		output.writeFloat(this.x);
 		output.writeFloat(this.y);
-		output.writeFloat(this.z);
-		output.writeFloat(this.w);
+		output.writeFloat(this.toX);
+		output.writeFloat(this.toY);
 	}
 
 	public final void readState(DataInputStream input) throws IOException {
 		this.type = input.readInt();
 		this.x = input.readFloat();
 		this.y = input.readFloat();
-		this.z = input.readFloat();
-		this.w = input.readFloat();
+		this.toX = input.readFloat();
+		this.toY = input.readFloat();
 	}
 }

@@ -47,11 +47,11 @@ public final class JumpResultState
 				else
 					if (4 == jumpEvent.type)
 					{
-					jumper.orientJumper(jumpEvent.x, jumpEvent.y, jumpEvent.z, jumpEvent.w);
+					jumper.orientJumper(jumpEvent.x, jumpEvent.y, jumpEvent.toX, jumpEvent.toY);
 					}
 				else
 					{
-					jumper.orientJumper(jumpEvent.x, jumpEvent.y, jumpEvent.z, jumpEvent.w);
+					jumper.orientJumper(jumpEvent.x, jumpEvent.y, jumpEvent.toX, jumpEvent.toY);
 					}
 
 				Skoki3D.getGameScreen().getWorld().getScene().pickGround(jumpEvent.x, jumpEvent.y,
@@ -76,11 +76,11 @@ public final class JumpResultState
 				ResultStats stats = (ResultStats)event;
 				JumpScoring.jumpLength = stats.bestDistance;
 				JumpScoring.jumpPlace = stats.bestPlace;
-				JumpScoring.jumpPoints = stats.bestStyle;
+				JumpScoring.jumpPoints = stats.points;
 
 				for (int jumpInd = 0; jumpInd < 5; jumpInd++)
 					{
-					JumpScoring.styleScores[jumpInd] = stats.jumpDistances[jumpInd];
+					JumpScoring.styleScores[jumpInd] = stats.styleScores[jumpInd];
 					}
 
 				jumper = Skoki3D.getGameScreen().getWorld().getScene();

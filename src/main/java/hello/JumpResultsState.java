@@ -49,10 +49,10 @@ public final class JumpResultsState extends TimerTask implements Screen {
             ResultStats rec = new ResultStats();
             rec.bestDistance = JumpScoring.jumpLength;
             rec.bestPlace = JumpScoring.jumpPlace;
-            rec.bestStyle = JumpScoring.jumpPoints;
+            rec.points = JumpScoring.jumpPoints;
 
             for (int i = 0; i < 5; ++i) {
-                rec.jumpDistances[i] = JumpScoring.styleScores[i];
+                rec.styleScores[i] = JumpScoring.styleScores[i];
             }
 
             bt.broadcast(rec);
@@ -63,10 +63,10 @@ public final class JumpResultsState extends TimerTask implements Screen {
             ResultStats p = new ResultStats();
             p.bestDistance = JumpScoring.jumpLength;
             p.bestPlace = JumpScoring.jumpPlace;
-            p.bestStyle = JumpScoring.jumpPoints;
+            p.points = JumpScoring.jumpPoints;
 
             for (int i = 0; i < 5; ++i) {
-                p.jumpDistances[i] = JumpScoring.styleScores[i];
+                p.styleScores[i] = JumpScoring.styleScores[i];
             }
 
             GameScreen.lastResult.stats = p;

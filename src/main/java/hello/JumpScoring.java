@@ -14,7 +14,7 @@ public final class JumpScoring {
     public static final void loadJumper(ResultEntry resultentry) {
         jumperIndex = resultentry.jumperId;
         jumperName = JumpData.getName(resultentry.jumperId);
-        jumperCountry = JumpData.getJumpCount(resultentry.jumperId);
+        jumperCountry = JumpData.getCountry(resultentry.jumperId);
         // A negative jumper id marks a human jumper (kind 2). Any other id gets kind 1.
         if (jumperIndex < 0)
             jumperKind = 2;

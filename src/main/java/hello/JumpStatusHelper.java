@@ -27,7 +27,7 @@ public final class JumpStatusHelper
 
     public final int removeJumper(int jumperId)
     {
-        this.game = JumpData.forIndex(jumperId);
+        this.game = JumpData.withoutJumper(jumperId);
         // Always returns 0.
         return 0;
     }
@@ -44,7 +44,7 @@ public final class JumpStatusHelper
 
     public final int getHillSize()
     {
-        return (int)SlopeScene.jumper.listener;
+        return (int)SlopeScene.jumper.hillSize;
     }
 
     public final String getDistanceText()
@@ -110,7 +110,7 @@ public final class JumpStatusHelper
 
     public final void loadSavedGame()
     {
-        this.game = JumpData.createDefault();
+        this.game = JumpData.loadSaved();
     }
 
     public final void resetCounter()
@@ -222,7 +222,7 @@ public final class JumpStatusHelper
      */
     public final void computeStandings()
     {
-        if((this.game.route.position >= this.game.route.steps.length) || (this.game.route.steps[this.game.route.position] != this.game.settings.serie)) {
+        if((this.game.route.position >= this.game.route.steps.length) || (this.game.route.steps[this.game.route.position] != this.game.settings.hill)) {
             return;
         }
         ResultList last = (ResultList)this.game.rounds.results.elementAt(2);
@@ -231,14 +231,14 @@ public final class JumpStatusHelper
             int id = ((ResultEntry)last.entries.elementAt(place)).jumperId;
             ChampResultsPanel.Row row = null;
             for(int i = 0; i < rows.size(); i++) {
-                if(((ChampResultsPanel.Row)rows.elementAt(i)).value == id) {
+                if(((ChampResultsPanel.Row)rows.elementAt(i)).jumperId == id) {
                     row = (ChampResultsPanel.Row)rows.elementAt(i);
                     rows.removeElementAt(i);
                 }
             }
             if(row == null) {
                 row = new ChampResultsPanel.Row();
-                row.value = id;
+                row.jumperId = id;
             }
             row.points += place < 15 ? worldCupPoints[place] : 30 - place;
             int at = 0;

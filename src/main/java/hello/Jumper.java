@@ -47,11 +47,11 @@ public final class Jumper implements Screen2
 
 		resetState();
 
-		// A human jump starts a new replay record; its rank keeps the hill for the Replays menu.
+		// A human jump starts a new replay record; its hill field keeps the hill for the Replays menu.
 		if (JumpScoring.isHumanJumper())
 		{
 			GameScreen.lastResult = new ResultRecord(JumpScoring.jumperName, Labels.getLabel("COUNTRY_SHORT_" + JumpData.countryCodes[JumpScoring.jumperCountry]));
-			GameScreen.lastResult.rank = SlopeScene.bandIndex;
+			GameScreen.lastResult.hill = SlopeScene.bandIndex;
 		}
 	}
 

@@ -47,7 +47,7 @@ public final class JumperState
 	public float takeoffX, landingStart, landingLength;
 	/** km/h off the table at skill 80, then per 20 points of skill and per 50 of JumpData.distances. */
 	public float baseSpeed, speedGain, speedFactor;
-	public float kPoint, criticalPoint, listener;
+	public float kPoint, criticalPoint, hillSize;
 	/** z of the jumper's line down the hill. */
 	public float lean;
 
@@ -61,7 +61,7 @@ public final class JumperState
 		JumperState s = new JumperState();
 		int k = hillSizes[hill];
 		boolean flying = k >= 185;
-		s.kPoint = s.criticalPoint = s.listener = k;
+		s.kPoint = s.criticalPoint = s.hillSize = k;
 
 		// Environment hands initScene these offsets as posX and posZ.
 		s.posX = -15 * Constants.limit;

@@ -48,9 +48,9 @@ public final class ReplayScreen implements Screen {
 			Skoki3D.getGameScreen().getWorld().setCameraOffset(event.x, event.y);
 		} else
 		if (4 == event.type) {
-			j.orientJumper(event.x, event.y, event.z, event.w);
+			j.orientJumper(event.x, event.y, event.toX, event.toY);
 		} else {
-			j.orientJumper(event.x, event.y, event.z, event.w);
+			j.orientJumper(event.x, event.y, event.toX, event.toY);
 		}
 
 		boolean p = (event.type == 1);
@@ -128,12 +128,12 @@ public final class ReplayScreen implements Screen {
 		countryName = Labels.getLabel("COUNTRY_SHORT_" + JumpData.countryCodes[0]);
 		playerName = replay.name;
 		
-		String distances = replay.stats.jumpDistances[0] + " " + replay.stats.jumpDistances[1] + " "
-				+ replay.stats.jumpDistances[2] + " " + replay.stats.jumpDistances[3] + " "
-				+ replay.stats.jumpDistances[4];
+		String distances = replay.stats.styleScores[0] + " " + replay.stats.styleScores[1] + " "
+				+ replay.stats.styleScores[2] + " " + replay.stats.styleScores[3] + " "
+				+ replay.stats.styleScores[4];
 		String pointsStr = Labels.getLabel("RESULTS_POINTS_SHORT");
 		// Truncates to one decimal place, towards zero. For example, 123.47 becomes 123.4.
-		float pointsRounded = (float) ((int) (replay.stats.bestStyle*10))/10f;
+		float pointsRounded = (float) ((int) (replay.stats.points*10))/10f;
 		// A bestPlace of -1 is shown as "D".
 		String place = (replay.stats.bestPlace == -1) ? "D" : ("" + replay.stats.bestPlace);
 		// With fit flag 1 the layout is two lines and fills resultLine and headerText. Otherwise

@@ -30,9 +30,9 @@ public final class ReplaysMenu extends Menu {
             return;
         ResultRecord resultrecord = (ResultRecord)GameScreen.recentResults.elementAt(i);
         selectedReplay = i;
-        // The replay is chosen through gameType 6, and the record's rank is stored as the last
+        // The replay is chosen through gameType 6, and the record's hill is stored as the last
         // selected hill before the game screen opens.
-        HillSelectMenu.lastSelected = resultrecord.rank;
+        HillSelectMenu.lastSelected = resultrecord.hill;
         GameTypeMenu.selectedGameType = 6;
         Skoki3D.getInstance().showGameScreen();
     }

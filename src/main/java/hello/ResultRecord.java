@@ -11,7 +11,7 @@ public final class ResultRecord
 	public int score;
 	public String name;
 	public String country;
-	public int rank;
+	public int hill;
 	public Vector entries = new Vector();
 	public ResultStats stats = new ResultStats();
 
@@ -31,7 +31,7 @@ public final class ResultRecord
 		dos.writeInt(score);
 		dos.writeUTF(name);
 		dos.writeUTF(country);
-		dos.writeInt(rank);
+		dos.writeInt(hill);
 
 		dos.writeInt(entries.size());
 
@@ -53,7 +53,7 @@ public final class ResultRecord
 		r.score = dis.readInt();
 		r.name = dis.readUTF();
 		r.country = dis.readUTF();
-		r.rank = dis.readInt();
+		r.hill = dis.readInt();
 
 		int size = dis.readInt();
 

@@ -18,9 +18,9 @@ public final class ResultStats extends StateBase {
         throws IOException {
         dataoutputstream.writeFloat(bestDistance);
         dataoutputstream.writeInt(bestPlace);
-        dataoutputstream.writeFloat(bestStyle);
+        dataoutputstream.writeFloat(points);
         for (int i = 0; i < 5; i++)
-            dataoutputstream.writeFloat(jumpDistances[i]);
+            dataoutputstream.writeFloat(styleScores[i]);
 
     }
 
@@ -28,9 +28,9 @@ public final class ResultStats extends StateBase {
         throws IOException {
         bestDistance = datainputstream.readFloat();
         bestPlace = datainputstream.readInt();
-        bestStyle = datainputstream.readFloat();
+        points = datainputstream.readFloat();
         for (int i = 0; i < 5; i++)
-            jumpDistances[i] = datainputstream.readFloat();
+            styleScores[i] = datainputstream.readFloat();
 
     }
 
@@ -39,6 +39,6 @@ public final class ResultStats extends StateBase {
      */
     public float bestDistance     = 0.0F;
     public int bestPlace          = 0;
-    public float bestStyle        = 0.0F;
-    public float jumpDistances[] = new float[5];
+    public float points        = 0.0F;
+    public float styleScores[] = new float[5];
 }

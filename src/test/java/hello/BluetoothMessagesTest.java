@@ -141,7 +141,7 @@ public class BluetoothMessagesTest {
 		JumpEvent step = new JumpEvent(1, 2, 3, 4, 2);
 		Radio.send(first[1], step);
 		JumpEvent relayed = (JumpEvent) Radio.next(client, second[1]);
-		assertEquals(4, relayed.w, 0);
+		assertEquals(4, relayed.toY, 0);
 		assertEquals(2, relayed.type);
 		Thread.sleep(300);
 		assertEquals("not back to its sender", 0, first[1].getInputStream().available());

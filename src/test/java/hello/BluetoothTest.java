@@ -87,7 +87,7 @@ public class BluetoothTest {
 		Radio.send(link, new JumpEvent(80, -20, 90, -30, 2));
 		ResultStats result = new ResultStats();
 		result.bestDistance = 61.5F;
-		result.bestStyle = 40.5F;
+		result.points = 40.5F;
 		result.bestPlace = 2;
 		Radio.send(link, result);
 		Phone.waitFor(JumpResultsState.class, 20000);

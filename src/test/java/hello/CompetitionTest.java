@@ -254,7 +254,7 @@ public class CompetitionTest {
 		Vector standings = session().game.championship.results;
 		assertNotNull(((EndCompetitionState) scene()).endScreen);
 		assertEquals(30, standings.size());
-		assertEquals(entry(list(2), 0).jumperId, ((ChampResultsPanel.Row) standings.elementAt(0)).value);
+		assertEquals(entry(list(2), 0).jumperId, ((ChampResultsPanel.Row) standings.elementAt(0)).jumperId);
 		assertEquals(100, ((ChampResultsPanel.Row) standings.elementAt(0)).points);
 		assertEquals(1, ((ChampResultsPanel.Row) standings.elementAt(29)).points);
 		assertEquals(1, session().game.route.position);
@@ -264,7 +264,7 @@ public class CompetitionTest {
 		assertEquals("Next loads the next hill", 1, SlopeScene.bandIndex);
 		assertEquals(0, session().getCurrentIndex());
 		for (int i = 0; i < 15; i++) {
-			int seeded = ((ChampResultsPanel.Row) standings.elementAt(i)).value;
+			int seeded = ((ChampResultsPanel.Row) standings.elementAt(i)).jumperId;
 			assertFalse("the first 15 skip the qualification", has(list(0), seeded));
 			assertEquals("and start the first serie last", seeded, entry(list(1), 14 - i).jumperId);
 		}
@@ -451,7 +451,7 @@ public class CompetitionTest {
 		jump(session, points, 120);
 
 		ChampResultsPanel.Row leader = new ChampResultsPanel.Row();
-		leader.value = 10;
+		leader.jumperId = 10;
 		leader.points = 500;
 		session.game.championship.results.addElement(leader);
 		session.computeStandings();
@@ -464,9 +464,9 @@ public class CompetitionTest {
 		int[] expected = { 100, 80, 60, 50, 45, 40, 36, 32, 29, 26 };
 		for (int i = 0; i < 10; i++)
 			assertEquals(expected[i], ((ChampResultsPanel.Row) rows.elementAt(i + 1)).points);
-		assertEquals(34, ((ChampResultsPanel.Row) rows.elementAt(1)).value);
+		assertEquals(34, ((ChampResultsPanel.Row) rows.elementAt(1)).jumperId);
 		assertEquals(1, ((ChampResultsPanel.Row) rows.elementAt(29)).points);
-		assertEquals(5, ((ChampResultsPanel.Row) rows.elementAt(29)).value);
+		assertEquals(5, ((ChampResultsPanel.Row) rows.elementAt(29)).jumperId);
 		assertFalse("the season goes on", session.isSeasonOver());
 	}
 
@@ -476,11 +476,11 @@ public class CompetitionTest {
 		JumpData game = session.game;
 		game.route.steps = new int[] { 0, 1, 2 };
 		game.route.position = 1;
-		game.settings.serie = 1;
+		game.settings.hill = 1;
 		JumpData.players = new Vector();
 		JumpData.players.addElement("Adam");
 		ChampResultsPanel.Row row = new ChampResultsPanel.Row();
-		row.value = -1;
+		row.jumperId = -1;
 		row.points = 45;
 		game.championship.results.addElement(row);
 		float[] points = new float[20];
@@ -492,17 +492,17 @@ public class CompetitionTest {
 
 		game.save();
 		JumpData.players = new Vector();
-		JumpData loaded = JumpData.createDefault();
+		JumpData loaded = JumpData.loadSaved();
 		GameScreen.deleteSavedGame();
 
 		assertEquals(3, loaded.gameType);
-		assertEquals(1, loaded.settings.serie);
+		assertEquals(1, loaded.settings.hill);
 		assertEquals(1, loaded.route.position);
 		assertEquals(3, loaded.route.steps.length);
 		assertEquals(2, loaded.route.steps[2]);
 		assertEquals("Adam", JumpData.getName(-1));
 		assertEquals(45, ((ChampResultsPanel.Row) loaded.championship.results.elementAt(0)).points);
-		assertEquals(-1, ((ChampResultsPanel.Row) loaded.championship.results.elementAt(0)).value);
+		assertEquals(-1, ((ChampResultsPanel.Row) loaded.championship.results.elementAt(0)).jumperId);
 		assertEquals(1, loaded.rounds.index);
 		for (int serie = 0; serie < 3; serie++) {
 			ResultList saved = list(session, serie), read = (ResultList) loaded.rounds.results.elementAt(serie);

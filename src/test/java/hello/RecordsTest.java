@@ -131,7 +131,7 @@ public class RecordsTest {
 		JumpEvent last = (JumpEvent) first.entries.lastElement();
 		ResultRecord read = (ResultRecord) GameScreen.recentResults.elementAt(0);
 		assertEquals(first.entries.size(), read.entries.size());
-		assertEquals(last.z, ((JumpEvent) read.entries.lastElement()).z, 0);
+		assertEquals(last.toX, ((JumpEvent) read.entries.lastElement()).toX, 0);
 
 		select(MainMenu2.class, 3);
 		Phone.waitFor(ReplaysMenu.class, 3000);
