@@ -134,7 +134,7 @@ public final class CompetitionGameState implements Screen
 	{
 	}
 
-	public final void reset()
+	public final void onQuit()
 	{
 	}
 

@@ -13,33 +13,33 @@ public final class EndCompetitionState implements Screen {
         // Types 1, 2 and 4 delete the save and leave. Type 3 builds the championship standings
         // panel. Type 5 leaves but keeps the save. Any other type does nothing.
         switch (Skoki3D.getGameScreen().gameSession.game.gameType) {
-        case 1: // '\001'
-        case 2: // '\002'
-        case 4: // '\004'
+        case 1:
+        case 2:
+        case 4:
             GameScreen.deleteSavedGame();
             Skoki3D.getInstance().returnToMenu();
             break;
 
-        case 3: // '\003'
+        case 3:
             Skoki3D.getGameScreen().gameSession.computeStandings();
             endScreen = new ChampResultsPanel(Skoki3D.getGameScreen().gameSession.game, Skoki3D.viewWidth, Skoki3D.viewHeight);
             break;
 
-        case 5: // '\005'
+        case 5:
             Skoki3D.getInstance().returnToMenu();
             break;
         }
     }
 
-    public final void reset() { }
+    public final void onQuit() { }
 
     public final void onExit() { }
 
-    public final void handleCommand(int i) { }
+    public final void handleCommand(int command) { }
 
-    public final void update(float f) {
+    public final void update(float deltaTime) {
         if(endScreen != null)
-            endScreen.updateScroll(f);
+            endScreen.updateScroll(deltaTime);
     }
 
     public final void onEvent(Persistable event) {
@@ -53,14 +53,14 @@ public final class EndCompetitionState implements Screen {
             endScreen.paint(g);
     }
 
-    public final void handleKeyUp(int i) { }
+    public final void handleKeyUp(int keyCode) { }
 
 
-    public final void handleKeyDown(int i) {
-        endScreen.handleKey(i);
+    public final void handleKeyDown(int keyCode) {
+        endScreen.handleKey(keyCode);
         // The panel sees every key first. Only the second soft button in a championship (type 3)
         // goes on from here.
-        if(i == Skoki3D.gameScreen.getGameAction(Skoki3D.softButton2Code) && Skoki3D.getGameScreen().gameSession.game.gameType == 3)
+        if(keyCode == Skoki3D.gameScreen.getGameAction(Skoki3D.softButton2Code) && Skoki3D.getGameScreen().gameSession.game.gameType == 3)
             if(Skoki3D.getGameScreen().gameSession.isSeasonOver()) {
                 GameScreen.deleteSavedGame();
                 Skoki3D.getInstance().returnToMenu();
@@ -72,8 +72,8 @@ public final class EndCompetitionState implements Screen {
                 // Forcing the wait screen to paint now lets it show before the blocking build of
                 // the scene for the hill at route.position.
                 loadingcanvas.serviceRepaints();
-                int j = Skoki3D.getGameScreen().gameSession.game.route.steps[Skoki3D.getGameScreen().gameSession.game.route.position];
-                Skoki3D.getGameScreen().setScene(new CompetitionGameState(j));
+                int hill = Skoki3D.getGameScreen().gameSession.game.route.steps[Skoki3D.getGameScreen().gameSession.game.route.position];
+                Skoki3D.getGameScreen().setScene(new CompetitionGameState(hill));
                 loadingcanvas.stopAnimation();
                 Display.getDisplay(Skoki3D.getInstance()).setCurrent(Skoki3D.getGameScreen());
             }

@@ -439,7 +439,7 @@ public final class GameScreen extends Canvas implements CommandListener
 		if (!Skoki3D.isBluetoothGame())
 		{
 			if (currentScene != null)
-				currentScene.reset();
+				currentScene.onQuit();
 
 			if (Skoki3D.getGameScreen().gameSession.game.gameType < 5)
 				saveProgress();

@@ -27,12 +27,12 @@ public final class JumpGameState
 		}
 
 	/**
-	 * update() runs as soon as a state is set, before its first tick.
+	 * onEnter() runs as soon as a state is set, before its first tick.
 	 */
-	public final void setState(Screen2 scene)
+	public final void setState(Screen2 state)
 		{
-		currentState = scene;
-		currentState.update();
+		currentState = state;
+		currentState.onEnter();
 		}
 
 	public final void onEvent(Persistable event)
@@ -56,7 +56,7 @@ public final class JumpGameState
 		currentState.tick(deltaTime);
 		}
 
-	public final void reset() {}
+	public final void onQuit() {}
 
 	public final void paint(Graphics graphics)
 		{

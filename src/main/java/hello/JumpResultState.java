@@ -14,7 +14,7 @@ public final class JumpResultState
 		jumper.items.removeAllElements();
 		}
 
-	public final void update()
+	public final void onEnter()
 		{
 		int startNumber = Skoki3D.getGameScreen().gameSession.getProgress() + 1;
 		headerText = startNumber + ". " + HudDraw.truncateName(JumpScoring.jumperName, 15);

@@ -17,11 +17,11 @@ public final class JumpResultsState extends TimerTask implements Screen {
     private int frameCounter = 0;
     private Image countryFlag;
     private String countryName;
-    private String hillName;
+    private String playerName;
     private boolean showHillRecord;
-    private String pointsLineSingle = "";
+    private String nameLineSingle = "";
     private String resultLineSingle = "";
-    private String pointsLineMulti = "";
+    private String stylesLineMulti = "";
     private String resultLineMulti = "";
 
     public JumpResultsState(boolean showHillRecord) {
@@ -127,7 +127,7 @@ public final class JumpResultsState extends TimerTask implements Screen {
     public final void handleCommand(int command) {
     }
 
-    public final void reset() {
+    public final void onQuit() {
         // Leaving the game cancels the timer, so run() does not switch a scene that is gone.
         if (this.timer != null) {
             this.timer.cancel();
@@ -164,7 +164,7 @@ public final class JumpResultsState extends TimerTask implements Screen {
     private final void buildResultTexts() {
         this.countryFlag = HudDraw.flagImages[JumpScoring.jumperCountry];
         this.countryName = Labels.getLabel("COUNTRY_SHORT_" + JumpData.countryCodes[JumpScoring.jumperCountry]);
-        this.hillName = HudDraw.truncateName(JumpScoring.jumperName, 15);
+        this.playerName = HudDraw.truncateName(JumpScoring.jumperName, 15);
         String styles = JumpScoring.styleScores[0] + " " + JumpScoring.styleScores[1] + " " + JumpScoring.styleScores[2] + " " + JumpScoring.styleScores[3] + " " + JumpScoring.styleScores[4];
         String pointsLabel = Labels.getLabel("RESULTS_POINTS_SHORT");
         // Cuts the score to one decimal by truncation, not rounding. For example, 123.47 gives
@@ -176,10 +176,10 @@ public final class JumpResultsState extends TimerTask implements Screen {
             // A jumpPlace of -1 is shown as "D" instead of a number.
             this.resultLineSingle = styles + "  " + touchdownScore + " " + pointsLabel + " (" + (JumpScoring.jumpPlace == -1 ? "D" : (JumpScoring.jumpPlace + "")) + ")";
 
-            this.pointsLineSingle = this.hillName + "  " + JumpScoring.jumpLength + " m";
+            this.nameLineSingle = this.playerName + "  " + JumpScoring.jumpLength + " m";
         } else {
             // multi-line layout
-            this.pointsLineMulti = styles;
+            this.stylesLineMulti = styles;
             this.resultLineMulti = JumpScoring.jumpLength + " m  " + touchdownScore + " " + pointsLabel + "   " + (JumpScoring.jumpPlace == -1 ? "D" : (JumpScoring.jumpPlace + ""));
         }
     }
@@ -199,17 +199,17 @@ public final class JumpResultsState extends TimerTask implements Screen {
         if (FontSizes.getFontFitFlag() == 1) {
             HudDraw.drawBar(g, 0, panelY, Skoki3D.viewWidth, rowHeight * rowCount);
 
-            HudDraw.drawColoredText(g, this.pointsLineSingle, -1, flagY, panelY, 0);
+            HudDraw.drawColoredText(g, this.nameLineSingle, -1, flagY, panelY, 0);
             // Centres the flag in the first row, assuming the flag image is 8 px high.
             HudDraw.drawImage(g, this.countryFlag, Skoki3D.viewWidth * 3 / 4, panelY + (rowHeight - 8) / 2);
             HudDraw.drawColoredText(g, this.countryName, -8032, Skoki3D.viewWidth * 5 / 6, panelY + 1, 0);
             HudDraw.drawColoredText(g, this.resultLineSingle, -8032, Skoki3D.viewWidth >> 1, panelY + rowHeight, 17);
         } else {
             HudDraw.drawBar(g, 0, panelY, Skoki3D.viewWidth, rowHeight * rowCount);
-            HudDraw.drawColoredText(g, this.hillName, -1, flagY, panelY, 0);
+            HudDraw.drawColoredText(g, this.playerName, -1, flagY, panelY, 0);
             HudDraw.drawImage(g, this.countryFlag, Skoki3D.viewWidth * 3 / 4, panelY + (rowHeight - 8) / 2);
             HudDraw.drawColoredText(g, this.countryName, -8032, Skoki3D.viewWidth * 5 / 6, panelY + 1, 0);
-            HudDraw.drawColoredText(g, this.pointsLineMulti, -8032, Skoki3D.viewWidth >> 1, panelY + rowHeight, 17);
+            HudDraw.drawColoredText(g, this.stylesLineMulti, -8032, Skoki3D.viewWidth >> 1, panelY + rowHeight, 17);
             HudDraw.drawColoredText(g, this.resultLineMulti, -1, Skoki3D.viewWidth >> 1, panelY + rowHeight * 2, 17);
         }
 

@@ -32,7 +32,7 @@ public final class JumpState implements Screen2
 		this.pose = fell ? 4 : 3;
 	}
 
-	public final void update()
+	public final void onEnter()
 	{
 		Skoki3D.getGameScreen().getWorld().getScene().setJumperIndex(pose);
 		// Sounds 0 impact, 1 landing, 2 crowd: the crowd cheers a jump past K that stands.

@@ -24,7 +24,7 @@ public final class Jumper implements Screen2
 
 	private float lean;
 
-	private boolean crashed;
+	private boolean takeoffPressed;
 
 	public Jumper(JumpGameState scene, float posX, float posY)
 	{
@@ -33,14 +33,14 @@ public final class Jumper implements Screen2
 		normalX = 0.0F;
 		speed = 0.0F;
 		lean = 0.0F;
-		crashed = false;
+		takeoffPressed = false;
 		this.posX = posX;
 		this.posY = posY;
 		this.scene = scene;
 	}
 
 	@Override
-	public final void update()
+	public final void onEnter()
 	{
 		CameraController.applyView();
 		Skoki3D.getGameScreen().getWorld().getScene().setJumperIndex(1);
@@ -74,7 +74,7 @@ public final class Jumper implements Screen2
 
 			if (JumpScoring.isHumanJumper())
 			{
-				if (!crashed && !OptionsMenu.easyMode)
+				if (!takeoffPressed && !OptionsMenu.easyMode)
 					scene.setState(new Jumper2(scene, speed / 2, posX, jumpEnd, true));
 				else
 					scene.setState(new Jumper2(scene, speed, SlopeScene.jumper.takeoffX + 2, jumpEnd, false));
@@ -113,7 +113,7 @@ public final class Jumper implements Screen2
 		if (action == Canvas.FIRE)
 		{
 			if (SlopeScene.jumper.takeoffX - posX < 15)
-				crashed = true;
+				takeoffPressed = true;
 		}
 	}
 
@@ -197,10 +197,10 @@ public final class Jumper implements Screen2
 		Skoki3D.getGameScreen().getWorld().getScene().orientJumper(x0a, y0a, posX, posY);
 		Skoki3D.getGameScreen().getWorld().getScene().pickGround(x0a, y0a, true);
 
-		BluetoothManager scene = Skoki3D.getInstance().getBluetoothManager();
+		BluetoothManager bluetooth = Skoki3D.getInstance().getBluetoothManager();
 
-		if (scene != null && !Skoki3D.getGameScreen().gameSession.isRemoteJumper())
-			scene.broadcast(new JumpEvent(x0a, y0a, posX, posY, 1));
+		if (bluetooth != null && !Skoki3D.getGameScreen().gameSession.isRemoteJumper())
+			bluetooth.broadcast(new JumpEvent(x0a, y0a, posX, posY, 1));
 
 		if (JumpScoring.isHumanJumper())
 			if (!Skoki3D.getGameScreen().gameSession.isRemoteJumper())

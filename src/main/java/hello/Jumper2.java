@@ -14,7 +14,7 @@ import javax.microedition.lcdui.game.Layer;
  */
 public final class Jumper2 implements Screen2 {
 	private static Random random = new Random();
-	JumpGameState listener = null;
+	JumpGameState scene = null;
 	private float lean = 0.0F;
 	private int landingState = -1;
 	private float velocityX = 0.0F;
@@ -24,27 +24,27 @@ public final class Jumper2 implements Screen2 {
 	private float[] trackX = new float[3];
 	private float[] trackY = new float[3];
 	private float speed = 0.0F;
-	private boolean flag;
+	private boolean missedTakeoff;
 	public float accumulator = 0.0F;
-	public boolean snowContact = true;
+	public boolean firstStepOfTick = true;
 
 	/**
 	 * Creates the jumper with the initial speed and position.
 	 */
-	public Jumper2(JumpGameState eventListener, float launchSpeed, float startX, float startY, boolean isNetwork) {
+	public Jumper2(JumpGameState scene, float launchSpeed, float startX, float startY, boolean missedTakeoff) {
 		this.posX = startX;
 		this.posY = startY;
 		this.speed = launchSpeed;
-		this.listener = eventListener;
-		this.flag = isNetwork;
+		this.scene = scene;
+		this.missedTakeoff = missedTakeoff;
 	}
 
 	/**
 	 * Sets the jumper model state and initializes the launch velocity.
 	 */
-	public final void update() {
+	public final void onEnter() {
 		// The scene state must be set before the launch velocity is computed.
-		if (!this.flag) {
+		if (!this.missedTakeoff) {
 			Skoki3D.getGameScreen().getWorld().getScene().setJumperIndex(2);
 		} else {
 			Skoki3D.getGameScreen().getWorld().getScene().setJumperIndex(4);
@@ -62,21 +62,21 @@ public final class Jumper2 implements Screen2 {
 	 * Advances physics with a fixed timestep and applies steering.
 	 */
 	public final void tick(float dt) {
-		// Only the first fixed step of a tick runs with snowContact true, so events are broadcast
+		// Only the first fixed step of a tick runs with firstStepOfTick true, so events are broadcast
 		// or recorded at most once per tick.
-		snowContact = true;
+		firstStepOfTick = true;
 		accumulator += dt;
 		// Fixed 0.05 s steps drain the accumulator; a step that lands stops the loop without
 		// subtracting its time. With dt 0.12 from 0, two steps run and 0.02 carries over.
 		while (accumulator > 0.05F && !this.step(0.05F)) {
 			accumulator -= 0.05F;
-			snowContact = false;
+			firstStepOfTick = false;
 		}
 
 		// Steering is live only while isHumanJumper() is true: LEFT and RIGHT move lean by 40
 		// units per second, clamped to -40..40.
 		if (JumpScoring.isHumanJumper()) {
-			this.damp(dt);
+			this.pushLeanOut(dt);
 			if (Skoki3D.isLeftHeld()) {
 				lean -= 40.0F * dt;
 			} else if (Skoki3D.isRightHeld()) {
@@ -97,7 +97,7 @@ public final class Jumper2 implements Screen2 {
 	/**
 	 * Pushes lean further away from neutral, clamped to the steering range.
 	 */
-	private final void damp(float dt) {
+	private final void pushLeanOut(float dt) {
 		// A lean of exactly 0 counts as the negative side, so it starts drifting to -1. Each call
 		// moves it by 1 whatever dt is.
 		if (lean <= 0.0F) {
@@ -133,10 +133,10 @@ public final class Jumper2 implements Screen2 {
 	 */
 	public final void keyReleased(int key) {
 		float distance;
-		// Key code 8 switches landingState from -1 to 1, then from 1 to 2, only while the probed
+		// FIRE switches landingState from -1 to 1, then from 1 to 2, only while the probed
 		// distance to the slope is strictly between 0 and 10.
 		if (JumpScoring.isHumanJumper() && (landingState == -1 || landingState == 1)
-				&& (distance = SlopeScene.probeDistance(posX, posY)) > 0.0F && distance < 10.0F && key == 8) {
+				&& (distance = SlopeScene.probeDistance(posX, posY)) > 0.0F && distance < 10.0F && key == Canvas.FIRE) {
 			if (landingState == 1) {
 				landingState = 2;
 			} else {
@@ -191,30 +191,30 @@ public final class Jumper2 implements Screen2 {
 			float jumpDistance = SlopeScene.snapToGrid(this.trackX[0], this.trackY[0]);
 			JumpScoring.rollJump(jumpDistance, landingState, 0.0F);
 			boolean hitTarget = SlopeScene.jumper.criticalPoint <= jumpDistance;
-			// On landing the position is left at the last airborne point, and land() gets both the
+			// On landing the position is left at the last airborne point, and orientJumper gets both the
 			// old and the new points.
 			Skoki3D.getGameScreen().getWorld().getScene().orientJumper(this.posX, this.posY, x, y);
-			listener.setState(new JumpState(this.posX, this.posY, this.velocityX, this.velocityY,
-					(landingState == 0) | this.flag, hitTarget, landingState));
+			scene.setState(new JumpState(this.posX, this.posY, this.velocityX, this.velocityY,
+					(landingState == 0) | this.missedTakeoff, hitTarget, landingState));
 			return true;
 		} else {
 			this.posX = x;
 			this.posY = y;
 			Skoki3D.getGameScreen().getWorld().setCameraOffset(x, y);
 			BluetoothManager bluetooth;
-			// Broadcasts need a Bluetooth manager, the first step of the tick and a live
-			// (non-replay) session. The network variant starts its event 2 units behind x.
-			if (this.snowContact && (bluetooth = Skoki3D.getInstance().getBluetoothManager()) != null
+			// Broadcasts need a Bluetooth manager, the first step of the tick and a jumper on
+			// this phone. A missed take-off starts its event 2 units behind x.
+			if (this.firstStepOfTick && (bluetooth = Skoki3D.getInstance().getBluetoothManager()) != null
 					&& !Skoki3D.getGameScreen().gameSession.isRemoteJumper()) {
 				JumpEvent event;
-				if (!this.flag) {
+				if (!this.missedTakeoff) {
 					event = new JumpEvent(x, y, x, y, Skoki3D.getGameScreen().getWorld().getScene().getJumperIndex());
 				} else {
 					event = new JumpEvent(x - 2.0F, y, x, y, Skoki3D.getGameScreen().getWorld().getScene().getJumperIndex());
 				}
 				bluetooth.broadcast((Persistable) event);
 			}
-			if (this.snowContact && JumpScoring.isHumanJumper() && !Skoki3D.getGameScreen().gameSession.isRemoteJumper()) {
+			if (this.firstStepOfTick && JumpScoring.isHumanJumper() && !Skoki3D.getGameScreen().gameSession.isRemoteJumper()) {
 				GameScreen.lastResult.entries.addElement(new JumpEvent(x - 2.0F, y, x, y,
 						Skoki3D.getGameScreen().getWorld().getScene().getJumperIndex()));
 			}

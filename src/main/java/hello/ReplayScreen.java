@@ -252,7 +252,7 @@ public final class ReplayScreen implements Screen {
 		
 	}
 
-	public final void reset() {
+	public final void onQuit() {
 		
 	}
 	

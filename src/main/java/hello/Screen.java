@@ -21,7 +21,7 @@ public abstract interface Screen
 
     public abstract void handleCommand(int cmd);
 
-    public abstract void reset();
+    public abstract void onQuit();
 
     public abstract void onEvent(Persistable event);
 

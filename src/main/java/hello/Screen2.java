@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public interface Screen2 {
 
-	void update();
+	void onEnter();
 	
 	void tick(float dt);
 	

@@ -76,7 +76,7 @@ public final class SerieGameState implements Screen
 	{
 	}
 
-	public final void reset()
+	public final void onQuit()
 	{
 	}
 

@@ -102,7 +102,7 @@ public final class SerieResultsState
     /**
      * Only advances the session. Unlike onEvent, it never switches scene.
      */
-    public final void reset()
+    public final void onQuit()
     {
         if( !Skoki3D.getGameScreen().gameSession.isLastSerie() )
         {

@@ -24,7 +24,7 @@ public final class StartCountdownTask implements Screen2
 		this.scene = scene;
 	}
 
-	public final void update()
+	public final void onEnter()
 	{
 		JumpStatusHelper session = Skoki3D.getGameScreen().gameSession;
 		session.useCurrentItem();
