@@ -459,8 +459,8 @@ public final class BluetoothManager implements DiscoveryListener {
                      this.manager.broadcast(new BytePacket((byte)this.index));
                      this.screen.postEvent(new BytePacket((byte)this.index));
                   } else {
-                     // A client that loses its server hands the turn on and closes its notifier.
-                     this.screen.postSwitchTurn();
+                     // A client that loses its server goes back to the menu and closes its notifier.
+                     this.screen.postServerLost();
                      this.manager.closeServer();
                   }
                }

@@ -14,7 +14,7 @@ import javax.microedition.io.StreamConnection;
 public final class BtConnection
 {
 	public String name;
-	public String country;
+	public String hostName;
 	public String address;
 
 	private StreamConnection connection;
@@ -29,11 +29,11 @@ public final class BtConnection
 	}
 
 	/** A link already open, as the notifier accepted it. */
-	public BtConnection(StreamConnection c, String name, String country) throws IOException
+	public BtConnection(StreamConnection c, String name, String hostName) throws IOException
 	{
 		connection = c;
 		this.name = name;
-		this.country = country;
+		this.hostName = hostName;
 		input = c.openInputStream();
 		output = c.openOutputStream();
 	}

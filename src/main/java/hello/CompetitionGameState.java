@@ -54,7 +54,7 @@ public final class CompetitionGameState implements Screen
 		else
 		{
 			// the next hill of the World Cup
-			Skoki3D.getGameScreen().resumeSerie(hill);
+			Skoki3D.getGameScreen().changeHill(hill);
 			session.resetCounter();
 		}
 

@@ -249,7 +249,7 @@ public final class Environment {
 
         ((Node) hillMesh).setRenderingEnable(CameraController.getView() != 2);
         scene.setRendering(CameraController.getView() != 3 && CameraController.getView() != 0);
-        if (Skoki3D.snowEnabled && Skoki3D.getGameScreen().windEnabled) {
+        if (Skoki3D.snowEnabled && Skoki3D.getGameScreen().snowing) {
             snowfall.update();
         }
 
@@ -296,7 +296,7 @@ public final class Environment {
      * Renders 2D overlay elements like snow and background image.
      */
     public final void renderOverlay(Graphics graphics) {
-        if (Skoki3D.snowEnabled && Skoki3D.getGameScreen().windEnabled && OptionsMenu.snowOn) {
+        if (Skoki3D.snowEnabled && Skoki3D.getGameScreen().snowing && OptionsMenu.snowOn) {
             snowfall.render(graphics);
         }
 

@@ -25,7 +25,7 @@ public final class GameScreen extends Canvas implements CommandListener
 
 	private boolean hasDeviceControl = false;
 
-	private int serieIndex;
+	private int hillIndex;
 
 	private boolean paused = false;
 
@@ -36,8 +36,8 @@ public final class GameScreen extends Canvas implements CommandListener
 	public static Vector inputQueue = new Vector();
 	public static Vector pendingMessages = new Vector();
 
-	public boolean windEnabled = false;
-	public int windStrength = 0;
+	public boolean snowing = false;
+	public int temperature = 0;
 
 	public static ResultRecord lastResult = null;
 	public static Vector recentResults = new Vector();
@@ -69,74 +69,74 @@ public final class GameScreen extends Canvas implements CommandListener
 	{
 		active = true;
 
-		BluetoothManager scene = Skoki3D.getInstance().getBluetoothManager();
+		BluetoothManager bluetooth = Skoki3D.getInstance().getBluetoothManager();
 
-		if (scene != null && !scene.isServer())
+		if (bluetooth != null && !bluetooth.isServer())
 		{
-			scene.registerProtocol(new JumpEvent());
-			scene.registerProtocol(new ResultStats());
-			scene.registerProtocol(new IntState());
-			scene.registerProtocol(new SetupMessage());
-			scene.registerProtocol(new SettingsState());
-			scene.startConnections(players, this);
+			bluetooth.registerProtocol(new JumpEvent());
+			bluetooth.registerProtocol(new ResultStats());
+			bluetooth.registerProtocol(new IntState());
+			bluetooth.registerProtocol(new SetupMessage());
+			bluetooth.registerProtocol(new SettingsState());
+			bluetooth.startConnections(players, this);
 		}
 	}
 
-	public GameScreen(int serie)
+	public GameScreen(int hill)
 	{
-		startSerie(serie);
+		startOnHill(hill);
 	}
 
-	public final void startSerie(int serie)
+	public final void startOnHill(int hill)
 	{
 		gameSession = new JumpStatusHelper();
 
 		if (!Skoki3D.isBluetoothClient())
 		{
 			// random settings for this session
-			windEnabled = random.nextInt(10) > 2;
-			windStrength = random.nextInt(20) - 15;
+			snowing = random.nextInt(10) > 2;
+			temperature = random.nextInt(20) - 15;
 		}
 
-		if (serie == -1)
+		if (hill == -1)
 		{
 			gameSession.loadSavedGame();
-			serie = gameSession.game.settings.hill;
+			hill = gameSession.game.settings.hill;
 		}
-		serieIndex = serie;
+		hillIndex = hill;
 
-		BluetoothManager scene = Skoki3D.getInstance().getBluetoothManager();
+		BluetoothManager bluetooth = Skoki3D.getInstance().getBluetoothManager();
 
-		if (scene != null && scene.isServer())
+		if (bluetooth != null && bluetooth.isServer())
 		{
 			BtConnection[] names = Skoki3D.getInstance().playerConnections;
 
 			finishedCount = 0;
 			jumperDone = new boolean[names.length];
 
-			scene.registerProtocol(new JumpEvent());
-			scene.registerProtocol(new ResultStats());
-			scene.registerProtocol(new IntState());
-			scene.registerProtocol(new SetupMessage());
-			scene.registerProtocol(new SettingsState());
-			scene.startConnections(Skoki3D.getInstance().playerConnections, this);
+			bluetooth.registerProtocol(new JumpEvent());
+			bluetooth.registerProtocol(new ResultStats());
+			bluetooth.registerProtocol(new IntState());
+			bluetooth.registerProtocol(new SetupMessage());
+			bluetooth.registerProtocol(new SettingsState());
+			bluetooth.startConnections(Skoki3D.getInstance().playerConnections, this);
 
 			SetupMessage setup = new SetupMessage();
 
-			setup.serieIndex = serie;
-			setup.windEnabled = windEnabled;
-			setup.windStrength = windStrength;
+			setup.hillIndex = hill;
+			setup.snowing = snowing;
+			setup.temperature = temperature;
 
 			setup.names = new Vector();
-			setup.countries = new Vector();
+			setup.hostNames = new Vector();
 
 			for (int i = 0; i < names.length; i++)
 			{
 				setup.names.addElement(names[i].name);
-				setup.countries.addElement(names[i].country);
+				setup.hostNames.addElement(names[i].hostName);
 			}
 
-			scene.broadcast(setup);
+			bluetooth.broadcast(setup);
 		}
 
 		setFullScreenMode(true);
@@ -156,10 +156,10 @@ public final class GameScreen extends Canvas implements CommandListener
 			CameraController.createCamera();
 			CameraController.setView(0);
 
-			SlopeScene.bandIndex = serie;
+			SlopeScene.bandIndex = hill;
 			SlopeScene.initMaterials();
 
-			gameplay.setup(serie);
+			gameplay.setup(hill);
 
 		} catch (Exception ex)
 		{
@@ -167,17 +167,17 @@ public final class GameScreen extends Canvas implements CommandListener
 		}
 	}
 
-	public final void resumeSerie(int serie)
+	public final void changeHill(int hill)
 	{
-		serieIndex = serie;
+		hillIndex = hill;
 
 		try
 		{
-			SlopeScene.bandIndex = serie;
+			SlopeScene.bandIndex = hill;
 			SlopeScene.initMaterials();
 
 			gameplay.clear();
-			gameplay.setup(serie);
+			gameplay.setup(hill);
 
 		} catch (Exception ex)
 		{
@@ -202,7 +202,7 @@ public final class GameScreen extends Canvas implements CommandListener
 
 	public final void startNewGame()
 	{
-		setScene(new CompetitionGameState(serieIndex));
+		setScene(new CompetitionGameState(hillIndex));
 	}
 
 	public final void continueSavedGame()
@@ -531,7 +531,7 @@ public final class GameScreen extends Canvas implements CommandListener
 		queueMessage(packet);
 	}
 
-	public final void postSwitchTurn()
+	public final void postServerLost()
 	{
 		postEvent(new BytePacket((byte) 32));
 	}
@@ -547,9 +547,9 @@ public final class GameScreen extends Canvas implements CommandListener
 
 	public final void queueMessage(Persistable state)
 	{
-		BluetoothManager scene = Skoki3D.getInstance().getBluetoothManager();
+		BluetoothManager bluetooth = Skoki3D.getInstance().getBluetoothManager();
 
-		if (currentScene == null || scene == null)
+		if (currentScene == null || bluetooth == null)
 			return;
 
 		pendingMessages.addElement(state);
@@ -566,7 +566,7 @@ public final class GameScreen extends Canvas implements CommandListener
 			if (!active)
 				continue;
 
-			BluetoothManager scene = Skoki3D.getInstance().getBluetoothManager();
+			BluetoothManager bluetooth = Skoki3D.getInstance().getBluetoothManager();
 
 			if (state.getSaveType() == 0x20)
 			{
@@ -574,7 +574,7 @@ public final class GameScreen extends Canvas implements CommandListener
 				continue;
 			}
 
-			if (currentScene != null && scene != null)
+			if (currentScene != null && bluetooth != null)
 				currentScene.onEvent(state);
 		}
 	}
@@ -584,16 +584,16 @@ public final class GameScreen extends Canvas implements CommandListener
 		if (active == false)
 			return;
 
-		BluetoothManager scene = Skoki3D.getInstance().getBluetoothManager();
+		BluetoothManager bluetooth = Skoki3D.getInstance().getBluetoothManager();
 
-		if (scene != null && !scene.isServer() && state.getSaveType() == 0x42)
+		if (bluetooth != null && !bluetooth.isServer() && state.getSaveType() == 0x42)
 		{
 			SetupMessage setup = (SetupMessage) state;
 
-			startSerie(setup.serieIndex);
+			startOnHill(setup.hillIndex);
 
-			windEnabled = setup.windEnabled;
-			windStrength = setup.windStrength;
+			snowing = setup.snowing;
+			temperature = setup.temperature;
 
 			if (Skoki3D.splashCanvas != null)
 			{
@@ -609,7 +609,7 @@ public final class GameScreen extends Canvas implements CommandListener
 					.setCurrent(this);
 		}
 
-		if (scene != null && scene.isServer())
+		if (bluetooth != null && bluetooth.isServer())
 			if (state.getSaveType() == 0x46)
 			{
 				markFinished(sender);
@@ -627,17 +627,17 @@ public final class GameScreen extends Canvas implements CommandListener
 		jumperDone[jumperIdx] = true;
 	}
 
-	public final void notifyJumpers()
+	public final void dropUnfinishedJumpers()
 	{
-		BluetoothManager scene = Skoki3D.getInstance().getBluetoothManager();
+		BluetoothManager bluetooth = Skoki3D.getInstance().getBluetoothManager();
 
-		if (scene == null)
+		if (bluetooth == null)
 			return;
 
 		for (int i = 0; i < jumperDone.length; i++)
-			if (jumperDone[i] == false || scene.getConnection(i) == null)
+			if (jumperDone[i] == false || bluetooth.getConnection(i) == null)
 			{
-				scene.disconnect(i);
+				bluetooth.disconnect(i);
 				handleGameEvent(new BytePacket((byte) i));
 			}
 	}

@@ -7,13 +7,13 @@ import java.util.Vector;
 
 public final class SetupMessage extends StateBase
 {
-	public int serieIndex;
+	public int hillIndex;
 
-	public boolean windEnabled;
-	public int windStrength;
+	public boolean snowing;
+	public int temperature;
 
 	public Vector names;
-	public Vector countries;
+	public Vector hostNames;
 
 	public SetupMessage()
 	{
@@ -22,37 +22,37 @@ public final class SetupMessage extends StateBase
 
 	public final void writeState(DataOutputStream dos) throws IOException
 	{
-		dos.writeInt(serieIndex);
-		dos.writeBoolean(windEnabled);
-		dos.writeInt(windStrength);
+		dos.writeInt(hillIndex);
+		dos.writeBoolean(snowing);
+		dos.writeInt(temperature);
 
 		dos.writeInt(names.size());
 
 		for (int i = 0; i < names.size(); i++)
 		{
 			dos.writeUTF((String) names.elementAt(i));
-			dos.writeUTF((String) countries.elementAt(i));
+			dos.writeUTF((String) hostNames.elementAt(i));
 		}
 	}
 
 	public final void readState(DataInputStream dis) throws IOException
 	{
-		serieIndex = dis.readInt();
-		windEnabled = dis.readBoolean();
-		windStrength = dis.readInt();
+		hillIndex = dis.readInt();
+		snowing = dis.readBoolean();
+		temperature = dis.readInt();
 
 		int length;
 
 		if ((length = dis.readInt()) >= 0)
 		{
 			names = new Vector();
-			countries = new Vector();
+			hostNames = new Vector();
 		}
 
 		for (int i = 0; i < length; i++)
 		{
 			names.addElement(dis.readUTF());
-			countries.addElement(dis.readUTF());
+			hostNames.addElement(dis.readUTF());
 		}
 	}
 }

@@ -49,8 +49,8 @@ public final class StartCountdownTask implements Screen2
 		header = HudDraw.truncateName(JumpScoring.jumperName, 15);
 		lines[0] = session.getHillName() + Labels.getLabel("HILL_SIZE") + session.getHillSize();
 		lines[1] = Labels.getLabel("BEST_RESULT") + session.getNameText() + "  " + session.getDistanceText();
-		lines[2] = Labels.getLabel("WEATHER_PREC") + " " + (Skoki3D.getGameScreen().windEnabled ? Labels.getLabel("WEATHER_SNOW") : "-")
-			+ "  " + Labels.getLabel("WEATHER_TEMP") + " " + Skoki3D.getGameScreen().windStrength + " \u00b0C";
+		lines[2] = Labels.getLabel("WEATHER_PREC") + " " + (Skoki3D.getGameScreen().snowing ? Labels.getLabel("WEATHER_SNOW") : "-")
+			+ "  " + Labels.getLabel("WEATHER_TEMP") + " " + Skoki3D.getGameScreen().temperature + " \u00b0C";
 	}
 
 	public final void tick(float dt)

@@ -93,9 +93,9 @@ public class BluetoothJoinTest {
 		addresses.addElement(phone);
 		Radio.send(link, new ReplayArchive(names, addresses, null));
 		SetupMessage setup = new SetupMessage();
-		setup.serieIndex = 5;
+		setup.hillIndex = 5;
 		setup.names = names;
-		setup.countries = names;
+		setup.hostNames = names;
 		Radio.send(link, setup);
 
 		Phone.waitFor(new Phone.Condition() {

@@ -77,21 +77,21 @@ public class BluetoothMessagesTest {
 
 		BtConnection[] ends = link();
 		SetupMessage setup = new SetupMessage();
-		setup.serieIndex = 7;
-		setup.windEnabled = true;
-		setup.windStrength = -12;
+		setup.hillIndex = 7;
+		setup.snowing = true;
+		setup.temperature = -12;
 		setup.names = new Vector();
 		setup.names.addElement("Adam");
-		setup.countries = setup.names;
+		setup.hostNames = setup.names;
 		Radio.send(ends[0], setup);
 		Radio.send(ends[0], new ReplayArchive(new Vector(), new Vector(), new byte[] { 9, 8 }));
 		Radio.send(ends[0], next);
 		ends[0].close();
 		BluetoothManager m = Radio.protocols(new BluetoothManager(Radio.UUID, false));
 		SetupMessage got = (SetupMessage) Radio.next(m, ends[1]);
-		assertEquals(7, got.serieIndex);
-		assertTrue(got.windEnabled);
-		assertEquals(-12, got.windStrength);
+		assertEquals(7, got.hillIndex);
+		assertTrue(got.snowing);
+		assertEquals(-12, got.temperature);
 		assertEquals(setup.names, got.names);
 		assertArrayEquals(new byte[] { 9, 8 }, ((ReplayArchive) Radio.next(m, ends[1])).payload);
 		assertEquals(0x01020304, ((IntState) Radio.next(m, ends[1])).value);

@@ -66,7 +66,7 @@ public class BluetoothTest {
 		assertEquals(host, players.values.elementAt(0));
 		assertEquals(joiner.getLocalAddress(), players.values.elementAt(1));
 		assertEquals(name, players.names.elementAt(1));
-		assertEquals("the joiner starts the host's hill", 2, ((SetupMessage) Radio.last(got)).serieIndex);
+		assertEquals("the joiner starts the host's hill", 2, ((SetupMessage) Radio.last(got)).hillIndex);
 		Phone.waitFor(StartCountdownTask.class, 20000);
 		assertEquals(2, SlopeScene.bandIndex);
 		assertFalse("the host's player starts", Skoki3D.getGameScreen().gameSession.isRemoteJumper());
