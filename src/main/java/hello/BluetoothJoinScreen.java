@@ -6,8 +6,8 @@ package hello;
  */
 public final class BluetoothJoinScreen extends TextPanel implements Listener {
 
-	public BluetoothJoinScreen(boolean isEnglish) {
-		super(isEnglish);
+	public BluetoothJoinScreen(boolean scrollable) {
+		super(scrollable);
 		
 		
 		setText(Labels.getLabel("BLUETOOTH_JOINING_GAME"));
@@ -36,20 +36,20 @@ public final class BluetoothJoinScreen extends TextPanel implements Listener {
 		MainCanvas.getInstance().setScreen(new MainMenu2());		
 	}
 
-	public final void setTurn(int i) {
+	public final void connectionFailed(int reason) {
 		setText(Labels.getLabel("BLUETOOTH_UNAVAILABLE"));
 	
 	}
 
-	public final void setPlayers(BtConnection[] c) {
+	public final void setPlayers(BtConnection[] connections) {
 		// A null player array shuts the manager down and returns to the main menu.
-		if (c == null) {
+		if (connections == null) {
 			onBack();
 			return;
 		}
-		Skoki3D.getInstance().playerConnections = c;
+		Skoki3D.getInstance().playerConnections = connections;
 		
-		Skoki3D.getInstance().startGameWithConnections(c);
+		Skoki3D.getInstance().startGameWithConnections(connections);
 		
 	}
 

@@ -131,7 +131,7 @@ public final class BluetoothManager implements DiscoveryListener {
                         // the next device is tried. The search starts under the lock, so
                         // serviceSearchCompleted cannot signal its end before the wait.
                         synchronized(BluetoothManager.getLockObject()) {
-                           BluetoothManager.getDiscoveryAgent2(this.manager).searchServices((int[])null, uuids, (RemoteDevice)BluetoothManager.getFoundDevices(this.manager).elementAt(i), Skoki3D.getInstance().getBluetoothManager());
+                           BluetoothManager.getDiscoveryAgent(this.manager).searchServices((int[])null, uuids, (RemoteDevice)BluetoothManager.getFoundDevices(this.manager).elementAt(i), Skoki3D.getInstance().getBluetoothManager());
                            // wait until serviceSearchCompleted signals the end of this search
                            try {
                               // The wait has no timeout, so this thread waits until
@@ -167,9 +167,9 @@ public final class BluetoothManager implements DiscoveryListener {
 
    /**
     * Builds one BtConnection per service record on a background thread. Records that throw are
-    * skipped. If none are left, setTurn(-1) is called instead of setPlayers.
+    * skipped. If none are left, connectionFailed(-1) is called instead of setPlayers.
     */
-   public final void queryServices(Vector foundServices, Listener resultListener) {
+   public final void connectToServices(Vector foundServices, Listener resultListener) {
       (new Thread() {
          Vector services;
          Listener callback;
@@ -186,7 +186,7 @@ public final class BluetoothManager implements DiscoveryListener {
                BluetoothManager.setLocalAddress(this.manager, LocalDevice.getLocalDevice().getBluetoothAddress());
             } catch (Exception e) {
                Skoki3D.logMessage(64, "Serv.infoFAILED");
-               this.callback.setTurn(-1);
+               this.callback.connectionFailed(-1);
                return;
             }
 
@@ -210,7 +210,7 @@ public final class BluetoothManager implements DiscoveryListener {
             }
 
             if (btConnections.size() == 0) {
-               this.callback.setTurn(-1);
+               this.callback.connectionFailed(-1);
             } else {
                BtConnection[] players = new BtConnection[btConnections.size()];
                btConnections.copyInto(players);
@@ -300,25 +300,25 @@ public final class BluetoothManager implements DiscoveryListener {
 
                try {
                   // The notifier is stored on the manager so that closeServer can close it.
-                  BluetoothManager.setNotifier(this.manager, (StreamConnectionNotifier)Connector.open("btspp://localhost:" + BluetoothManager.getUuid(this.manager) + ";name=" + BluetoothManager.getFriendlyName2(this.manager) + ";authorize=false;authenticate=false;encrypt=false"));
+                  BluetoothManager.setNotifier(this.manager, (StreamConnectionNotifier)Connector.open("btspp://localhost:" + BluetoothManager.getUuid(this.manager) + ";name=" + BluetoothManager.getFriendlyName(this.manager) + ";authorize=false;authenticate=false;encrypt=false"));
                   // Accepts exactly one client connection.
                   StreamConnection connection = BluetoothManager.getNotifier(this.manager).acceptAndOpen();
-                  hostConnection = new BtConnection(connection, BluetoothManager.getFriendlyName2(this.manager), "Host");
+                  hostConnection = new BtConnection(connection, BluetoothManager.getFriendlyName(this.manager), "Host");
                } catch (Exception e) {
                   Skoki3D.logMessage(64, "WaitForServConFAILED");
-                  this.callback.setTurn(-1);
+                  this.callback.connectionFailed(-1);
                }
 
                if (hostConnection != null) {
                   this.callback.setPlayers(new BtConnection[]{hostConnection});
                } else {
-                  this.callback.setTurn(-1);
+                  this.callback.connectionFailed(-1);
                }
 
             }
          }).start();
       } catch (Exception e) {
-         resultListener.setTurn(-1);
+         resultListener.connectionFailed(-1);
       }
 
    }
@@ -369,7 +369,7 @@ public final class BluetoothManager implements DiscoveryListener {
                   while(queue.size() > 0) {
                      idle = false;
                      Persistable message = (Persistable)queue.firstElement();
-                     BluetoothManager.enqueueFor(this.manager, i, message);
+                     BluetoothManager.sendNow(this.manager, i, message);
                      queue.removeElementAt(0);
                   }
                }
@@ -647,7 +647,7 @@ public final class BluetoothManager implements DiscoveryListener {
       return manager.maxConnections;
    }
 
-   static final DiscoveryAgent getDiscoveryAgent2(BluetoothManager manager) {
+   static final DiscoveryAgent getDiscoveryAgent(BluetoothManager manager) {
       return manager.discoveryAgent;
    }
 
@@ -671,7 +671,7 @@ public final class BluetoothManager implements DiscoveryListener {
       return manager.notifier = notifier;
    }
 
-   static final String getFriendlyName2(BluetoothManager manager) {
+   static final String getFriendlyName(BluetoothManager manager) {
       return manager.friendlyName;
    }
 
@@ -687,7 +687,7 @@ public final class BluetoothManager implements DiscoveryListener {
       return manager.outboxes;
    }
 
-   static final void enqueueFor(BluetoothManager manager, int index, Persistable message) {
+   static final void sendNow(BluetoothManager manager, int index, Persistable message) {
       manager.sendTo(index, message);
    }
 

@@ -7,14 +7,14 @@ import javax.bluetooth.RemoteDevice;
 import javax.bluetooth.ServiceRecord;
 
 /**
- * Lists devices found by the Bluetooth search. ready stays true while the search runs, so SELECT
+ * Lists devices found by the Bluetooth search. searching stays true while the search runs, so SELECT
  * is ignored until onClientsFound arrives.
  */
 public final class ClientSearchMenu extends Menu
 	implements Listener
 	{
 	Vector foundDevices;
-	boolean ready = false;
+	boolean searching = false;
 
 	public ClientSearchMenu()
 		{
@@ -22,7 +22,7 @@ public final class ClientSearchMenu extends Menu
 		addItem(Labels.getLabel("BLUETOOTH_SEARCHING_CLIENTS"), BaseScreen.colorDefault);
 		setSoftKeys(Labels.getLabel("SOFT_BUTTON_BACK"), null);
 		Skoki3D.getInstance().setBluetoothManager(new BluetoothManager("7B801165D7A711DB9705005056C00008", true));
-		ready = true;
+		searching = true;
 		Skoki3D.getInstance().getBluetoothManager().startDiscovery(this);
 		}
 
@@ -31,7 +31,7 @@ public final class ClientSearchMenu extends Menu
 	public final void onClientsFound(Vector devices)
 		{
 		foundDevices = devices;
-		ready = false;
+		searching = false;
 		RemoteDevice hostDevice;
 
 		clearItems();
@@ -62,7 +62,7 @@ public final class ClientSearchMenu extends Menu
 			}
 		}
 
-	public final void setTurn(int turn)
+	public final void connectionFailed(int reason)
 		{
 		clearItems();
 		addItem(Labels.getLabel("BLUETOOTH_UNAVAILABLE_SERVER"), BaseScreen.colorDefault);
@@ -88,7 +88,7 @@ public final class ClientSearchMenu extends Menu
 	/** Перехватчик нажатия кнопки SELECT */
 	protected final void onSelect()
 		{
-		if (!ready)
+		if (!searching)
 			{
 			// With no devices found, SELECT restarts the search and removes the SELECT soft key
 			// again.
@@ -103,11 +103,11 @@ public final class ClientSearchMenu extends Menu
 				{
 				GameScreen.active = true;
 				// selectedIndex is used as the device index. Only the chosen record is kept, so
-				// queryServices receives a vector with a single device.
+				// connectToServices receives a vector with a single device.
 				ServiceRecord foundDevice = (ServiceRecord)foundDevices.elementAt(selectedIndex);
 				foundDevices.removeAllElements();
 				foundDevices.addElement(foundDevice);
-				Skoki3D.getInstance().getBluetoothManager().queryServices(foundDevices, this);
+				Skoki3D.getInstance().getBluetoothManager().connectToServices(foundDevices, this);
 				}
 			}
 		}

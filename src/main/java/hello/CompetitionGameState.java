@@ -46,7 +46,7 @@ public final class CompetitionGameState implements Screen
 			if (session.game.gameType == 1)
 				JumpData.players.addElement(Labels.getLabel("TRAINEE_NAME"));
 			else if (session.game.gameType == 5)
-				JumpData.players = MainMenu.bluetoothDevices;
+				JumpData.players = MainMenu.playerNames;
 			else
 				for (int i = 0; i < PlayerEditMenu.players.size(); i++)
 					JumpData.players.addElement(PlayerEditMenu.players.elementAt(i));

@@ -540,8 +540,8 @@ public final class GameScreen extends Canvas implements CommandListener
 	{
 		if (active)
 		{
-			MainMenu.bluetoothDevices = msg.names;
-			MainMenu.selectedDevices = msg.values;
+			MainMenu.playerNames = msg.names;
+			MainMenu.playerAddresses = msg.addresses;
 		}
 	}
 

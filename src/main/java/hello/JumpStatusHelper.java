@@ -126,7 +126,7 @@ public final class JumpStatusHelper
 
         // jumperIndex is expected to be negative here. For example, -1 reads element 0 and -3
         // reads element 2. Returns true when the addresses differ.
-        if(((String)MainMenu.selectedDevices.elementAt(((JumpScoring.jumperIndex + 1) * -1))).compareTo(Skoki3D.getInstance().getBluetoothManager().getLocalAddress()) != 0) {
+        if(((String)MainMenu.playerAddresses.elementAt(((JumpScoring.jumperIndex + 1) * -1))).compareTo(Skoki3D.getInstance().getBluetoothManager().getLocalAddress()) != 0) {
             return true;
         }
 

@@ -4,6 +4,6 @@ public interface Listener
 {
 	abstract void setPlayers(BtConnection[] jumpers);
 
-	abstract void setTurn(int turn);
+	abstract void connectionFailed(int reason);
 
 }

@@ -4,8 +4,8 @@ import java.util.Vector;
 
 public final class MainMenu extends Menu
 {
-	public static Vector bluetoothDevices;
-	public static Vector selectedDevices;
+	public static Vector playerNames;
+	public static Vector playerAddresses;
 
 	public MainMenu()
 	{

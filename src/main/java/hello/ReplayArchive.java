@@ -12,13 +12,13 @@ public final class ReplayArchive extends BinaryRecord {
     public ReplayArchive() {
         typeId = 34;
         names = new Vector();
-        values = new Vector();
+        addresses = new Vector();
     }
 
-    public ReplayArchive(Vector names, Vector values, byte payload[]) {
+    public ReplayArchive(Vector names, Vector addresses, byte payload[]) {
         typeId = 34;
         this.names = names;
-        this.values = values;
+        this.addresses = addresses;
         this.payload = payload;
     }
 
@@ -27,12 +27,12 @@ public final class ReplayArchive extends BinaryRecord {
         throws IOException {
         super.save(outputstream);
         DataOutputStream dataoutputstream = new DataOutputStream(outputstream);
-        // After the header come an entry count, then each name and value as a UTF pair, then the
-        // payload. names and values must be the same size.
+        // After the header come an entry count, then each name and address as a UTF pair, then the
+        // payload. names and addresses must be the same size.
         dataoutputstream.writeInt(names.size());
         for (int i = 0; i < names.size(); i++) {
             dataoutputstream.writeUTF((String)names.elementAt(i));
-            dataoutputstream.writeUTF((String)values.elementAt(i));
+            dataoutputstream.writeUTF((String)addresses.elementAt(i));
         }
 
         if (payload == null) {
@@ -54,7 +54,7 @@ public final class ReplayArchive extends BinaryRecord {
         // entries.
         for (int j = 0; j < i; j++) {
             names.addElement(datainputstream.readUTF());
-            values.addElement(datainputstream.readUTF());
+            addresses.addElement(datainputstream.readUTF());
         }
 
         // A length of 0 leaves payload as it was.
@@ -66,6 +66,6 @@ public final class ReplayArchive extends BinaryRecord {
     }
 
     Vector names;
-    Vector values;
+    Vector addresses;
     byte payload[];
 }

@@ -105,7 +105,7 @@ public class BluetoothJoinTest {
 			}
 		}, 20000);
 		assertEquals("the host's hill", 5, SlopeScene.bandIndex);
-		assertEquals(addresses, MainMenu.selectedDevices);
+		assertEquals(addresses, MainMenu.playerAddresses);
 		assertTrue("the host jumps first, on his phone", Skoki3D.getGameScreen().gameSession.isRemoteJumper());
 	}
 

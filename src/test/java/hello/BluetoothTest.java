@@ -46,7 +46,7 @@ public class BluetoothTest {
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
 		assertEquals("Suche nach Spieler ...", ((Vector) Phone.field(Phone.screen(), "items")).elementAt(0));
-		final String name = BluetoothManager.getFriendlyName2(joiner);
+		final String name = BluetoothManager.getFriendlyName(joiner);
 		Phone.waitFor(new Phone.Condition() {
 			public boolean holds() throws Exception {
 				return ((Vector) Phone.field(Phone.screen(), "items")).contains(name);
@@ -63,8 +63,8 @@ public class BluetoothTest {
 		Vector got = Radio.receive(joiner, link, 66);
 		ReplayArchive players = (ReplayArchive) got.elementAt(0);
 		String host = Skoki3D.getInstance().getBluetoothManager().getLocalAddress();
-		assertEquals(host, players.values.elementAt(0));
-		assertEquals(joiner.getLocalAddress(), players.values.elementAt(1));
+		assertEquals(host, players.addresses.elementAt(0));
+		assertEquals(joiner.getLocalAddress(), players.addresses.elementAt(1));
 		assertEquals(name, players.names.elementAt(1));
 		assertEquals("the joiner starts the host's hill", 2, ((SetupMessage) Radio.last(got)).hillIndex);
 		Phone.waitFor(StartCountdownTask.class, 20000);

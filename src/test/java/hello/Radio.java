@@ -46,14 +46,14 @@ final class Radio {
 	/** Records what a BluetoothManager hands its Listener. */
 	static final class Result implements Listener {
 		BtConnection[] players;
-		int turn = 0;
+		int reason = 0;
 
 		public synchronized void setPlayers(BtConnection[] players) {
 			this.players = players;
 		}
 
-		public synchronized void setTurn(int turn) {
-			this.turn = turn;
+		public synchronized void connectionFailed(int reason) {
+			this.reason = reason;
 		}
 
 		synchronized BtConnection link() {
