@@ -179,10 +179,10 @@ public abstract class BaseScreen {
     protected int posY;
     protected int width;
     protected int height;
-    protected int headerHeight;
-    protected int bodyHeight;
-    protected int gapHeight;
-    protected int margin;
+    protected int insetLeft;
+    protected int insetTop;
+    protected int innerWidth;
+    protected int innerHeight;
     protected Image backgroundImage;
     protected boolean tiled;
     protected static int tileWidth = 0;

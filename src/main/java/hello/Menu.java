@@ -114,14 +114,14 @@ public abstract class Menu extends BaseScreen
 	{
 		int fontHeight = font.getHeight();
 		graphics.setFont(font);
-		graphics.setClip(posX + headerHeight, posY + bodyHeight, gapHeight, margin);
+		graphics.setClip(posX + insetLeft, posY + insetTop, innerWidth, innerHeight);
 		// Centres the list vertically: all items when they fit, otherwise the visible window.
-		// Example: margin 200 with 5 items of 20 px gives (200-100)/2 = 50.
-		int adjustedY = margin - items.size() * fontHeight;
+		// Example: innerHeight 200 with 5 items of 20 px gives (200-100)/2 = 50.
+		int adjustedY = innerHeight - items.size() * fontHeight;
 
 		if (adjustedY < 0)
 		{
-			adjustedY = margin - (bottomIndex - topIndex) * fontHeight;
+			adjustedY = innerHeight - (bottomIndex - topIndex) * fontHeight;
 		}
 
 		adjustedY /= 2;
@@ -136,7 +136,7 @@ public abstract class Menu extends BaseScreen
 				color = highlightColor;
 			}
 
-			int y = adjustedY + (posY + bodyHeight) + (row_i - topIndex) * fontHeight;
+			int y = adjustedY + (posY + insetTop) + (row_i - topIndex) * fontHeight;
 
 			// Separators are recognised by their label text, so any item labelled "- - -" is drawn
 			// as a line.
@@ -144,16 +144,16 @@ public abstract class Menu extends BaseScreen
 			{
 				// Горизонтальный разделитель
 				graphics.setColor(colorDisabled);
-				graphics.drawLine(posX + headerHeight + gapHeight / 3, y + fontHeight / 2,
-					posX + headerHeight + 2 * gapHeight / 3, y + fontHeight / 2);
+				graphics.drawLine(posX + insetLeft + innerWidth / 3, y + fontHeight / 2,
+					posX + insetLeft + 2 * innerWidth / 3, y + fontHeight / 2);
 			}
 			else if (layoutMode == 1)
 			{
-				drawShadowedText(graphics, label, (2 * (posX + headerHeight) + gapHeight) / 2, y, Graphics.TOP | Graphics.HCENTER, color);
+				drawShadowedText(graphics, label, (2 * (posX + insetLeft) + innerWidth) / 2, y, Graphics.TOP | Graphics.HCENTER, color);
 			}
 			else
 			{
-				drawShadowedText(graphics, label, posX + headerHeight, y, Graphics.TOP | Graphics.LEFT, color);
+				drawShadowedText(graphics, label, posX + insetLeft, y, Graphics.TOP | Graphics.LEFT, color);
 			}
 		}
 
@@ -163,15 +163,15 @@ public abstract class Menu extends BaseScreen
 	// нужно рассчитать ширину
 	public final void init()
 	{
-		// Uses the largest font whose widest label plus two spaces fits in gapHeight, falling back
+		// Uses the largest font whose widest label plus two spaces fits in innerWidth, falling back
 		// to small. It measures the current items, so it must run after they are added. It also
-		// resets the selection to the top and sizes the window to margin / font height.
+		// resets the selection to the top and sizes the window to innerHeight / font height.
 		width = Skoki3D.menuWidth;
 		height = Skoki3D.menuHeight;
-		headerHeight = Skoki3D.menuFrameThickness;
-		gapHeight = width - Skoki3D.menuFrameThickness * 2;
-		bodyHeight = Skoki3D.menuFrameThickness;
-		margin = height - Skoki3D.menuFrameThickness * 2;
+		insetLeft = Skoki3D.menuFrameThickness;
+		innerWidth = width - Skoki3D.menuFrameThickness * 2;
+		insetTop = Skoki3D.menuFrameThickness;
+		innerHeight = height - Skoki3D.menuFrameThickness * 2;
 		Font[] fontList = new Font[3];
 		int[] fontsWidthList =
 		{
@@ -198,18 +198,18 @@ public abstract class Menu extends BaseScreen
 
 		int dj = 0;
 
-		if (fontsWidthList[2] < gapHeight)
+		if (fontsWidthList[2] < innerWidth)
 		{
 			dj = 2;
 		}
-		else if (fontsWidthList[1] < gapHeight)
+		else if (fontsWidthList[1] < innerWidth)
 		{
 			dj = 1;
 		}
 		font = fontList[dj];
 		topIndex = 0;
 		selectedIndex = 0;
-		bottomIndex = margin / font.getHeight();
+		bottomIndex = innerHeight / font.getHeight();
 	}
 
 	public abstract void onItemSelected(int index);

@@ -43,12 +43,11 @@ public class TextPanel extends BaseScreen
         Vector arrayList = lines;
         width = Skoki3D.menuWidth;
         height = Skoki3D.menuHeight;
-        headerHeight = Skoki3D.menuFrameThickness;
-        // gapHeight holds the inner width and margin the inner height: the full size minus the
-        // frame on both sides.
-        gapHeight = width - (Skoki3D.menuFrameThickness << 1);
-        bodyHeight = Skoki3D.menuFrameThickness;
-        margin = height - (Skoki3D.menuFrameThickness << 1);
+        insetLeft = Skoki3D.menuFrameThickness;
+        // The inner size is the full size minus the frame on both sides.
+        innerWidth = width - (Skoki3D.menuFrameThickness << 1);
+        insetTop = Skoki3D.menuFrameThickness;
+        innerHeight = height - (Skoki3D.menuFrameThickness << 1);
         int index = 0;
         Font[] font = new Font[3];
         int[] widths = new int[] { 0, 0, 0 };
@@ -75,10 +74,10 @@ public class TextPanel extends BaseScreen
         // Pick the largest font whose widest line still fits
         index = 0;
         // Falls back to the small font even if it does not fit, and wrapping handles the rest.
-        if(widths[2] < gapHeight) {
+        if(widths[2] < innerWidth) {
             index = 2;
         }
-        else if(widths[1] < gapHeight) {
+        else if(widths[1] < innerWidth) {
             index = 1;
         }
 
@@ -89,14 +88,14 @@ public class TextPanel extends BaseScreen
         if(!tiled) {
             // Shrinks the panel to the text height rounded up to whole tiles. For example, 98 with
             // a tile height of 16 becomes 112.
-            margin = (lines.size() * font2.getHeight());
+            innerHeight = (lines.size() * font2.getHeight());
 
-            if(margin % BaseScreen.tileHeight != 0) {
-                margin = ((margin / BaseScreen.tileHeight) + 1) * BaseScreen.tileHeight;
+            if(innerHeight % BaseScreen.tileHeight != 0) {
+                innerHeight = ((innerHeight / BaseScreen.tileHeight) + 1) * BaseScreen.tileHeight;
             }
 
-            height = margin;
-            bodyHeight = 0;
+            height = innerHeight;
+            insetTop = 0;
         }
     }
 
@@ -110,9 +109,9 @@ public class TextPanel extends BaseScreen
 
         for(i = 0; i < lines.size(); i++) {
             String line;
-            if(font2.stringWidth((line = ((String)this.lines.elementAt(i))) + "  ") > gapHeight) {
+            if(font2.stringWidth((line = ((String)this.lines.elementAt(i))) + "  ") > innerWidth) {
                 result = false;
-                splitLine(parts, line, gapHeight);
+                splitLine(parts, line, innerWidth);
                 lines.removeElementAt(i);
                 lines.insertElementAt(parts[0], i++);
                 lines.insertElementAt(parts[1], i);
@@ -171,9 +170,9 @@ public class TextPanel extends BaseScreen
             }
 
             if(Skoki3D.isDownHeld()) {
-                // For example, 20 lines of height 10 in a margin of 100 show 10 lines, giving a
+                // For example, 20 lines of height 10 in an inner height of 100 show 10 lines, giving a
                 // limit of -100. One step may overshoot it.
-                int limit = (-font2.getHeight() * (lines.size() - (margin / font2.getHeight())));
+                int limit = (-font2.getHeight() * (lines.size() - (innerHeight / font2.getHeight())));
                 if(scrollOffset > limit) {
                     scrollOffset -= 30.0f * deltaTime;
                 }
@@ -208,9 +207,9 @@ public class TextPanel extends BaseScreen
     }
 
     public final void setText(String text) {
-        // Wraps with the current font and gapHeight, which still hold the constructor values
+        // Wraps with the current font and innerWidth, which still hold the constructor values
         // before init.
-        lines = MainCanvas.wrapText(font2, gapHeight, text);
+        lines = MainCanvas.wrapText(font2, innerWidth, text);
         int totalHeight = ((lines.size()) * (font2.getHeight()));
     }
 
@@ -227,7 +226,7 @@ public class TextPanel extends BaseScreen
             offset = (height - (lineHeight * lines.size())) / 2;
         }
         else if(!scrollable) {
-            offset = (margin - (lineHeight * lines.size())) / 2;
+            offset = (innerHeight - (lineHeight * lines.size())) / 2;
         }
 
         graphics.setColor(textColor);
@@ -236,7 +235,7 @@ public class TextPanel extends BaseScreen
 
         for(int i = 0; i < lines.size(); i++) {
             // Lines entirely off screen are skipped.
-            if(((lineY = posY + (bodyHeight + (i * lineHeight) + ((int)this.scrollOffset) + offset)) < 0) || (lineY > Skoki3D.screenHeight)) {
+            if(((lineY = posY + (insetTop + (i * lineHeight) + ((int)this.scrollOffset) + offset)) < 0) || (lineY > Skoki3D.screenHeight)) {
                 continue;
             }
 
