@@ -153,7 +153,7 @@ public abstract class BaseScreen {
         return flag;
     }
 
-    public void onLayoutChanged(int i) {
+    public void onKeyReleased(int gameAction) {
     }
 
     public BaseScreen() {

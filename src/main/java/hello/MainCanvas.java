@@ -164,7 +164,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
 	
 	/**
 	 * Keys are handled in arrival order. Soft key 1 calls onBack, soft key 2 calls onSelect, and
-	 * other presses pass a game action to onKeyPressed. Releases go to onLayoutChanged.
+	 * other presses pass a game action to onKeyPressed. Releases go to onKeyReleased.
 	 */
 	public final void processKeys() {
 
@@ -195,7 +195,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
 				if (currentScreen != null) {
 
 					((Canvas)this).getGameAction(process.keyCode);
-					currentScreen.onLayoutChanged(((Canvas)this).getGameAction(process.keyCode));					
+					currentScreen.onKeyReleased(((Canvas)this).getGameAction(process.keyCode));					
 					
 				}
 				

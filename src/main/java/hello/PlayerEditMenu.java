@@ -63,20 +63,20 @@ public final class PlayerEditMenu extends Menu
 		}
 
 	/** Перехватчик нажатий клавиш */
-	public final void onLayoutChanged(int flags)
+	public final void onKeyReleased(int gameAction)
 		{
 		// Only the count row reacts. RIGHT adds players up to 8 and LEFT removes them down to
 		// minPlayers. Other keys return without rebuilding.
 		if (selectedIndex == 1)
 			{
-			if (flags == Canvas.RIGHT)
+			if (gameAction == Canvas.RIGHT)
 				{
 				if (players.size() < 8)
 					{
 					players.addElement(Labels.getLabel("EDIT_PLAYERS_DEFAULT_PLAYER") + (players.size() + 1));
 					}
 				}
-			else if (flags == Canvas.LEFT)
+			else if (gameAction == Canvas.LEFT)
 				{
 				if (players.size() > minPlayers)
 					{
