@@ -57,7 +57,7 @@ public abstract class Menu extends BaseScreen
 				incrementFactor++;
 			}
 
-			if (isHighlighted(selectedIndex - 1))
+			if (isDisabled(selectedIndex - 1))
 			{
 				incrementFactor++;
 			}
@@ -94,7 +94,7 @@ public abstract class Menu extends BaseScreen
 				incrementFactor++;
 			}
 
-			if (isHighlighted(selectedIndex + 1))
+			if (isDisabled(selectedIndex + 1))
 			{
 				incrementFactor++;
 			}
@@ -248,7 +248,7 @@ public abstract class Menu extends BaseScreen
 	}
 
 	/** Проверка: недоступная строка-подсказка */
-	protected final boolean isHighlighted(int index)
+	protected final boolean isDisabled(int index)
 	{
 		Integer color = (Integer)itemColors.elementAt(index);
 
