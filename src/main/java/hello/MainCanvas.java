@@ -249,7 +249,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
 	 * The old screen moves right by a quarter of its distance to the right edge. When that step is
 	 * 0, it is dropped and no longer painted.
 	 */
-	private final void slideNextScreen() {
+	private final void slidePreviousScreen() {
 		
 
 		int x = previousScreen.getX();
@@ -266,7 +266,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
 	private final void tick(float dt) {
 		
 		if (previousScreen != null) {
-			slideNextScreen();
+			slidePreviousScreen();
 			
 		}
 		
