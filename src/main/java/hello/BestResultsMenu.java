@@ -58,7 +58,7 @@ public final class BestResultsMenu extends Menu {
 					+ Labels.getLabel("BEST_RESULTS_DISTANCE") + bestDistances[index] + " m" + "+";
 
 		TextPanel panel = new TextPanel(false, this);
-		panel.setTextPair(text, "+");
+		panel.setSplitText(text, "+");
 		panel.setSoftKeys(Labels.getLabel("SOFT_BUTTON_BACK"), "");
 		MainCanvas.instance.setScreen(panel);
 	}

@@ -57,13 +57,13 @@ public final class MainMenu2 extends Menu {
         case 5: // '\005'
             TextPanel textpanel = new TextPanel(true, this);
             textpanel.setSoftKeys(Labels.getLabel("SOFT_BUTTON_BACK"), "");
-            textpanel.setTextPair(Labels.getLabel("HELP"), "+");
+            textpanel.setSplitText(Labels.getLabel("HELP"), "+");
             MainCanvas.instance.setScreen(textpanel);
             break;
 
         case 6: // '\006'
             TextPanel textpanel1 = new TextPanel(false, this);
-            textpanel1.setTextPair(Labels.getLabel("AUTHORS"), "+");
+            textpanel1.setSplitText(Labels.getLabel("AUTHORS"), "+");
             textpanel1.setSoftKeys(Labels.getLabel("SOFT_BUTTON_BACK"), "");
             MainCanvas.instance.setScreen(textpanel1);
             break;

@@ -200,8 +200,8 @@ public class TextPanel extends BaseScreen
     /**
      * Replaces all lines. init must run again to refit the font and wrapping.
      */
-    public final void setTextPair(String part1, String part2) {
-        lines = MainCanvas.split(part1, part2);
+    public final void setSplitText(String text, String separator) {
+        lines = MainCanvas.split(text, separator);
 
         int totalHeight = lines.size() * (font2.getHeight());
     }
