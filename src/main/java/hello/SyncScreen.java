@@ -11,9 +11,9 @@ import javax.microedition.io.HttpConnection;
 public final class SyncScreen extends TextPanel 
 {
 
-	public SyncScreen( boolean  initialize) 
+	public SyncScreen( boolean  scrollable) 
 	{
-		super(initialize);
+		super(scrollable);
 		setText( Labels.getLabel("RECORDS_SYNCHRONIZING") );
 		this.setSoftKeys( Labels.getLabel("SOFT_BUTTON_BACK"), "" );
 		
@@ -39,7 +39,7 @@ public final class SyncScreen extends TextPanel
      * Joins the 20 best-result slots as holder$distance$ and skips empty slots. Two entries give
      * "A$98$B$101$".
      */
-    private final String wrapAllLines()
+    private final String joinBestResults()
     {
     	StringBuffer ret = new StringBuffer();
     	
@@ -60,7 +60,7 @@ public final class SyncScreen extends TextPanel
     
 	private final void uploadRecords()
 	{
-		String localBestResults = wrapAllLines();
+		String localBestResults = joinBestResults();
 	     // Form data 
 	     StringBuffer httpData;
 	     HttpConnection c = null;
