@@ -19,7 +19,7 @@ import javax.microedition.lcdui.Image;
 public final class MainCanvas extends Canvas implements CommandListener {
 	private boolean hasDeviceControl = false;
 	
-	private int bgTiles = 0;
+	private int backgroundMode = 0;
 	
 	private Thread gameThread = null;
 	private boolean running = false;
@@ -412,7 +412,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
 		
 		if (backgroundImage != null) {
 			
-			if (bgTiles == 2) {
+			if (backgroundMode == 2) {
 				int tw = backgroundImage.getWidth();
 				int th = backgroundImage.getHeight();
 				
@@ -505,7 +505,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
 				int tw = backgroundImage.getWidth();
 				int th = backgroundImage.getHeight();
 				
-				bgTiles = 1;
+				backgroundMode = 1;
 				// For example, a 240x100 image on a 320-pixel-high canvas gives tileSize 30 and
 				// tileRows 7, and paint draws rows 0 to 7. An image under 8 pixels wide makes
 				// tileSize 0, and the division throws into the empty catch.
@@ -525,7 +525,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
 		if (backgroundImage == null) {
 			try {
 				backgroundImage = Image.createImage("/tailBackground.png");
-				bgTiles = 2;
+				backgroundMode = 2;
 			} catch (Exception e) {	
 			
 			}
