@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
 public class TextPanel extends BaseScreen
 {
     private Vector lines;
-    private Font font2;
+    private Font textFont;
     private int textColor;
     private float scrollOffset;
     private boolean scrollable;
@@ -25,7 +25,7 @@ public class TextPanel extends BaseScreen
         scrollable = false;
         exitScreen = null;
         scrollable = flag;
-        font2 = Font.getFont(0, 0, 16);
+        textFont = Font.getFont(0, 0, 16);
     }
 
     public TextPanel(boolean flag, BaseScreen screen) {
@@ -35,7 +35,7 @@ public class TextPanel extends BaseScreen
         scrollable = false;
         exitScreen = null;
         scrollable = flag;
-        font2 = Font.getFont(0, 0, 16);
+        textFont = Font.getFont(0, 0, 16);
         exitScreen = screen;
     }
 
@@ -81,14 +81,14 @@ public class TextPanel extends BaseScreen
             index = 1;
         }
 
-        font2 = font[index];
+        textFont = font[index];
 
         while(!wrapAllLines());
 
         if(!tiled) {
             // Shrinks the panel to the text height rounded up to whole tiles. For example, 98 with
             // a tile height of 16 becomes 112.
-            innerHeight = (lines.size() * font2.getHeight());
+            innerHeight = (lines.size() * textFont.getHeight());
 
             if(innerHeight % BaseScreen.tileHeight != 0) {
                 innerHeight = ((innerHeight / BaseScreen.tileHeight) + 1) * BaseScreen.tileHeight;
@@ -109,7 +109,7 @@ public class TextPanel extends BaseScreen
 
         for(i = 0; i < lines.size(); i++) {
             String line;
-            if(font2.stringWidth((line = ((String)this.lines.elementAt(i))) + "  ") > innerWidth) {
+            if(textFont.stringWidth((line = ((String)this.lines.elementAt(i))) + "  ") > innerWidth) {
                 result = false;
                 splitLine(parts, line, innerWidth);
                 lines.removeElementAt(i);
@@ -144,7 +144,7 @@ public class TextPanel extends BaseScreen
                 parts[1] = parts[0].substring(parts[0].length() >> 1);
                 parts[0] = parts[0].substring(0, parts[0].length() >> 1);
             }
-        } while(font2.stringWidth(parts[0]) > maxWidth);
+        } while(textFont.stringWidth(parts[0]) > maxWidth);
 
     }
 
@@ -172,7 +172,7 @@ public class TextPanel extends BaseScreen
             if(Skoki3D.isDownHeld()) {
                 // For example, 20 lines of height 10 in an inner height of 100 show 10 lines, giving a
                 // limit of -100. One step may overshoot it.
-                int limit = (-font2.getHeight() * (lines.size() - (innerHeight / font2.getHeight())));
+                int limit = (-textFont.getHeight() * (lines.size() - (innerHeight / textFont.getHeight())));
                 if(scrollOffset > limit) {
                     scrollOffset -= 30.0f * deltaTime;
                 }
@@ -203,14 +203,14 @@ public class TextPanel extends BaseScreen
     public final void setSplitText(String text, String separator) {
         lines = MainCanvas.split(text, separator);
 
-        int totalHeight = lines.size() * (font2.getHeight());
+        int totalHeight = lines.size() * (textFont.getHeight());
     }
 
     public final void setText(String text) {
         // Wraps with the current font and innerWidth, which still hold the constructor values
         // before init.
-        lines = MainCanvas.wrapText(font2, innerWidth, text);
-        int totalHeight = ((lines.size()) * (font2.getHeight()));
+        lines = MainCanvas.wrapText(textFont, innerWidth, text);
+        int totalHeight = ((lines.size()) * (textFont.getHeight()));
     }
 
     public final void paintContent(Graphics graphics) {
@@ -218,7 +218,7 @@ public class TextPanel extends BaseScreen
         Vector lines = this.lines;
         int lineY;
         int offset = 0;
-        int lineHeight = font2.getHeight();
+        int lineHeight = textFont.getHeight();
 
         if(!tiled) {
             // Centers the text in the whole height, or in the inner area when tiled and not
@@ -230,7 +230,7 @@ public class TextPanel extends BaseScreen
         }
 
         graphics.setColor(textColor);
-        graphics.setFont(font2);
+        graphics.setFont(textFont);
         graphics.setClip(posX + Skoki3D.menuFrameThickness, posY + Skoki3D.menuFrameThickness, width - (Skoki3D.menuFrameThickness << 1), height - (Skoki3D.menuFrameThickness << 1));
 
         for(int i = 0; i < lines.size(); i++) {
