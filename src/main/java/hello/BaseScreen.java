@@ -123,9 +123,9 @@ public abstract class BaseScreen {
     protected void defaultSoftKeys() {
     }
 
-    public final void setSoftKeys(String s, String s1) {
-        leftLabel = s;
-        rightLabel = s1;
+    public final void setSoftKeys(String left, String right) {
+        leftLabel = left;
+        rightLabel = right;
     }
 
     protected abstract void onBack();
@@ -162,13 +162,13 @@ public abstract class BaseScreen {
         font = Font.getDefaultFont();
     }
 
-    public static final void drawShadowedText(Graphics g, String s, int i, int j, int k, int l) {
+    public static final void drawShadowedText(Graphics g, String text, int x, int y, int anchor, int color) {
         // A black copy is drawn one pixel right and down first, then the coloured text on top, and
-        // the colour is left set to l.
+        // the colour is left set to color.
         g.setColor(0);
-        g.drawString(s, i + 1, j + 1, k);
-        g.setColor(l);
-        g.drawString(s, i, j, k);
+        g.drawString(text, x + 1, y + 1, anchor);
+        g.setColor(color);
+        g.drawString(text, x, y, anchor);
     }
 
     public static int colorDefault = -1;
