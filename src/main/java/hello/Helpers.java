@@ -128,8 +128,8 @@ public final class Helpers
                  else
                  {
                     tmp.append('%');
-                         if(c <= 15) tmp.append("0" + Integer.toHexString((int) c));
-                    else             tmp.append(Integer.toHexString((int) c));
+                         if(c <= 15) tmp.append("0" + Integer.toHexString(c));
+                    else             tmp.append(Integer.toHexString(c));
                 }
             }
 

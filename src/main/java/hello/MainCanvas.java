@@ -186,7 +186,7 @@ public final class MainCanvas extends Canvas implements CommandListener {
 					} else if (process.keyCode == Skoki3D.softButton2Code) {
 						currentScreen.onSelect();	
 					} else {
-						currentScreen.onKeyPressed(((Canvas)this).getGameAction(process.keyCode));
+						currentScreen.onKeyPressed(getGameAction(process.keyCode));
 					}
 					
 				} 
@@ -194,8 +194,8 @@ public final class MainCanvas extends Canvas implements CommandListener {
 			} else {
 				if (currentScreen != null) {
 
-					((Canvas)this).getGameAction(process.keyCode);
-					currentScreen.onKeyReleased(((Canvas)this).getGameAction(process.keyCode));					
+					getGameAction(process.keyCode);
+					currentScreen.onKeyReleased(getGameAction(process.keyCode));					
 					
 				}
 				

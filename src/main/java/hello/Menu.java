@@ -3,7 +3,6 @@ package hello;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -157,7 +156,7 @@ public abstract class Menu extends BaseScreen
 			}
 		}
 
-		graphics.setClip(0, 0, ((Displayable)screenManager).getWidth(), ((Displayable)screenManager).getHeight());
+		graphics.setClip(0, 0, screenManager.getWidth(), screenManager.getHeight());
 	}
 
 	// нужно рассчитать ширину

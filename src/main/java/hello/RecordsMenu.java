@@ -24,8 +24,8 @@ public final class RecordsMenu extends Menu {
 	public final void onItemSelected(int index) {
 		switch (index) {
 			
-			case 0: MainCanvas.getInstance().setScreen((BaseScreen)new BestResultsMenu()); break;
-			case 1: MainCanvas.getInstance().setScreen((BaseScreen)new AuthorsMenu()); break;
+			case 0: MainCanvas.getInstance().setScreen(new BestResultsMenu()); break;
+			case 1: MainCanvas.getInstance().setScreen(new AuthorsMenu()); break;
 			case 2: MainCanvas.getInstance().setScreen(new SyncScreen(false)); break;
 			case 3:
 				// The configuration form replaces the Display's current screen directly, without
@@ -41,7 +41,7 @@ public final class RecordsMenu extends Menu {
 	protected final void onBack() {
 		// setScreen already calls init on the menu, so init runs a second time here.
 		MainMenu2 menu = new MainMenu2();
-		MainCanvas.getInstance().setScreen((BaseScreen)menu);
+		MainCanvas.getInstance().setScreen(menu);
 		menu.init();
 		
 	}
