@@ -21,36 +21,36 @@ public final class GameTypeMenu extends Menu {
      */
     public final void onItemSelected(int i) {
         switch (i) {
-        case 0: // '\0'
+        case 0:
             selectedGameType = 2;
             MainCanvas.instance.setScreen(new HillSelectMenu());
             break;
 
-        case 1: // '\001'
+        case 1:
             selectedGameType = 3;
             MainCanvas.instance.setScreen(new PlayerEditMenu(1));
             break;
 
-        case 2: // '\002'
+        case 2:
             selectedGameType = 1;
             MainCanvas.instance.setScreen(new HillSelectMenu());
             break;
 
-        case 3: // '\003'
+        case 3:
             selectedGameType = 4;
             MainCanvas.instance.setScreen(new HillSelectMenu());
             break;
 
-        case 4: // '\004'
+        case 4:
             selectedGameType = 5;
             MainCanvas.instance.setScreen(new MainMenu());
             break;
 
-        case 5: // '\005'
+        case 5:
         default:
             break;
 
-        case 6: // '\006'
+        case 6:
             Menu menu1 = new MainMenu2();
             MainCanvas.instance.setScreen(menu1);
             menu1.init();
