@@ -38,8 +38,7 @@ public final class ReplaysMenu extends Menu {
     }
 
     protected final void onBack() {
-        Menu menu = new MainMenu2();
-        MainCanvas.instance.setScreen(menu);
+        MainCanvas.instance.setScreen(new MainMenu2());
     }
 
     protected final void onSelect() {
