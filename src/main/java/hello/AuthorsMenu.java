@@ -21,8 +21,7 @@ public final class AuthorsMenu extends Menu {
             onBack();
         } else {
             // Every other index, the separator included, opens the results for that index.
-            ResultsCanvas resultscanvas = new ResultsCanvas(i);
-            Display.getDisplay(Skoki3D.getInstance()).setCurrent(resultscanvas);
+            Display.getDisplay(Skoki3D.getInstance()).setCurrent(new ResultsCanvas(i));
         }
     }
 

@@ -28,47 +28,43 @@ public final class MainMenu2 extends Menu {
      */
     public final void onItemSelected(int i) {
         switch (i) {
-        case 0: // '\0'
-            GameTypeMenu gametypemenu = new GameTypeMenu();
-            MainCanvas.instance.setScreen(gametypemenu);
+        case 0:
+            MainCanvas.instance.setScreen(new GameTypeMenu());
             break;
 
-        case 1: // '\001'
+        case 1:
             // The colour doubles as the enabled test, so a disabled Continue ignores selection.
             if (continueColor != BaseScreen.colorDisabled)
                 Skoki3D.getInstance().continueSavedGame();
             break;
 
-        case 2: // '\002'
-            Menu bestresultsmenu = new RecordsMenu();
-            MainCanvas.instance.setScreen(bestresultsmenu);
+        case 2:
+            MainCanvas.instance.setScreen(new RecordsMenu());
             break;
 
-        case 3: // '\003'
-            ReplaysMenu replaysmenu = new ReplaysMenu();
-            MainCanvas.instance.setScreen(replaysmenu);
+        case 3:
+            MainCanvas.instance.setScreen(new ReplaysMenu());
             break;
 
-        case 4: // '\004'
-            OptionsMenu optionsmenu = new OptionsMenu();
-            MainCanvas.instance.setScreen(optionsmenu);
+        case 4:
+            MainCanvas.instance.setScreen(new OptionsMenu());
             break;
 
-        case 5: // '\005'
+        case 5:
             TextPanel textpanel = new TextPanel(true, this);
             textpanel.setSoftKeys(Labels.getLabel("SOFT_BUTTON_BACK"), "");
             textpanel.setSplitText(Labels.getLabel("HELP"), "+");
             MainCanvas.instance.setScreen(textpanel);
             break;
 
-        case 6: // '\006'
+        case 6:
             TextPanel textpanel1 = new TextPanel(false, this);
             textpanel1.setSplitText(Labels.getLabel("AUTHORS"), "+");
             textpanel1.setSoftKeys(Labels.getLabel("SOFT_BUTTON_BACK"), "");
             MainCanvas.instance.setScreen(textpanel1);
             break;
 
-        case 7: // '\007'
+        case 7:
             Skoki3D.exitApp();
             break;
         }

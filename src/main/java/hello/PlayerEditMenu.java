@@ -62,7 +62,7 @@ public final class PlayerEditMenu extends Menu
 		addItem(Labels.getLabel("EDIT_PLAYERS_BACK"), BaseScreen.colorHighlight);
 		}
 
-	/** Перехватчик нажатий клавиш */
+	/** Перехватчик отпускания клавиш */
 	public final void onKeyReleased(int gameAction)
 		{
 		// Only the count row reacts. RIGHT adds players up to 8 and LEFT removes them down to
