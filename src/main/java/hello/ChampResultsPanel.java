@@ -75,7 +75,7 @@ public final class ChampResultsPanel {
 		// One default-font line at the bottom is left out of the panel.
 		height -= Font.getDefaultFont().getHeight();
 		
-		rowHeight = FontSizes.getFooterFont().getHeight();
+		rowHeight = FontSizes.getResultsFont().getHeight();
 		
 		
 		// Two row heights are taken off for the top gap and the header. For example, height 200
@@ -90,12 +90,12 @@ public final class ChampResultsPanel {
 		
 		fillColumns(jumpData);
 		
-		rankWidth = FontSizes.getFooterFont().stringWidth("  111  ");
+		rankWidth = FontSizes.getResultsFont().stringWidth("  111  ");
 		
 		int p = contentWidth - rankWidth;
 		
 		// If the full title doesn't fit beside the rank column, the short label is used instead.
-		if (FontSizes.getFooterFont().stringWidth(Labels.getLabel("CHAMP_RESULTS")) < p) {
+		if (FontSizes.getResultsFont().stringWidth(Labels.getLabel("CHAMP_RESULTS")) < p) {
 			title = Labels.getLabel("CHAMP_RESULTS");
 		} else {
 			title = Labels.getLabel("CHAMP_RESULTS_SHORT");
@@ -164,7 +164,7 @@ public final class ChampResultsPanel {
 	
 	public final void paint(Graphics g) {
 		g.translate(Skoki3D.viewX, Skoki3D.viewY);
-		g.setFont(FontSizes.getFooterFont());
+		g.setFont(FontSizes.getResultsFont());
 		
 		//header
 		{

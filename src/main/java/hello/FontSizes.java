@@ -7,7 +7,7 @@ public final class FontSizes {
     public static int headerFontIndex  = 0;
     public static int bodyFontIndex    = 2;
     public static int captionFontIndex = 2;
-    public static int footerFontIndex  = 0;
+    public static int resultsFontIndex  = 0;
     private static Font fittingFont    = null;
     private static int fontFitFlag     = 1;
     private static Font nameFont       = null;
@@ -63,8 +63,8 @@ public final class FontSizes {
         return getFontOfIndex(captionFontIndex);
     }
 
-    public final static Font getFooterFont() {
-        return getFontOfIndex(footerFontIndex);
+    public final static Font getResultsFont() {
+        return getFontOfIndex(resultsFontIndex);
     }
 
     /**

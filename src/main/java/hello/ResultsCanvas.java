@@ -37,7 +37,7 @@ public final class ResultsCanvas extends Canvas {
 	 */
 	private int hillId = -1;
 
-	int titleY;
+	int rowHeight;
 	int rowX;
 	int rowWidth;
 	int rankColumnWidth;
@@ -58,13 +58,13 @@ public final class ResultsCanvas extends Canvas {
 		// The bottom line is kept for the soft key labels.
 		this.canvasHeight -= Font.getDefaultFont().getHeight(); //reserve this space for softkeys:
 		this.setFullScreenMode( true );
-		titleY = FontSizes.getFooterFont().getHeight();
-		// Rows start at 2 * titleY, below the title bar, so two rows are subtracted. A height of
+		rowHeight = FontSizes.getResultsFont().getHeight();
+		// Rows start at 2 * rowHeight, below the title bar, so two rows are subtracted. A height of
 		// 300 with a 15 px font gives 18 rows.
-		visibleRows = ((canvasHeight / titleY) - 2);
+		visibleRows = ((canvasHeight / rowHeight) - 2);
 		rowX = 0;
 		rowWidth = canvasWidth - (rowX << 1);
-		rankColumnWidth = FontSizes.getFooterFont().stringWidth("  111  "); //3 digits plus some border
+		rankColumnWidth = FontSizes.getResultsFont().stringWidth("  111  "); //3 digits plus some border
 
 		int i = 0;
 
@@ -161,35 +161,35 @@ public final class ResultsCanvas extends Canvas {
 		// Toggles on every paint, so the loading text alternates colour about every half second.
 		blinkPhase = !blinkPhase;
 
-		gc.setFont(FontSizes.getFooterFont());
+		gc.setFont(FontSizes.getResultsFont());
 
 		gc.setColor( rowColors[2] );
-		gc.fillRect(rowX, titleY, rowWidth, titleY);
+		gc.fillRect(rowX, rowHeight, rowWidth, rowHeight);
 
 		gc.setColor(0xffffff);
 		if (resultsLoaded )
 		{
-			gc.drawString( titleText, rowX, titleY, Graphics.TOP | Graphics.LEFT);
-			gc.drawString(Labels.getLabel("RESULTS_DISTANCE"), rowX + rowWidth, titleY, Graphics.TOP | Graphics.RIGHT);
+			gc.drawString( titleText, rowX, rowHeight, Graphics.TOP | Graphics.LEFT);
+			gc.drawString(Labels.getLabel("RESULTS_DISTANCE"), rowX + rowWidth, rowHeight, Graphics.TOP | Graphics.RIGHT);
 		} else {
 			if (!loadFailed)
 			{
 				gc.setColor( blinkPhase ? 0xa0a000 : 0xffffff );
-				gc.drawString( Labels.getLabel("RECORDS_LOADING"), rowX, titleY, Graphics.TOP | Graphics.LEFT);
+				gc.drawString( Labels.getLabel("RECORDS_LOADING"), rowX, rowHeight, Graphics.TOP | Graphics.LEFT);
 			}
 			else
 			{
 				gc.setColor( 0xffffff );
-				gc.drawString( Labels.getLabel("RECORDS_LOADING_FAILED"), rowX, titleY, Graphics.TOP | Graphics.LEFT);
+				gc.drawString( Labels.getLabel("RECORDS_LOADING_FAILED"), rowX, rowHeight, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 
 		for (row = 0; row < visibleRows; ++row)
 		{
 			int idx = (int)scrollOffset + row;
-			int y = (2 + row) * titleY;
+			int y = (2 + row) * rowHeight;
 			gc.setColor( rowColors[row % 2] );
-			gc.fillRect(rowX, y, rowWidth, titleY );
+			gc.fillRect(rowX, y, rowWidth, rowHeight );
 
 			gc.setColor(0xffffff);
 			if (resultRows[0] != null )

@@ -27,7 +27,7 @@ public final class ResultsTable
 
 	public ResultsTable(JumpData jd)
 	{
-		rowHeight = FontSizes.getFooterFont().getHeight();
+		rowHeight = FontSizes.getResultsFont().getHeight();
 		// Rows per page are what fits below the default font height, minus two header rows.
 		// Example: view 320, default font 16, row 16 gives (320-16)/16-2 = 17.
 		pageSize = (Skoki3D.viewHeight - Font.getDefaultFont().getHeight()) / rowHeight - 2;
@@ -121,12 +121,12 @@ public final class ResultsTable
 		}
 
 		this.title = header1;
-		int maxWidth = FontSizes.getFooterFont().stringWidth(" 111.0 ");
+		int maxWidth = FontSizes.getResultsFont().stringWidth(" 111.0 ");
 		// Width left for the title beside the points and distance columns. The short header is
 		// used when the long one does not fit.
 		int squeezedWidth = contentWidth - maxWidth * 2;
 
-		if (FontSizes.getFooterFont().stringWidth(title) > squeezedWidth)
+		if (FontSizes.getResultsFont().stringWidth(title) > squeezedWidth)
 		{
 			title = header2;
 		}
@@ -185,9 +185,9 @@ public final class ResultsTable
 
 	public final void paint(Graphics graphics)
 	{
-		int column3Width = FontSizes.getFooterFont().stringWidth(" 111.0 ");
+		int column3Width = FontSizes.getResultsFont().stringWidth(" 111.0 ");
 		graphics.translate(Skoki3D.viewX, Skoki3D.viewY);
-		graphics.setFont(FontSizes.getFooterFont());
+		graphics.setFont(FontSizes.getResultsFont());
 		graphics.setColor(rowColors[2]);
 		graphics.fillRect(marginX, rowHeight, contentWidth, rowHeight);
 		graphics.setColor(0xFFFFFFFF);

@@ -545,7 +545,7 @@ private final void loadSettings()
 	FontSizes.headerFontIndex = getIntProperty("JumpLineBannerFontSize", 0);
 	FontSizes.bodyFontIndex = getIntProperty("SpeedUpVelocityFontSize", 5);
 	FontSizes.captionFontIndex = getIntProperty("PleaseWaitSplashFontSize", 5);
-	FontSizes.footerFontIndex = getIntProperty("CompetitionResultsFontSize", 0);
+	FontSizes.resultsFontIndex = getIntProperty("CompetitionResultsFontSize", 0);
 
 	skinChangeEnabled = getBooleanProperty("EnableSkinChange", true);
 	backgroundChangeEnabled = getBooleanProperty("EnableBackgroundChange", true);
