@@ -131,7 +131,7 @@ public final class BluetoothManager implements DiscoveryListener {
                         // the next device is tried. The search starts under the lock, so
                         // serviceSearchCompleted cannot signal its end before the wait.
                         synchronized(BluetoothManager.getLockObject()) {
-                           BluetoothManager.getDiscoveryAgent(this.manager).searchServices((int[])null, uuids, (RemoteDevice)BluetoothManager.getFoundDevices(this.manager).elementAt(i), Skoki3D.getInstance().getBluetoothManager());
+                           BluetoothManager.getDiscoveryAgent(this.manager).searchServices(null, uuids, (RemoteDevice)BluetoothManager.getFoundDevices(this.manager).elementAt(i), Skoki3D.getInstance().getBluetoothManager());
                            // wait until serviceSearchCompleted signals the end of this search
                            try {
                               // The wait has no timeout, so this thread waits until
@@ -239,7 +239,7 @@ public final class BluetoothManager implements DiscoveryListener {
             }
          }
 
-         ReplayArchive settings = new ReplayArchive(names, addresses, (byte[])null);
+         ReplayArchive settings = new ReplayArchive(names, addresses, null);
          this.broadcast(settings);
          // Applied locally as well as sent, so the host and the clients start from the same list.
          screen.applySettings(settings);
@@ -385,7 +385,7 @@ public final class BluetoothManager implements DiscoveryListener {
                }
             }
 
-            BluetoothManager.setOutboxes(this.manager, (Vector[])null);
+            BluetoothManager.setOutboxes(this.manager, null);
          }
       };
       this.pumpThread.setPriority(10);
@@ -439,7 +439,7 @@ public final class BluetoothManager implements DiscoveryListener {
                            ReplayArchive settings = (ReplayArchive)message;
                            this.screen.applySettings(settings);
                         } else if (type != 33) {
-                           this.screen.handleMessage(this.index, (StateBase)message);
+                           this.screen.handleMessage(this.index, message);
                         }
                      } else {
                         throw new EOFException();
@@ -616,7 +616,7 @@ public final class BluetoothManager implements DiscoveryListener {
          if (11 != channelElement.getDataType() && 12 != channelElement.getDataType() && 20 != channelElement.getDataType()) {
             channel = channelElement.getLong();
          } else {
-            byte[] bytes = (byte[])((byte[])channelElement.getValue());
+            byte[] bytes = (byte[])channelElement.getValue();
             channel = bytes[0];
          }
 

@@ -169,7 +169,7 @@ public final class JumpResultsState extends TimerTask implements Screen {
         String pointsLabel = Labels.getLabel("RESULTS_POINTS_SHORT");
         // Cuts the score to one decimal by truncation, not rounding. For example, 123.47 gives
         // 1234 and then 123.4, and -3.47 gives -3.4.
-        float touchdownScore = (float) ((int) (JumpScoring.jumpPoints * 10.0F)) / 10.0F;
+        float touchdownScore = (int) (JumpScoring.jumpPoints * 10.0F) / 10.0F;
 
         // single line layout
         if (FontSizes.getFontFitFlag() == 1) {

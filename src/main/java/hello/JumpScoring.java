@@ -90,7 +90,7 @@ public final class JumpScoring {
         float points = basePoints + pointsPerMeter * (distance - kPoint);
         // The cast truncates toward zero to one decimal. For example, K 120 and 125.37 m give 60 +
         // 1.8 × 5.37 = 69.666, which is kept as 69.6.
-        points = (float)(int)(points * 10F);
+        points = (int)(points * 10F);
         points /= 10F;
         float total = points + styleSum;
         // A short jump can make the total negative, so it is clamped to 0.

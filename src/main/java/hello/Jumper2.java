@@ -5,7 +5,6 @@ import java.util.Random;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Layer;
 
 /**
  * Handles jumper physics, input, and landing/flight transitions.
@@ -151,7 +150,7 @@ public final class Jumper2 implements Screen2 {
 	 */
 	public final void keyPressed(int key) {
 		// The next series can be started only while isHumanJumper() is false.
-		if (!JumpScoring.isHumanJumper() && key == ((Canvas) Skoki3D.gameScreen).getGameAction(Skoki3D.softButton2Code)) {
+		if (!JumpScoring.isHumanJumper() && key == Skoki3D.gameScreen.getGameAction(Skoki3D.softButton2Code)) {
 			Skoki3D.getInstance().stopAllSounds();
 			JumpScoring.runJumpRound();
 		}
@@ -212,7 +211,7 @@ public final class Jumper2 implements Screen2 {
 				} else {
 					event = new JumpEvent(x - 2.0F, y, x, y, Skoki3D.getGameScreen().getWorld().getScene().getJumperIndex());
 				}
-				bluetooth.broadcast((Persistable) event);
+				bluetooth.broadcast(event);
 			}
 			if (this.firstStepOfTick && JumpScoring.isHumanJumper() && !Skoki3D.getGameScreen().gameSession.isRemoteJumper()) {
 				GameScreen.lastResult.entries.addElement(new JumpEvent(x - 2.0F, y, x, y,
@@ -247,16 +246,16 @@ public final class Jumper2 implements Screen2 {
 		int baseY = Skoki3D.viewY + Skoki3D.viewHeight - Font.getDefaultFont().getHeight();
 		// Maps lean -40..40 to plus or minus half the sprite width with the sign flipped. A lean
 		// of -40 moves the axe left by half its width.
-		int axeShift = (int) ((float) lean / -40.0F
-				* (float) (((Layer) HudDraw.steeringSprite).getWidth() >> 1));
+		int axeShift = (int) (lean / -40.0F
+				* (HudDraw.steeringSprite.getWidth() >> 1));
 		HudDraw.steeringSprite
-				.setRefPixelPosition(Skoki3D.viewWidth - ((Layer) HudDraw.steeringSprite).getWidth() >> 1,
-						baseY - ((Layer) HudDraw.steeringSprite).getHeight());
+				.setRefPixelPosition(Skoki3D.viewWidth - HudDraw.steeringSprite.getWidth() >> 1,
+						baseY - HudDraw.steeringSprite.getHeight());
 		HudDraw.steeringAxeSprite
 				.setRefPixelPosition(
-						(Skoki3D.viewWidth - ((Layer) HudDraw.steeringAxeSprite).getWidth() >> 1) - axeShift,
-						baseY - ((Layer) HudDraw.steeringSprite).getHeight()
-								- ((Layer) HudDraw.steeringAxeSprite).getHeight());
+						(Skoki3D.viewWidth - HudDraw.steeringAxeSprite.getWidth() >> 1) - axeShift,
+						baseY - HudDraw.steeringSprite.getHeight()
+								- HudDraw.steeringAxeSprite.getHeight());
 		HudDraw.steeringSprite.paint(graphics);
 		HudDraw.steeringAxeSprite.paint(graphics);
 	}

@@ -2,7 +2,6 @@ package hello;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -88,7 +87,7 @@ public final class ReplayScreen implements Screen {
 		
 		
 		// The second soft button restarts playback from the first event in view 1.
-		if (keyCode ==  ((Canvas)Skoki3D.gameScreen).getGameAction(Skoki3D.softButton2Code) ) {
+		if (keyCode ==  Skoki3D.gameScreen.getGameAction(Skoki3D.softButton2Code) ) {
 			CameraController.setView(1);
 			replayIndex = 0;
 			
@@ -133,7 +132,7 @@ public final class ReplayScreen implements Screen {
 				+ replay.stats.styleScores[4];
 		String pointsStr = Labels.getLabel("RESULTS_POINTS_SHORT");
 		// Truncates to one decimal place, towards zero. For example, 123.47 becomes 123.4.
-		float pointsRounded = (float) ((int) (replay.stats.points*10))/10f;
+		float pointsRounded = (int) (replay.stats.points*10)/10f;
 		// A bestPlace of -1 is shown as "D".
 		String place = (replay.stats.bestPlace == -1) ? "D" : ("" + replay.stats.bestPlace);
 		// With fit flag 1 the layout is two lines and fills resultLine and headerText. Otherwise

@@ -199,7 +199,7 @@ public final class ResultsCanvas extends Canvas {
 				{
 					// The rank shown counts from 1 at the top of the whole list, not of the
 					// visible page.
-					gc.drawString( (int) (row + 1 + scrollOffset) + ". " + (String) resultRows[0].elementAt(idx), rowX, y, 0);
+					gc.drawString( (int) (row + 1 + scrollOffset) + ". " + resultRows[0].elementAt(idx), rowX, y, 0);
 					gc.drawString( (String) resultRows[1].elementAt(idx), rowX + rowWidth, y, Graphics.TOP | Graphics.RIGHT);
 				}
 			}

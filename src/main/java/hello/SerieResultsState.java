@@ -1,6 +1,5 @@
 package hello;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -114,7 +113,7 @@ public final class SerieResultsState
     {
         // Every key goes to the table for paging first, including the soft button checked below.
         view.onPageKey( keyCode );
-        if( keyCode == ( ( Canvas )Skoki3D.gameScreen ).getGameAction( Skoki3D.softButton2Code ) )
+        if( keyCode == Skoki3D.gameScreen.getGameAction( Skoki3D.softButton2Code ) )
         {
             if( Skoki3D.isBluetoothServer() )
             {

@@ -442,8 +442,8 @@ public class Skoki3D extends MIDlet {
 		    						Thread.sleep(5);
 		    					}
 
-			    				((Canvas) gameScreen).repaint();
-		    					((Canvas) gameScreen).serviceRepaints();
+			    				gameScreen.repaint();
+		    					gameScreen.serviceRepaints();
 		    				}
 	    				} catch (Exception ex) {
 	    				}
@@ -510,7 +510,7 @@ public class Skoki3D extends MIDlet {
 			playMusic();
 		}
 		Display.getDisplay(this).setCurrent(MainCanvas.getInstance());
-		((Canvas) MainCanvas.getInstance()).setFullScreenMode( true );
+		MainCanvas.getInstance().setFullScreenMode( true );
 		MainCanvas.getInstance().startLoop();
 	}
 
