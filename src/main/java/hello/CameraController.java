@@ -96,7 +96,7 @@ public final class CameraController
 		JumperState hill = SlopeScene.jumper;
 		if (hill == null)
 			return;
-		Skoki3D.getGameScreen().getWorld().getScene().readTranslation(jumper);
+		Skoki3D.getGameScreen().getWorld().getJumperModel().readTranslation(jumper);
 
 		float x = jumper[0], y = jumper[1], z = hill.posZ;
 		switch (view)

@@ -26,7 +26,7 @@ import javax.microedition.m3g.Transformable;
 public final class Environment {
     private static Image backgroundImage = null;
     private static Background skyBackground = new Background();
-    private static JumperModel scene = null;
+    private static JumperModel jumperModel = null;
     private static Mesh hillMesh = null;
     public static Fog fog = new Fog();
     private float windTime;
@@ -50,7 +50,7 @@ public final class Environment {
      */
     public final void setCameraOffset(float dx, float dy) {
         // The z coordinate always comes from the hill, so only x and y follow the arguments.
-        scene.setJumperPosition(dx, dy, SlopeScene.jumper.hillZ);
+        jumperModel.setJumperPosition(dx, dy, SlopeScene.jumper.hillZ);
     }
 
     /**
@@ -86,8 +86,8 @@ public final class Environment {
     /**
      * Gives access to the current jumper model in the scene.
      */
-    public final JumperModel getScene() {
-        return scene;
+    public final JumperModel getJumperModel() {
+        return jumperModel;
     }
 
     /**
@@ -95,7 +95,7 @@ public final class Environment {
      */
     public static final boolean loadResources(int width, int height) {
         // A missing overlay image is tolerated: it stays null and the overlay is skipped. Any
-        // other failure logs and returns false, possibly after scene was already replaced.
+        // other failure logs and returns false, possibly after jumperModel was already replaced.
         try {
             try {
                 backgroundImage = Image.createImage("/google.png");
@@ -103,8 +103,8 @@ public final class Environment {
 
             }
 
-            scene = new JumperModel();
-            scene.loadModels();
+            jumperModel = new JumperModel();
+            jumperModel.loadModels();
 
             hillMesh = Helpers.loadMesh("/jh_1.m3g", 103);
 
@@ -248,7 +248,7 @@ public final class Environment {
         }
 
         ((Node) hillMesh).setRenderingEnable(CameraController.getView() != 2);
-        scene.setRendering(CameraController.getView() != 3 && CameraController.getView() != 0);
+        jumperModel.setRendering(CameraController.getView() != 3 && CameraController.getView() != 0);
         if (Skoki3D.snowEnabled && Skoki3D.getGameScreen().windEnabled) {
             snowfall.update();
         }
@@ -282,8 +282,8 @@ public final class Environment {
         g3d.render(SlopeScene.shadowGroup, (Transform) null);
         g3d.render(SlopeScene.overlayGroup, (Transform) null);
         g3d.render(SlopeScene.frameGroup, (Transform) null);
-        scene.renderShadow(g3d);
-        scene.renderJumper(g3d);
+        jumperModel.renderShadow(g3d);
+        jumperModel.renderJumper(g3d);
         g3d.render(SlopeScene.slopeGroup, (Transform) null);
 
         if (Skoki3D.flashesEnabled) {

@@ -41,12 +41,12 @@ public final class JumpGameState
 		// Events of type 64 and 65 are queued on the jumper for the active state to consume in
 		// order. Other types are dropped.
 		if (event.getSaveType() == 64) {
-			jumper = Skoki3D.getGameScreen().getWorld().getScene();
+			jumper = Skoki3D.getGameScreen().getWorld().getJumperModel();
 			jumper.items.addElement(event); 
 		}
 
 		if (event.getSaveType() == 65) {
-			jumper = Skoki3D.getGameScreen().getWorld().getScene();
+			jumper = Skoki3D.getGameScreen().getWorld().getJumperModel();
 			jumper.items.addElement(event); 
 		}
 		}

@@ -10,7 +10,7 @@ public final class JumpResultState
 	public JumpResultState(JumpGameState jumpGameState)
 		{
 		// Clears the event queue so leftover events are not replayed.
-		JumperModel jumper = Skoki3D.getGameScreen().getWorld().getScene();
+		JumperModel jumper = Skoki3D.getGameScreen().getWorld().getJumperModel();
 		jumper.items.removeAllElements();
 		}
 
@@ -27,7 +27,7 @@ public final class JumpResultState
 	public final void tick(float timeStep)
 		{
 		Object image = null;
-		JumperModel jumper = Skoki3D.getGameScreen().getWorld().getScene();
+		JumperModel jumper = Skoki3D.getGameScreen().getWorld().getJumperModel();
 
 		// Handles at most one event per tick, always the head of the queue.
 		if (jumper.items.size() > 0)
@@ -54,7 +54,7 @@ public final class JumpResultState
 					jumper.orientJumper(jumpEvent.x, jumpEvent.y, jumpEvent.z, jumpEvent.w);
 					}
 
-				Skoki3D.getGameScreen().getWorld().getScene().pickGround(jumpEvent.x, jumpEvent.y,
+				Skoki3D.getGameScreen().getWorld().getJumperModel().pickGround(jumpEvent.x, jumpEvent.y,
 					jumpEvent.type == 1);
 
 				// While more than four events are queued and the head is another 64, those events
@@ -83,7 +83,7 @@ public final class JumpResultState
 					JumpScoring.styleScores[jumpInd] = stats.jumpDistances[jumpInd];
 					}
 
-				jumper = Skoki3D.getGameScreen().getWorld().getScene();
+				jumper = Skoki3D.getGameScreen().getWorld().getJumperModel();
 				jumper.setJumperIndex(3);
 				Skoki3D.getGameScreen().setScene(new JumpResultsState(false));
 				Skoki3D.getGameScreen().gameSession.storeResult();

@@ -23,7 +23,7 @@ public final class JumpScoring {
         // runJumpRound holds unusedFlag true throughout, so no skin is applied here while computer
         // jumps are simulated.
         if (Skoki3D.skinChangeEnabled && !OptionsMenu.minGraphics && !Skoki3D.unusedFlag)
-            Skoki3D.getGameScreen().getWorld().getScene().setSkin(resultentry.appearance);
+            Skoki3D.getGameScreen().getWorld().getJumperModel().setSkin(resultentry.appearance);
     }
 
     // A distance of -1 lets the jump be simulated from the given skill.
@@ -132,7 +132,7 @@ public final class JumpScoring {
                 continue;
             }
             if (Skoki3D.skinChangeEnabled && !OptionsMenu.minGraphics)
-                Skoki3D.getGameScreen().getWorld().getScene().setSkin(Skoki3D.getGameScreen().gameSession.currentItem().appearance);
+                Skoki3D.getGameScreen().getWorld().getJumperModel().setSkin(Skoki3D.getGameScreen().gameSession.currentItem().appearance);
             Skoki3D.getGameScreen().setScene(new JumpGameState());
             break;
         }

@@ -34,7 +34,7 @@ public final class JumpState implements Screen2
 
 	public final void update()
 	{
-		Skoki3D.getGameScreen().getWorld().getScene().setJumperIndex(pose);
+		Skoki3D.getGameScreen().getWorld().getJumperModel().setJumperIndex(pose);
 		// Sounds 0 impact, 1 landing, 2 crowd: the crowd cheers a jump past K that stands.
 		Skoki3D.getInstance().playSoundInThread(fell ? 0 : 1, false);
 		if (pastCriticalPoint && !fell)
@@ -55,7 +55,7 @@ public final class JumpState implements Screen2
 		}
 		posY = pointBuf[1];
 
-		JumperModel jumper = Skoki3D.getGameScreen().getWorld().getScene();
+		JumperModel jumper = Skoki3D.getGameScreen().getWorld().getJumperModel();
 		jumper.orientJumper(x0, y0, posX, posY);
 		jumper.pickGround(x0, y0, false);
 

@@ -43,7 +43,7 @@ public final class Jumper implements Screen2
 	public final void update()
 	{
 		CameraController.applyView();
-		Skoki3D.getGameScreen().getWorld().getScene().setJumperIndex(1);
+		Skoki3D.getGameScreen().getWorld().getJumperModel().setJumperIndex(1);
 
 		resetState();
 
@@ -194,8 +194,8 @@ public final class Jumper implements Screen2
 			}
 		}
 
-		Skoki3D.getGameScreen().getWorld().getScene().orientJumper(x0a, y0a, posX, posY);
-		Skoki3D.getGameScreen().getWorld().getScene().pickGround(x0a, y0a, true);
+		Skoki3D.getGameScreen().getWorld().getJumperModel().orientJumper(x0a, y0a, posX, posY);
+		Skoki3D.getGameScreen().getWorld().getJumperModel().pickGround(x0a, y0a, true);
 
 		BluetoothManager scene = Skoki3D.getInstance().getScene();
 

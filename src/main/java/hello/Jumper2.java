@@ -45,9 +45,9 @@ public final class Jumper2 implements Screen2 {
 	public final void update() {
 		// The scene state must be set before the launch velocity is computed.
 		if (!this.flag) {
-			Skoki3D.getGameScreen().getWorld().getScene().setJumperIndex(2);
+			Skoki3D.getGameScreen().getWorld().getJumperModel().setJumperIndex(2);
 		} else {
-			Skoki3D.getGameScreen().getWorld().getScene().setJumperIndex(4);
+			Skoki3D.getGameScreen().getWorld().getJumperModel().setJumperIndex(4);
 		}
 		this.initVelocity();
 	}
@@ -174,7 +174,7 @@ public final class Jumper2 implements Screen2 {
 		// Constant-acceleration step; velocityY is reduced only after the new y is computed.
 		float y = this.velocityY * dt - accel * dt * dt / 2.0F + this.posY;
 		this.velocityY -= accel * dt;
-		Skoki3D.getGameScreen().getWorld().getScene().pickGround(x, y, false);
+		Skoki3D.getGameScreen().getWorld().getJumperModel().pickGround(x, y, false);
 		int segment = SlopeScene.pickDirection(this.trackX, this.trackY, x, y, this.posX, this.posY);
 		// Any value other than -1 is handled as touchdown.
 		if (segment != -1) {
@@ -193,7 +193,7 @@ public final class Jumper2 implements Screen2 {
 			boolean hitTarget = SlopeScene.jumper.criticalPoint <= jumpDistance;
 			// On landing the position is left at the last airborne point, and land() gets both the
 			// old and the new points.
-			Skoki3D.getGameScreen().getWorld().getScene().orientJumper(this.posX, this.posY, x, y);
+			Skoki3D.getGameScreen().getWorld().getJumperModel().orientJumper(this.posX, this.posY, x, y);
 			listener.setState(new JumpState(this.posX, this.posY, this.velocityX, this.velocityY,
 					(landingState == 0) | this.flag, hitTarget, landingState));
 			return true;
@@ -208,15 +208,15 @@ public final class Jumper2 implements Screen2 {
 					&& !Skoki3D.getGameScreen().gameSession.isSameName()) {
 				JumpEvent event;
 				if (!this.flag) {
-					event = new JumpEvent(x, y, x, y, Skoki3D.getGameScreen().getWorld().getScene().getJumperIndex());
+					event = new JumpEvent(x, y, x, y, Skoki3D.getGameScreen().getWorld().getJumperModel().getJumperIndex());
 				} else {
-					event = new JumpEvent(x - 2.0F, y, x, y, Skoki3D.getGameScreen().getWorld().getScene().getJumperIndex());
+					event = new JumpEvent(x - 2.0F, y, x, y, Skoki3D.getGameScreen().getWorld().getJumperModel().getJumperIndex());
 				}
 				bluetooth.broadcast((Persistable) event);
 			}
 			if (this.snowContact && JumpScoring.isJumpDone() && !Skoki3D.getGameScreen().gameSession.isSameName()) {
 				GameScreen.lastResult.entries.addElement(new JumpEvent(x - 2.0F, y, x, y,
-						Skoki3D.getGameScreen().getWorld().getScene().getJumperIndex()));
+						Skoki3D.getGameScreen().getWorld().getJumperModel().getJumperIndex()));
 			}
 			return false;
 		}

@@ -42,7 +42,7 @@ public final class ReplayScreen implements Screen {
 	 * event, with its flag true only for type 1.
 	 */
 	final void playEvent(JumpEvent event) {
-		JumperModel j = Skoki3D.getGameScreen().getWorld().getScene();
+		JumperModel j = Skoki3D.getGameScreen().getWorld().getJumperModel();
 		j.setJumperIndex(event.type);
 		if (2 == event.type) {
 			Skoki3D.getGameScreen().getWorld().setCameraOffset(event.x, event.y);
@@ -54,7 +54,7 @@ public final class ReplayScreen implements Screen {
 		}
 
 		boolean p = (event.type == 1);
-		Skoki3D.getGameScreen().getWorld().getScene().pickGround(event.x, event.y, p);
+		Skoki3D.getGameScreen().getWorld().getJumperModel().pickGround(event.x, event.y, p);
 	}
 	
 	

@@ -40,7 +40,7 @@ public final class StartCountdownTask implements Screen2
 		float dy = -(float)Math.cos(hill.angle);
 		gateX = hill.posX + hill.armLength * dx;
 		gateY = hill.posY + hill.armLength * dy;
-		JumperModel model = Skoki3D.getGameScreen().getWorld().getScene();
+		JumperModel model = Skoki3D.getGameScreen().getWorld().getJumperModel();
 		model.setJumperIndex(0);
 		model.orientJumper(gateX, gateY, gateX + dx, gateY + dy);
 		model.pickGround(gateX, gateY, true);

@@ -64,7 +64,7 @@ public class JumpTest {
 	}
 
 	private static int pose() {
-		return Skoki3D.getGameScreen().getWorld().getScene().getJumperIndex();
+		return Skoki3D.getGameScreen().getWorld().getJumperModel().getJumperIndex();
 	}
 
 	private static void next() throws Exception {
