@@ -48,9 +48,9 @@ public final class Environment {
     /**
      * Moves the jumper model to the given position on the hill's z plane.
      */
-    public final void setCameraOffset(float dx, float dy) {
+    public final void setJumperPosition(float x, float y) {
         // The z coordinate always comes from the hill, so only x and y follow the arguments.
-        jumperModel.setJumperPosition(dx, dy, SlopeScene.jumper.hillZ);
+        jumperModel.setJumperPosition(x, y, SlopeScene.jumper.hillZ);
     }
 
     /**

@@ -42,7 +42,7 @@ public final class JumpResultState
 
 				if (2 == jumpEvent.type)
 					{
-					Skoki3D.getGameScreen().getWorld().setCameraOffset(jumpEvent.x, jumpEvent.y);
+					Skoki3D.getGameScreen().getWorld().setJumperPosition(jumpEvent.x, jumpEvent.y);
 					}
 				else
 					if (4 == jumpEvent.type)

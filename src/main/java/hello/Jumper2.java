@@ -200,7 +200,7 @@ public final class Jumper2 implements Screen2 {
 		} else {
 			this.posX = x;
 			this.posY = y;
-			Skoki3D.getGameScreen().getWorld().setCameraOffset(x, y);
+			Skoki3D.getGameScreen().getWorld().setJumperPosition(x, y);
 			BluetoothManager bluetooth;
 			// Broadcasts need a Bluetooth manager, the first step of the tick and a live
 			// (non-replay) session. The network variant starts its event 2 units behind x.

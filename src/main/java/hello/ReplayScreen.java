@@ -45,7 +45,7 @@ public final class ReplayScreen implements Screen {
 		JumperModel j = Skoki3D.getGameScreen().getWorld().getJumperModel();
 		j.setJumperIndex(event.type);
 		if (2 == event.type) {
-			Skoki3D.getGameScreen().getWorld().setCameraOffset(event.x, event.y);
+			Skoki3D.getGameScreen().getWorld().setJumperPosition(event.x, event.y);
 		} else
 		if (4 == event.type) {
 			j.orientJumper(event.x, event.y, event.z, event.w);
