@@ -242,12 +242,12 @@ public final class SlopeScene
         SlopeScene.treeTexture = null;
     }
 
-    public static final void initScene( final Texture2D a_backGround, final int a_bandIndex, final int a_jumperX, final int a_jumperZ )
+    public static final void initScene( final Texture2D a_backGround, final int a_hillIndex, final int a_jumperX, final int a_jumperZ )
     {
         SlopeScene.snowTexture = null;
-        SlopeScene.bandIndex = a_bandIndex;
+        SlopeScene.bandIndex = a_hillIndex;
         // The jumper must be set before building, since every builder reads it.
-        SlopeScene.jumper = JumperState.create( a_bandIndex );
+        SlopeScene.jumper = JumperState.create( a_hillIndex );
         SlopeScene.jumper.posX = a_jumperX;
         SlopeScene.jumper.posZ = a_jumperZ;
         SlopeScene.frameGroup = new Group();
