@@ -278,8 +278,8 @@ public final class Environment {
             this.renderObjects(g3d);
         }
 
-        g3d.render(SlopeScene.sceneGroup, (Transform) null);
-        g3d.render(SlopeScene.shadowGroup, (Transform) null);
+        g3d.render(SlopeScene.inrunGroup, (Transform) null);
+        g3d.render(SlopeScene.landingGroup, (Transform) null);
         g3d.render(SlopeScene.overlayGroup, (Transform) null);
         g3d.render(SlopeScene.frameGroup, (Transform) null);
         jumperModel.renderShadow(g3d);

@@ -359,10 +359,10 @@ public final class JumperModel
         float endY = originY - 50.0f;
         Group group;
         if(!moves) {
-            group = SlopeScene.shadowGroup;
+            group = SlopeScene.landingGroup;
         }
         else {
-            group = SlopeScene.sceneGroup;
+            group = SlopeScene.inrunGroup;
         }
 
         if (JumperModel.useShadow) {

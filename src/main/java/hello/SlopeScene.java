@@ -80,12 +80,12 @@ public final class SlopeScene
     /**
      * Snow surfaces; the upper pickSurface queries this group.
      */
-    public static Group sceneGroup                                                                           = null;
+    public static Group inrunGroup                                                                           = null;
 
     /**
      * Landing profile; pickDirection, probeDistance and the lower pickSurface query this group.
      */
-    public static Group shadowGroup                                                                          = null;
+    public static Group landingGroup                                                                         = null;
 
     public static Group overlayGroup                                                                         = null;
 
@@ -225,8 +225,8 @@ public final class SlopeScene
         SlopeScene.frameMaterial = null;
         SlopeScene.frameGroup = null;
         SlopeScene.slopeGroup = null;
-        SlopeScene.sceneGroup = null;
-        SlopeScene.shadowGroup = null;
+        SlopeScene.inrunGroup = null;
+        SlopeScene.landingGroup = null;
         SlopeScene.overlayGroup = null;
         SlopeScene.ridgeMesh = null;
         SlopeScene.snowTexture = null;
@@ -252,8 +252,8 @@ public final class SlopeScene
         SlopeScene.jumper.posZ = a_jumperZ;
         SlopeScene.frameGroup = new Group();
         SlopeScene.slopeGroup = new Group();
-        SlopeScene.sceneGroup = new Group();
-        SlopeScene.shadowGroup = new Group();
+        SlopeScene.inrunGroup = new Group();
+        SlopeScene.landingGroup = new Group();
         SlopeScene.overlayGroup = new Group();
         SlopeScene.buildScene();
         // Order matters. buildScene sets jumper.landingX and landingY, which buildOverlay starts
@@ -959,9 +959,9 @@ public final class SlopeScene
             snowLight = 0xFFC0C0D0;
         }
 
-        SlopeScene.sceneGroup.addChild( slabBuilder.buildMesh( SlopeScene.makeMaterial( snowColor, snowLight ), SlopeScene.snowTexture,
+        SlopeScene.inrunGroup.addChild( slabBuilder.buildMesh( SlopeScene.makeMaterial( snowColor, snowLight ), SlopeScene.snowTexture,
             false, false ) );
-        SlopeScene.sceneGroup.addChild( builder.buildMesh( SlopeScene.makeMaterial( snowColor, snowLight ), SlopeScene.snowTexture,
+        SlopeScene.inrunGroup.addChild( builder.buildMesh( SlopeScene.makeMaterial( snowColor, snowLight ), SlopeScene.snowTexture,
             false, false ) );
 
         builder = SlopeScene.makeRampStripBack( a1p, a1p2, SlopeScene.jumper.width, SlopeScene.jumper.thickness, x2, y2, SlopeScene.jumper.posZ,
@@ -1012,9 +1012,9 @@ public final class SlopeScene
                 0, 1, 0
             }, SlopeScene.jumper.width, SlopeScene.jumper.width, 20, 10 )).buildMesh( SlopeScene.makeMaterial( snowColor, snowLight ),
             SlopeScene.snowTexture, false, false );
-        SlopeScene.sceneGroup.addChild( node );
+        SlopeScene.inrunGroup.addChild( node );
         // Rendering is switched off but picking stays enabled. This invisible 10-unit slab at the
-        // post top therefore still answers the upper pickSurface through sceneGroup.
+        // post top therefore still answers the upper pickSurface through inrunGroup.
         node.setRenderingEnable( false );
     }
 
@@ -1245,9 +1245,9 @@ public final class SlopeScene
         groundBuilder.append( fenceBuilder );
         groundBuilder.append( portalSlab );
         // pickDirection, probeDistance and the lower pickSurface query this mesh through
-        // shadowGroup, so computeLandingDistance lands on it.
+        // landingGroup, so computeLandingDistance lands on it.
         mesh = groundBuilder.buildMesh( SlopeScene.groundMaterial, null, false, false );
-        SlopeScene.shadowGroup.addChild( mesh );
+        SlopeScene.landingGroup.addChild( mesh );
 
         // Closing banner: an upright strip at endX from endY to endY + sideSpan, tipHeight wide
         // across z and facing -x.
@@ -1691,18 +1691,18 @@ public final class SlopeScene
             // If that misses, the same ray is cast upwards. The hit y is the origin minus or plus
             // distance times 20, because the distance comes back in multiples of the direction
             // vector. Example: a downward distance of 0.25 gives a_y + 10 - 5 = a_y + 5.
-            if( !(a_hit = (SlopeScene.sceneGroup.pick( -1, a_x, a_y + 10, SlopeScene.jumper.posZ, 0.0f, -20.0f, 0.0f, pickResult )) ) )
+            if( !(a_hit = (SlopeScene.inrunGroup.pick( -1, a_x, a_y + 10, SlopeScene.jumper.posZ, 0.0f, -20.0f, 0.0f, pickResult )) ) )
             {
-                if( (a_hit = (SlopeScene.sceneGroup.pick( -1, a_x, a_y + 10, SlopeScene.jumper.posZ, 0.0f, -1 * -20.0f, 0.0f, pickResult )) ) )
+                if( (a_hit = (SlopeScene.inrunGroup.pick( -1, a_x, a_y + 10, SlopeScene.jumper.posZ, 0.0f, -1 * -20.0f, 0.0f, pickResult )) ) )
                 {
                     scale *= -1.0f;
                     i = 1;
                 }
             }
         }
-        else if( !(a_hit = (SlopeScene.shadowGroup.pick( -1, a_x, a_y + 10, SlopeScene.jumper.posZ, 0.0f, -20.0f, 0.0f, pickResult )) ) )
+        else if( !(a_hit = (SlopeScene.landingGroup.pick( -1, a_x, a_y + 10, SlopeScene.jumper.posZ, 0.0f, -20.0f, 0.0f, pickResult )) ) )
         {
-            if( (a_hit = (SlopeScene.shadowGroup.pick( -1, a_x, a_y + 10, SlopeScene.jumper.posZ, 0.0f, -1 * -20.0f, 0.0f, pickResult )) ) )
+            if( (a_hit = (SlopeScene.landingGroup.pick( -1, a_x, a_y + 10, SlopeScene.jumper.posZ, 0.0f, -1 * -20.0f, 0.0f, pickResult )) ) )
             {
                 scale *= -1.0f;
                 i = 1;
@@ -1743,7 +1743,7 @@ public final class SlopeScene
         final float resultL = (float)Math.sqrt( resultX * resultX + resultY * resultY );
         boolean a_hit = false;
         float distance = 0.0f;
-        if( (a_hit = (SlopeScene.shadowGroup.pick( -1, a_fromX, a_fromY, SlopeScene.jumper.posZ, resultX, resultY, 0.0f, pickResult )) ) )
+        if( (a_hit = (SlopeScene.landingGroup.pick( -1, a_fromX, a_fromY, SlopeScene.jumper.posZ, resultX, resultY, 0.0f, pickResult )) ) )
         {
             distance = pickResult.getDistance();
             // The pick reports the nearest hit along the whole ray, so a distance above 1 lies
@@ -1767,7 +1767,7 @@ public final class SlopeScene
     {
         // The direction has length 1, so the distance is the drop in scene units from (a_x, a_y)
         // down to the landing profile. A result of -1 means nothing lies below.
-        final boolean a_hit = SlopeScene.shadowGroup.pick( -1, a_x, a_y, SlopeScene.jumper.posZ, 0.0f, -1.0f, 0.0f, pickResult );
+        final boolean a_hit = SlopeScene.landingGroup.pick( -1, a_x, a_y, SlopeScene.jumper.posZ, 0.0f, -1.0f, 0.0f, pickResult );
         if( a_hit )
         {
             return pickResult.getDistance();
