@@ -33,7 +33,7 @@ public final class SlopeScene
 
     private static Texture2D snowTexture                                                                     = null;
 
-    private static Texture2D shadowTexture                                                                   = null;
+    private static Texture2D postTexture                                                                     = null;
 
     private static Texture2D bannerTexture                                                                   = null;
 
@@ -230,7 +230,7 @@ public final class SlopeScene
         SlopeScene.overlayGroup = null;
         SlopeScene.ridgeMesh = null;
         SlopeScene.snowTexture = null;
-        SlopeScene.shadowTexture = null;
+        SlopeScene.postTexture = null;
         if( Skoki3D.nokiaDevice || OptionsMenu.minGraphics )
         {
             return;
@@ -986,8 +986,8 @@ public final class SlopeScene
                 x3, y3, SlopeScene.jumper.posZ
             };
         builder = SlopeScene.makePost( postTop, SlopeScene.jumper.postHeight, SlopeScene.jumper.thickness );
-        // The post carries shadowTexture, which is the rendered hill label or the wood texture.
-        mesh = builder.buildMesh( SlopeScene.bandMaterial( SlopeScene.jumper.frontBand ), SlopeScene.shadowTexture, true, false );
+        // The post carries postTexture, which is the rendered hill label or the wood texture.
+        mesh = builder.buildMesh( SlopeScene.bandMaterial( SlopeScene.jumper.frontBand ), SlopeScene.postTexture, true, false );
         SlopeScene.slopeGroup.addChild( mesh );
 
         // The landing point is the foot of the post. buildOverlay starts the landing slope there,
@@ -1873,13 +1873,13 @@ public final class SlopeScene
         }
         if( Skoki3D.nokiaDevice || OptionsMenu.minGraphics )
         {
-            // shadowTexture becomes the wood texture here, or null if that never loaded.
-            SlopeScene.shadowTexture = SlopeScene.woodTexture;
+            // postTexture becomes the wood texture here, or null if that never loaded.
+            SlopeScene.postTexture = SlopeScene.woodTexture;
             return;
         }
         // Indexes hillKeys with bandIndex, which must already hold a valid index here; the initial
         // -1 would throw.
-        SlopeScene.shadowTexture = SlopeScene.renderLabel( Labels.getLabel( BestResultsMenu.hillKeys[SlopeScene.bandIndex] ), 0xFFE0FFD0 );
+        SlopeScene.postTexture = SlopeScene.renderLabel( Labels.getLabel( BestResultsMenu.hillKeys[SlopeScene.bandIndex] ), 0xFFE0FFD0 );
     }
 
     /**
