@@ -235,7 +235,7 @@ public final class Environment {
     public final void render(Graphics3D g3d) {
         Transform idenity;
         if (Skoki3D.flashesEnabled) {
-            SlopeScene.flightSpline.update();
+            SlopeScene.crowdFlashes.update();
         }
 
         CameraController.getPosition(cameraPos);
@@ -259,7 +259,7 @@ public final class Environment {
         }
 
         // Order matters: clear first, then the far geometry. The shadow goes before the jumper,
-        // the slope group after it, and the flight spline last, on top.
+        // the slope group after it, and the crowd flashes last, on top.
         g3d.clear(skyBackground);
         switch (CameraController.getView()) {
             case 2:
@@ -287,7 +287,7 @@ public final class Environment {
         g3d.render(SlopeScene.slopeGroup, (Transform) null);
 
         if (Skoki3D.flashesEnabled) {
-            SlopeScene.flightSpline.render(g3d);
+            SlopeScene.crowdFlashes.render(g3d);
         }
 
     }

@@ -91,7 +91,7 @@ public final class SlopeScene
 
     public static Mesh ridgeMesh                                                                             = null;
 
-    public static Flags flightSpline                                                                         = null;
+    public static Flags crowdFlashes                                                                         = null;
 
     /**
      * Reused by every pick, so results must be read right after each call.
@@ -621,9 +621,9 @@ public final class SlopeScene
         }
         if( Skoki3D.flashesEnabled )
         {
-            // flightSpline must be non-null whenever flashesEnabled is set. buildOverlay creates
+            // crowdFlashes must be non-null whenever flashesEnabled is set. buildOverlay creates
             // it just before calling here.
-            flightSpline.addTriangle( coords2 );
+            crowdFlashes.addTriangle( coords2 );
         }
         vertices = null;
 
@@ -1210,7 +1210,7 @@ public final class SlopeScene
         {
             // Must exist before the two createBarrierMesh calls below, which add triangles to it
             // under the same flag.
-            SlopeScene.flightSpline = new Flags();
+            SlopeScene.crowdFlashes = new Flags();
         }
         mesh = SlopeScene.createBarrierMesh( from5, to5, SlopeScene.jumper.tipWidth, SlopeScene.jumper.tipHeight, true );
         SlopeScene.overlayGroup.addChild( mesh );
