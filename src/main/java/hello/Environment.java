@@ -54,7 +54,7 @@ public final class Environment {
     }
 
     /**
-     * Holds the current camera position for the banner list.
+     * Holds the current camera position for the tree list.
      */
     private static final class CameraOffset {
         private float[] position = new float[3];
@@ -125,7 +125,7 @@ public final class Environment {
     }
 
     /**
-     * Clears objects and banners.
+     * Clears objects and trees.
      */
     public final void clear() {
         this.objects.removeAllElements();
@@ -335,7 +335,7 @@ public final class Environment {
     }
 
     /**
-     * Builds and stores a small number of side banners.
+     * Builds and stores a small number of trees beside the hill.
      */
     protected final void createTrees() {
         int startX = 0;
@@ -344,11 +344,11 @@ public final class Environment {
         this.trees = new HistoryList(this.camera);
         JumperState data = SlopeScene.jumper;
 
-        // Five banners at z = hillZ - 60, -30, 0, 30 and 60, with x jittered by 30 to 39 past
+        // Five trees at z = hillZ - 60, -30, 0, 30 and 60, with x jittered by 30 to 39 past
         // bannerX.
         for (int i = 0; i < 5; ++i) {
             Mesh mesh;
-            ((Transformable) (mesh = SlopeScene.createBannerMesh((short) 3)))
+            ((Transformable) (mesh = SlopeScene.createTreeMesh((short) 3)))
                     .setTranslation(data.bannerX + 30.0F + (float) random.nextInt(10), data.bannerY - 5.0F,
                             (float) (data.hillZ + 30 * (i - 2)));
             this.trees.addElement(mesh);
@@ -357,7 +357,7 @@ public final class Environment {
     }
 
     /**
-     * Renders decorative banners if enabled.
+     * Renders decorative trees if enabled.
      */
     protected final void renderTrees(Graphics3D g3d) {
         if (this.trees == null) {

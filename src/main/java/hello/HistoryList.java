@@ -3,12 +3,12 @@ package hello;
 import java.util.Vector;
 
 /**
- * The banner meshes Environment places beside the hill, kept in the order they were built.
+ * The tree meshes Environment places beside the hill, kept in the order they were built.
  */
 public final class HistoryList extends Vector {
 
 	/**
-	 * The banners are drawn with the scene's camera transform, so nothing of the camera is kept.
+	 * The trees are drawn with the scene's camera transform, so nothing of the camera is kept.
 	 */
 	public HistoryList(Object camera) {
 		super(5);

@@ -426,7 +426,7 @@ public final class SlopeScene
      * top tall. Example: a_size 2 gives 30 tall and 24 wide. Both strips share one Appearance, and
      * the second strip starts at vertex 4. 15*a_size must stay within short range.
      */
-    public static final Mesh createBannerMesh( final short a_size )
+    public static final Mesh createTreeMesh( final short a_size )
     {
         final short top = (short)(15 * a_size);
         final short hi = (short)(6 * a_size);
