@@ -265,7 +265,7 @@ public final class Environment {
             case 2:
             case 3:
                 idenity = new Transform();
-                g3d.render(SlopeScene.ridgeMesh, idenity);
+                g3d.render(SlopeScene.floorMesh, idenity);
                 break;
             default:
         }

@@ -89,7 +89,7 @@ public final class SlopeScene
 
     public static Group overlayGroup                                                                         = null;
 
-    public static Mesh ridgeMesh                                                                             = null;
+    public static Mesh floorMesh                                                                             = null;
 
     public static Flags crowdFlashes                                                                         = null;
 
@@ -228,7 +228,7 @@ public final class SlopeScene
         SlopeScene.inrunGroup = null;
         SlopeScene.landingGroup = null;
         SlopeScene.overlayGroup = null;
-        SlopeScene.ridgeMesh = null;
+        SlopeScene.floorMesh = null;
         SlopeScene.snowTexture = null;
         SlopeScene.postTexture = null;
         if( Skoki3D.nokiaDevice || OptionsMenu.minGraphics )
@@ -258,7 +258,7 @@ public final class SlopeScene
         SlopeScene.buildScene();
         // Order matters. buildScene sets jumper.landingX and landingY, which buildOverlay starts
         // from. buildOverlay in turn sets tipX, tipY, endX and endY, which snapToGrid,
-        // distanceFromFront and createRidgeMesh use. The builders also rely on the materials and
+        // distanceFromFront and createFloorMesh use. The builders also rely on the materials and
         // textures set up by initMaterials.
         SlopeScene.buildOverlay();
     }
@@ -298,7 +298,7 @@ public final class SlopeScene
      * Appearance has no Material, so it is unlit and shows the default grey. Depth test and depth
      * write are off, so draw order alone decides what covers it.
      */
-    public static final Mesh createRidgeMesh()
+    public static final Mesh createFloorMesh()
     {
         int texWidth = 0;
         int texHeight = 0;
@@ -1179,7 +1179,7 @@ public final class SlopeScene
             true, true );
         SlopeScene.slopeGroup.addChild( mesh );
 
-        // endX and endY are the run-out point read by distanceFromFront and createRidgeMesh.
+        // endX and endY are the run-out point read by distanceFromFront and createFloorMesh.
         SlopeScene.jumper.endX = fenceBaseX + SlopeScene.jumper.overhang;
         SlopeScene.jumper.endY = fenceBaseY;
         final float[] from5 =
@@ -1217,8 +1217,8 @@ public final class SlopeScene
 
         mesh = SlopeScene.createBarrierMesh( from5, to5, SlopeScene.jumper.tipWidth, SlopeScene.jumper.tipHeight, false );
         SlopeScene.overlayGroup.addChild( mesh );
-        // Placed after endY is assigned above, because createRidgeMesh reads jumper.endY.
-        SlopeScene.ridgeMesh = SlopeScene.createRidgeMesh();
+        // Placed after endY is assigned above, because createFloorMesh reads jumper.endY.
+        SlopeScene.floorMesh = SlopeScene.createFloorMesh();
 
         final float[] from3 =
             {
