@@ -99,7 +99,7 @@ public final class JumperState
 		s.landingStart = -s.postHeight;
 		s.landingLength = s.postHeight;
 
-		// Where buildOverlay ends the outrun; the trees stand past it.
+		// Where buildLandingHill ends the outrun; the trees stand past it.
 		float tipX = s.takeoffX + s.bandLength * sin + s.bladeLength * cos;
 		float tipY = -s.postHeight - s.bandLength * (1 - cos) - s.bladeLength * sin;
 		s.bannerX = tipX + s.frameDepth * sin + s.overhang;

@@ -256,11 +256,11 @@ public final class SlopeScene
         SlopeScene.landingGroup = new Group();
         SlopeScene.overlayGroup = new Group();
         SlopeScene.buildScene();
-        // Order matters. buildScene sets jumper.landingX and landingY, which buildOverlay starts
-        // from. buildOverlay in turn sets tipX, tipY, endX and endY, which snapToGrid,
+        // Order matters. buildScene sets jumper.landingX and landingY, which buildLandingHill starts
+        // from. buildLandingHill in turn sets tipX, tipY, endX and endY, which snapToGrid,
         // distanceFromFront and createFloorMesh use. The builders also rely on the materials and
         // textures set up by initMaterials.
-        SlopeScene.buildOverlay();
+        SlopeScene.buildLandingHill();
     }
 
     /**
@@ -621,7 +621,7 @@ public final class SlopeScene
         }
         if( Skoki3D.flashesEnabled )
         {
-            // crowdFlashes must be non-null whenever flashesEnabled is set. buildOverlay creates
+            // crowdFlashes must be non-null whenever flashesEnabled is set. buildLandingHill creates
             // it just before calling here.
             crowdFlashes.addTriangle( coords2 );
         }
@@ -990,7 +990,7 @@ public final class SlopeScene
         mesh = builder.buildMesh( SlopeScene.bandMaterial( SlopeScene.jumper.frontBand ), SlopeScene.postTexture, true, false );
         SlopeScene.slopeGroup.addChild( mesh );
 
-        // The landing point is the foot of the post. buildOverlay starts the landing slope there,
+        // The landing point is the foot of the post. buildLandingHill starts the landing slope there,
         // and computeLandingDistance adds postHeight back.
         SlopeScene.jumper.landingX = x3;
         SlopeScene.jumper.landingY = y3 - SlopeScene.jumper.postHeight;
@@ -1018,7 +1018,7 @@ public final class SlopeScene
         node.setRenderingEnable( false );
     }
 
-    private static final void buildOverlay()
+    private static final void buildLandingHill()
     {
         MeshBuilder builder = null;
         Mesh mesh = null;
