@@ -42,12 +42,12 @@ public final class JumpGameState
 		// order. Other types are dropped.
 		if (event.getSaveType() == 64) {
 			jumper = Skoki3D.getGameScreen().getWorld().getJumperModel();
-			jumper.items.addElement(event); 
+			jumper.eventQueue.addElement(event); 
 		}
 
 		if (event.getSaveType() == 65) {
 			jumper = Skoki3D.getGameScreen().getWorld().getJumperModel();
-			jumper.items.addElement(event); 
+			jumper.eventQueue.addElement(event); 
 		}
 		}
 

@@ -11,7 +11,7 @@ public final class JumpResultState
 		{
 		// Clears the event queue so leftover events are not replayed.
 		JumperModel jumper = Skoki3D.getGameScreen().getWorld().getJumperModel();
-		jumper.items.removeAllElements();
+		jumper.eventQueue.removeAllElements();
 		}
 
 	public final void update()
@@ -30,14 +30,14 @@ public final class JumpResultState
 		JumperModel jumper = Skoki3D.getGameScreen().getWorld().getJumperModel();
 
 		// Handles at most one event per tick, always the head of the queue.
-		if (jumper.items.size() > 0)
+		if (jumper.eventQueue.size() > 0)
 			{
-			Persistable event = (Persistable)jumper.items.elementAt(0);
+			Persistable event = (Persistable)jumper.eventQueue.elementAt(0);
 
 			if (event.getSaveType() == 64)
 				{
 				JumpEvent jumpEvent = (JumpEvent)event;
-				jumper.items.removeElementAt(0);
+				jumper.eventQueue.removeElementAt(0);
 				jumper.setJumperIndex(jumpEvent.type);
 
 				if (2 == jumpEvent.type)
@@ -59,10 +59,10 @@ public final class JumpResultState
 
 				// While more than four events are queued and the head is another 64, those events
 				// are dropped to catch up. Example: 7 queued 64 events shrink to 4.
-				while ((jumper.items.size() > 4) && ((event = (Persistable)jumper.items.elementAt(0))).getSaveType() ==
+				while ((jumper.eventQueue.size() > 4) && ((event = (Persistable)jumper.eventQueue.elementAt(0))).getSaveType() ==
 					64)
 					{
-					jumper.items.removeElementAt(0);
+					jumper.eventQueue.removeElementAt(0);
 					}
 
 				return;

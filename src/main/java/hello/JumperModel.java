@@ -30,7 +30,7 @@ public final class JumperModel
     public static boolean useShadow = true;
     private int jumperIndex = 0;
     private Vector jumpers = new Vector();
-    public Vector items = new Vector();
+    public Vector eventQueue = new Vector();
     private static Image jumperTextureImage = null;
     private static Image atlasImage = null;
     private static Image skinPatchesImage = null;
