@@ -59,7 +59,7 @@ public final class JumperModel
     Transform compositeTransform = new Transform();
 
     private static RayIntersection rayHit = new RayIntersection();
-    float[] position = new float[3];
+    float[] shadowPosition = new float[3];
 
     public JumperModel() {
     }
@@ -335,7 +335,7 @@ public final class JumperModel
                 case 0:
                 case 1:
                 case 6: {
-                    ((Transformable)shadowMesh).setTranslation(position[0] + shadowOffsetX[jumperIndex], position[1], position[2] + shadowOffsetZ[jumperIndex]);
+                    ((Transformable)shadowMesh).setTranslation(shadowPosition[0] + shadowOffsetX[jumperIndex], shadowPosition[1], shadowPosition[2] + shadowOffsetZ[jumperIndex]);
                     ((Transformable)shadowMesh).getCompositeTransform(compositeTransform);
                     graphics3D.render(shadowMesh, compositeTransform);
                     break;
@@ -373,11 +373,11 @@ public final class JumperModel
             if(hit) {
                 float distance = JumperModel.rayHit.getDistance();
                 // Only hits within the 50-unit segment count. For example, z 10 gives origin 30,
-                // and a hit at 0.4 gives y 10. A miss leaves position unchanged.
+                // and a hit at 0.4 gives y 10. A miss leaves shadowPosition unchanged.
                 if(distance <= 1.0f) {
-                    position[0] = x;
-                    position[1] = originY + distance * directionY;
-                    position[2] = SlopeScene.jumper.lean;
+                    shadowPosition[0] = x;
+                    shadowPosition[1] = originY + distance * directionY;
+                    shadowPosition[2] = SlopeScene.jumper.lean;
                 }
             }
         }
