@@ -351,14 +351,14 @@ public final class JumperModel
     }
 
     // Casts a ray downwards to find the ground point under the jumper for the shadow
-    public final void pickGround(float x, float z, boolean moves)
+    public final void pickGround(float x, float y, boolean onInrun)
     {
-        // The z argument is used as the vertical coordinate. The ray starts 20 above it and spans
+        // The y argument is the vertical coordinate. The ray starts 20 above it and spans
         // 50 downwards.
-        float originY = z + 20.0f;
+        float originY = y + 20.0f;
         float endY = originY - 50.0f;
         Group group;
-        if(!moves) {
+        if(!onInrun) {
             group = SlopeScene.landingGroup;
         }
         else {
@@ -372,7 +372,7 @@ public final class JumperModel
             boolean hit = group.pick(-1, x, originY, SlopeScene.jumper.lean, 0.0f, directionY, 0.0f, JumperModel.rayHit);
             if(hit) {
                 float distance = JumperModel.rayHit.getDistance();
-                // Only hits within the 50-unit segment count. For example, z 10 gives origin 30,
+                // Only hits within the 50-unit segment count. For example, y 10 gives origin 30,
                 // and a hit at 0.4 gives y 10. A miss leaves shadowPosition unchanged.
                 if(distance <= 1.0f) {
                     shadowPosition[0] = x;
