@@ -25,7 +25,7 @@ public final class CameraController
 	private static float[] jumper = new float[3];
 
 	/** Seconds of the last frame; 0 snaps the camera to its place. */
-	private static float speed = 0.0F;
+	private static float frameTime = 0.0F;
 	private static boolean snap = true;
 
 	public static final void createCamera()
@@ -83,9 +83,9 @@ public final class CameraController
 			setView(mainView);
 	}
 
-	public static final void setSpeed(float deltaTime)
+	public static final void setFrameTime(float deltaTime)
 	{
-		speed = deltaTime;
+		frameTime = deltaTime;
 	}
 
 	/**
@@ -130,7 +130,7 @@ public final class CameraController
 		wantedEye[1] = ey;
 		wantedEye[2] = ez;
 		// A tenth of a second brings the camera most of the way.
-		float f = snap ? 1.0F : Math.min(1.0F, 8.0F * speed);
+		float f = snap ? 1.0F : Math.min(1.0F, 8.0F * frameTime);
 		snap = false;
 		for (int i = 0; i < 3; i++)
 			eye[i] += (wantedEye[i] - eye[i]) * f;

@@ -387,7 +387,7 @@ public final class GameScreen extends Canvas implements CommandListener
 		if (gameplay != null)
 			gameplay.update(deltaTime);
 
-		CameraController.setSpeed(deltaTime);
+		CameraController.setFrameTime(deltaTime);
 
 		if (hasDeviceControl)
 			DeviceControl.setLights(0, 100);
