@@ -29,7 +29,7 @@ public final class Environment {
     private static JumperModel jumperModel = null;
     private static Mesh hillMesh = null;
     public static Fog fog = new Fog();
-    private float windTime;
+    private float skyScroll;
     private static boolean backgroundOk = true;
     private static float scrollSpeed = 10.0F;
 
@@ -71,7 +71,7 @@ public final class Environment {
      */
     public Environment() {
         new RayIntersection();
-        this.windTime = 0.0F;
+        this.skyScroll = 0.0F;
         cameraPos = new float[3];
         this.offsetX = 0;
         this.offsetY = 0;
@@ -222,10 +222,10 @@ public final class Environment {
         switch (CameraController.getView()) {
             case 0:
             case 6:
-                this.windTime += t * scrollSpeed;
+                this.skyScroll += t * scrollSpeed;
                 break;
             default:
-                this.windTime = 0.0F;
+                this.skyScroll = 0.0F;
         }
     }
 
@@ -254,8 +254,8 @@ public final class Environment {
         }
 
         if (backgroundOk) {
-            // Crop x is -4 × windTime: windTime 2.5 shifts the sky by -10 pixels.
-            skyBackground.setCrop((int) (-4.0F * this.windTime), 0, Skoki3D.viewWidth, Skoki3D.viewHeight);
+            // Crop x is -4 × skyScroll: skyScroll 2.5 shifts the sky by -10 pixels.
+            skyBackground.setCrop((int) (-4.0F * this.skyScroll), 0, Skoki3D.viewWidth, Skoki3D.viewHeight);
         }
 
         // Order matters: clear first, then the far geometry. The shadow goes before the jumper,
