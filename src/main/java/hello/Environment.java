@@ -39,7 +39,7 @@ public final class Environment {
 
     private float[] cameraPos;
     private int offsetX;
-    private int offsetY;
+    private int offsetZ;
     private Vector objects;
     private HistoryList trees;
     private CameraOffset camera;
@@ -74,7 +74,7 @@ public final class Environment {
         this.skyScroll = 0.0F;
         cameraPos = new float[3];
         this.offsetX = 0;
-        this.offsetY = 0;
+        this.offsetZ = 0;
         this.objects = new Vector();
         // trees stays null until setup() runs createTrees(). clear() needs setup() to have run
         // first; renderTrees() checks for null itself.
@@ -155,7 +155,7 @@ public final class Environment {
 
         // Offsets must be computed before initScene, which takes them as arguments.
         computeOffsets();
-        SlopeScene.initScene(texture, w, this.offsetX, this.offsetY);
+        SlopeScene.initScene(texture, w, this.offsetX, this.offsetZ);
         // Fog and everything below read SlopeScene.jumper, which is only valid after initScene.
         fog.setLinear(SlopeScene.jumper.fogNear, SlopeScene.jumper.fogFar);
         fog.setColor(SlopeScene.jumper.fogColor);
@@ -377,7 +377,7 @@ public final class Environment {
     private final boolean computeOffsets() {
         // Both offsets scale with Constants.limit: a limit of 10 gives -150 and -20.
         this.offsetX = -15 * Constants.limit;
-        this.offsetY = -2 * Constants.limit;
+        this.offsetZ = -2 * Constants.limit;
         return true;
     }
 }
