@@ -135,7 +135,7 @@ public final class Environment {
     /**
      * Initializes slope, fog, lighting, and decorations.
      */
-    public final void setup(int w) {
+    public final void setup(int hillIndex) {
         Texture2D texture = null;
 
         // texture stays null when textures are off or the image fails to load, and initScene
@@ -155,7 +155,7 @@ public final class Environment {
 
         // Offsets must be computed before initScene, which takes them as arguments.
         computeOffsets();
-        SlopeScene.initScene(texture, w, this.offsetX, this.offsetZ);
+        SlopeScene.initScene(texture, hillIndex, this.offsetX, this.offsetZ);
         // Fog and everything below read SlopeScene.jumper, which is only valid after initScene.
         fog.setLinear(SlopeScene.jumper.fogNear, SlopeScene.jumper.fogFar);
         fog.setColor(SlopeScene.jumper.fogColor);
