@@ -1428,11 +1428,11 @@ public final class SlopeScene
             builder.addNormal( -a_normX * a_nDir, -a_normY * a_nDir, -a_normZ * a_nDir );
 
             float a_posX = a_hubX + a_normX * a_dist;
-            float a_poxY = a_hubY + a_normY * a_dist;
+            float a_posY = a_hubY + a_normY * a_dist;
             float a_posZ = from[2] + a_strideZ * i;
-            builder.addPosition( a_posX, a_poxY, a_posZ + a_curWidth / 2 );
+            builder.addPosition( a_posX, a_posY, a_posZ + a_curWidth / 2 );
 
-            builder.addPosition( a_posX, a_poxY, a_posZ - a_curWidth / 2 );
+            builder.addPosition( a_posX, a_posY, a_posZ - a_curWidth / 2 );
 
             // u runs from 0 to a_w in equal steps. Example: a_w 10 over 4 segments gives 0, 2.5,
             // 5, 7.5 and 10.
@@ -1497,10 +1497,10 @@ public final class SlopeScene
             builder.addNormal( 0, 0, 1 );
 
             float a_posX = a_hubX + a_normX * a_dist;
-            float a_poxY = a_hubY + a_normY * a_dist;
+            float a_posY = a_hubY + a_normY * a_dist;
             float a_posZ = from[2] + a_strideZ * i;
-            builder.addPosition( a_posX, a_poxY, a_posZ + a_curWidth / 2 );
-            builder.addPosition( a_posX, a_poxY + a_height, a_posZ + a_curWidth / 2 );
+            builder.addPosition( a_posX, a_posY, a_posZ + a_curWidth / 2 );
+            builder.addPosition( a_posX, a_posY + a_height, a_posZ + a_curWidth / 2 );
 
             float a_texU = a_w / a_segments;
 
@@ -1560,11 +1560,11 @@ public final class SlopeScene
             builder.addNormal( 0, 0, -1 );
 
             float a_posX = a_hubX + a_normX * a_dist;
-            float a_poxY = a_hubY + a_normY * a_dist;
+            float a_posY = a_hubY + a_normY * a_dist;
             float a_posZ = from[2] + a_strideZ * i;
-            builder.addPosition( a_posX, a_poxY, a_posZ - a_curWidth / 2 );
+            builder.addPosition( a_posX, a_posY, a_posZ - a_curWidth / 2 );
 
-            builder.addPosition( a_posX, a_poxY + a_height, a_posZ - a_curWidth / 2 );
+            builder.addPosition( a_posX, a_posY + a_height, a_posZ - a_curWidth / 2 );
 
             float a_texU = a_w / a_segments;
 
