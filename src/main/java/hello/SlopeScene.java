@@ -351,8 +351,8 @@ public final class SlopeScene
     public static final Mesh createBillboard( final short a_width, final short a_height, final Texture2D a_texture )
     {
         final int[] stripLengths = new int[1];
-        final VertexBuffer defaultTexture = new VertexBuffer();
-        defaultTexture.setDefaultColor( 0xFF606060 );
+        final VertexBuffer buffer = new VertexBuffer();
+        buffer.setDefaultColor( 0xFF606060 );
         short[] coords = new short[12];
         coords[0] = (short)-a_width;
         coords[2] = a_height;
@@ -373,7 +373,7 @@ public final class SlopeScene
         VertexArray vertices = new VertexArray( coords.length / 3, 3, 2 );
         vertices.set( 0, coords.length / 3, coords );
 
-        defaultTexture.setPositions( vertices, 1, null );
+        buffer.setPositions( vertices, 1, null );
         coords = null;
 
         byte[] textures = new byte[8];
@@ -391,7 +391,7 @@ public final class SlopeScene
 
         vertices = new VertexArray( textures.length / 2, 2, 1 );
         vertices.set( 0, textures.length / 2, textures );
-        defaultTexture.setTexCoords( 0, vertices, 1.0f, null );
+        buffer.setTexCoords( 0, vertices, 1.0f, null );
         textures = null;
 
         stripLengths[0] = 4;
@@ -410,7 +410,7 @@ public final class SlopeScene
         defaultAppearance.setPolygonMode( pmDefaultTexture );
         defaultAppearance.setTexture( 0, a_texture );
 
-        final Mesh mesh = new Mesh( defaultTexture, new IndexBuffer[]
+        final Mesh mesh = new Mesh( buffer, new IndexBuffer[]
             {
                 triangles
             }, new Appearance[]
@@ -430,7 +430,7 @@ public final class SlopeScene
     {
         final short top = (short)(15 * a_size);
         final short hi = (short)(6 * a_size);
-        final VertexBuffer defaultTexture = new VertexBuffer();
+        final VertexBuffer buffer = new VertexBuffer();
         short[] coords = new short[24];
         coords[0] = (short)-hi;
         coords[1] = top;
@@ -467,7 +467,7 @@ public final class SlopeScene
         VertexArray vertices = new VertexArray( coords.length / 3, 3, 2 );
         vertices.set( 0, coords.length / 3, coords );
 
-        defaultTexture.setPositions( vertices, 1, null );
+        buffer.setPositions( vertices, 1, null );
         coords = null;
 
         byte[] textures = new byte[16];
@@ -499,7 +499,7 @@ public final class SlopeScene
         vertices = new VertexArray( textures.length / 2, 2, 1 );
         vertices.set( 0, textures.length / 2, textures );
 
-        defaultTexture.setTexCoords( 0, vertices, 1.0f, null );
+        buffer.setTexCoords( 0, vertices, 1.0f, null );
         textures = null;
 
         final int[] stripLengths = new int[1];
@@ -524,7 +524,7 @@ public final class SlopeScene
         defaultAppearance.setPolygonMode( pmDefaultTexture );
         defaultAppearance.setTexture( 0, SlopeScene.treeTexture );
 
-        final Mesh mesh = new Mesh( defaultTexture, new IndexBuffer[]
+        final Mesh mesh = new Mesh( buffer, new IndexBuffer[]
             {
                 triangles, back
             }, new Appearance[]
@@ -546,8 +546,8 @@ public final class SlopeScene
         int texEndZ = 30;
         final int segmentDepth = 30;
         int texDepthZ = 0;
-        final VertexBuffer defaultTexture = new VertexBuffer();
-        defaultTexture.setDefaultColor( 0xFFFFFFFF );
+        final VertexBuffer buffer = new VertexBuffer();
+        buffer.setDefaultColor( 0xFFFFFFFF );
 
         final short[] coords = new short[36];
 
@@ -610,7 +610,7 @@ public final class SlopeScene
         VertexArray vertices = new VertexArray( coords.length / 3, 3, 2 );
         vertices.set( 0, coords.length / 3, coords );
 
-        defaultTexture.setPositions( vertices, 1, null );
+        buffer.setPositions( vertices, 1, null );
         final float coords2[] = new float[9];
 
         /* the three vertices starting at the crowd quad */
@@ -671,7 +671,7 @@ public final class SlopeScene
 
         vertices = new VertexArray( textures.length / 2, 2, 1 );
         vertices.set( 0, textures.length / 2, textures );
-        defaultTexture.setTexCoords( 0, vertices, 1.0f, null );
+        buffer.setTexCoords( 0, vertices, 1.0f, null );
         textures = null;
 
         final int[] stripLengths = new int[1];
@@ -699,7 +699,7 @@ public final class SlopeScene
         defaultAppearance.setTexture( 0, SlopeScene.woodTexture );
         textureAppearance.setTexture( 0, SlopeScene.cheerTexture );
 
-        final Mesh mesh = new Mesh( defaultTexture,
+        final Mesh mesh = new Mesh( buffer,
             new IndexBuffer[]
             {
                 triangles, back
