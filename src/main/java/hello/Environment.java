@@ -278,13 +278,13 @@ public final class Environment {
             this.renderObjects(g3d);
         }
 
-        g3d.render(SlopeScene.inrunGroup, (Transform) null);
-        g3d.render(SlopeScene.landingGroup, (Transform) null);
-        g3d.render(SlopeScene.overlayGroup, (Transform) null);
-        g3d.render(SlopeScene.frameGroup, (Transform) null);
+        g3d.render(SlopeScene.inrunGroup, null);
+        g3d.render(SlopeScene.landingGroup, null);
+        g3d.render(SlopeScene.overlayGroup, null);
+        g3d.render(SlopeScene.frameGroup, null);
         jumperModel.renderShadow(g3d);
         jumperModel.renderJumper(g3d);
-        g3d.render(SlopeScene.slopeGroup, (Transform) null);
+        g3d.render(SlopeScene.slopeGroup, null);
 
         if (Skoki3D.flashesEnabled) {
             SlopeScene.crowdFlashes.render(g3d);
@@ -348,7 +348,7 @@ public final class Environment {
         // bannerX.
         for (int i = 0; i < 5; ++i) {
             Mesh mesh;
-            ((Transformable) (mesh = SlopeScene.createTreeMesh((short) 3)))
+            (mesh = SlopeScene.createTreeMesh((short) 3))
                     .setTranslation(data.bannerX + 30.0F + (float) random.nextInt(10), data.bannerY - 5.0F,
                             (float) (data.hillZ + 30 * (i - 2)));
             this.trees.addElement(mesh);
