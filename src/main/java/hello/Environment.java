@@ -26,10 +26,10 @@ import javax.microedition.m3g.Transformable;
 public final class Environment {
     private static Image backgroundImage = null;
     private static Background skyBackground = new Background();
-    private static JumperModel scene = null;
+    private static JumperModel jumperModel = null;
     private static Mesh hillMesh = null;
     public static Fog fog = new Fog();
-    private float windTime;
+    private float skyScroll;
     private static boolean backgroundOk = true;
     private static float scrollSpeed = 10.0F;
 
@@ -39,7 +39,7 @@ public final class Environment {
 
     private float[] cameraPos;
     private int offsetX;
-    private int offsetY;
+    private int offsetZ;
     private Vector objects;
     private HistoryList trees;
     private CameraOffset camera;
@@ -48,13 +48,13 @@ public final class Environment {
     /**
      * Moves the jumper model to the given position on the hill's z plane.
      */
-    public final void setCameraOffset(float dx, float dy) {
+    public final void setJumperPosition(float x, float y) {
         // The z coordinate always comes from the hill, so only x and y follow the arguments.
-        scene.setJumperPosition(dx, dy, SlopeScene.jumper.hillZ);
+        jumperModel.setJumperPosition(x, y, SlopeScene.jumper.hillZ);
     }
 
     /**
-     * Holds the current camera position for the banner list.
+     * Holds the current camera position for the tree list.
      */
     private static final class CameraOffset {
         private float[] position = new float[3];
@@ -71,10 +71,10 @@ public final class Environment {
      */
     public Environment() {
         new RayIntersection();
-        this.windTime = 0.0F;
+        this.skyScroll = 0.0F;
         cameraPos = new float[3];
         this.offsetX = 0;
-        this.offsetY = 0;
+        this.offsetZ = 0;
         this.objects = new Vector();
         // trees stays null until setup() runs createTrees(). clear() needs setup() to have run
         // first; renderTrees() checks for null itself.
@@ -86,8 +86,8 @@ public final class Environment {
     /**
      * Gives access to the current jumper model in the scene.
      */
-    public final JumperModel getScene() {
-        return scene;
+    public final JumperModel getJumperModel() {
+        return jumperModel;
     }
 
     /**
@@ -95,7 +95,7 @@ public final class Environment {
      */
     public static final boolean loadResources(int width, int height) {
         // A missing overlay image is tolerated: it stays null and the overlay is skipped. Any
-        // other failure logs and returns false, possibly after scene was already replaced.
+        // other failure logs and returns false, possibly after jumperModel was already replaced.
         try {
             try {
                 backgroundImage = Image.createImage("/google.png");
@@ -103,8 +103,8 @@ public final class Environment {
 
             }
 
-            scene = new JumperModel();
-            scene.loadModels();
+            jumperModel = new JumperModel();
+            jumperModel.loadModels();
 
             hillMesh = Helpers.loadMesh("/jh_1.m3g", 103);
 
@@ -125,7 +125,7 @@ public final class Environment {
     }
 
     /**
-     * Clears objects and banners.
+     * Clears objects and trees.
      */
     public final void clear() {
         this.objects.removeAllElements();
@@ -135,7 +135,7 @@ public final class Environment {
     /**
      * Initializes slope, fog, lighting, and decorations.
      */
-    public final void setup(int w) {
+    public final void setup(int hillIndex) {
         Texture2D texture = null;
 
         // texture stays null when textures are off or the image fails to load, and initScene
@@ -155,7 +155,7 @@ public final class Environment {
 
         // Offsets must be computed before initScene, which takes them as arguments.
         computeOffsets();
-        SlopeScene.initScene(texture, w, this.offsetX, this.offsetY);
+        SlopeScene.initScene(texture, hillIndex, this.offsetX, this.offsetZ);
         // Fog and everything below read SlopeScene.jumper, which is only valid after initScene.
         fog.setLinear(SlopeScene.jumper.fogNear, SlopeScene.jumper.fogFar);
         fog.setColor(SlopeScene.jumper.fogColor);
@@ -222,10 +222,10 @@ public final class Environment {
         switch (CameraController.getView()) {
             case 0:
             case 6:
-                this.windTime += t * scrollSpeed;
+                this.skyScroll += t * scrollSpeed;
                 break;
             default:
-                this.windTime = 0.0F;
+                this.skyScroll = 0.0F;
         }
     }
 
@@ -235,7 +235,7 @@ public final class Environment {
     public final void render(Graphics3D g3d) {
         Transform idenity;
         if (Skoki3D.flashesEnabled) {
-            SlopeScene.flightSpline.update();
+            SlopeScene.crowdFlashes.update();
         }
 
         CameraController.getPosition(cameraPos);
@@ -248,24 +248,24 @@ public final class Environment {
         }
 
         ((Node) hillMesh).setRenderingEnable(CameraController.getView() != 2);
-        scene.setRendering(CameraController.getView() != 3 && CameraController.getView() != 0);
+        jumperModel.setRendering(CameraController.getView() != 3 && CameraController.getView() != 0);
         if (Skoki3D.snowEnabled && Skoki3D.getGameScreen().snowing) {
             snowfall.update();
         }
 
         if (backgroundOk) {
-            // Crop x is -4 × windTime: windTime 2.5 shifts the sky by -10 pixels.
-            skyBackground.setCrop((int) (-4.0F * this.windTime), 0, Skoki3D.viewWidth, Skoki3D.viewHeight);
+            // Crop x is -4 × skyScroll: skyScroll 2.5 shifts the sky by -10 pixels.
+            skyBackground.setCrop((int) (-4.0F * this.skyScroll), 0, Skoki3D.viewWidth, Skoki3D.viewHeight);
         }
 
         // Order matters: clear first, then the far geometry. The shadow goes before the jumper,
-        // the slope group after it, and the flight spline last, on top.
+        // the slope group after it, and the crowd flashes last, on top.
         g3d.clear(skyBackground);
         switch (CameraController.getView()) {
             case 2:
             case 3:
                 idenity = new Transform();
-                g3d.render(SlopeScene.ridgeMesh, idenity);
+                g3d.render(SlopeScene.floorMesh, idenity);
                 break;
             default:
         }
@@ -278,16 +278,16 @@ public final class Environment {
             this.renderObjects(g3d);
         }
 
-        g3d.render(SlopeScene.sceneGroup, (Transform) null);
-        g3d.render(SlopeScene.shadowGroup, (Transform) null);
-        g3d.render(SlopeScene.overlayGroup, (Transform) null);
-        g3d.render(SlopeScene.frameGroup, (Transform) null);
-        scene.renderShadow(g3d);
-        scene.renderJumper(g3d);
-        g3d.render(SlopeScene.slopeGroup, (Transform) null);
+        g3d.render(SlopeScene.inrunGroup, null);
+        g3d.render(SlopeScene.landingGroup, null);
+        g3d.render(SlopeScene.overlayGroup, null);
+        g3d.render(SlopeScene.frameGroup, null);
+        jumperModel.renderShadow(g3d);
+        jumperModel.renderJumper(g3d);
+        g3d.render(SlopeScene.slopeGroup, null);
 
         if (Skoki3D.flashesEnabled) {
-            SlopeScene.flightSpline.render(g3d);
+            SlopeScene.crowdFlashes.render(g3d);
         }
 
     }
@@ -335,7 +335,7 @@ public final class Environment {
     }
 
     /**
-     * Builds and stores a small number of side banners.
+     * Builds and stores a small number of trees beside the hill.
      */
     protected final void createTrees() {
         int startX = 0;
@@ -344,11 +344,11 @@ public final class Environment {
         this.trees = new HistoryList(this.camera);
         JumperState data = SlopeScene.jumper;
 
-        // Five banners at z = hillZ - 60, -30, 0, 30 and 60, with x jittered by 30 to 39 past
+        // Five trees at z = hillZ - 60, -30, 0, 30 and 60, with x jittered by 30 to 39 past
         // bannerX.
         for (int i = 0; i < 5; ++i) {
             Mesh mesh;
-            ((Transformable) (mesh = SlopeScene.createBannerMesh((short) 3)))
+            (mesh = SlopeScene.createTreeMesh((short) 3))
                     .setTranslation(data.bannerX + 30.0F + (float) random.nextInt(10), data.bannerY - 5.0F,
                             (float) (data.hillZ + 30 * (i - 2)));
             this.trees.addElement(mesh);
@@ -357,7 +357,7 @@ public final class Environment {
     }
 
     /**
-     * Renders decorative banners if enabled.
+     * Renders decorative trees if enabled.
      */
     protected final void renderTrees(Graphics3D g3d) {
         if (this.trees == null) {
@@ -377,7 +377,7 @@ public final class Environment {
     private final boolean computeOffsets() {
         // Both offsets scale with Constants.limit: a limit of 10 gives -150 and -20.
         this.offsetX = -15 * Constants.limit;
-        this.offsetY = -2 * Constants.limit;
+        this.offsetZ = -2 * Constants.limit;
         return true;
     }
 }

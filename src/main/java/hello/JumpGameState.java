@@ -41,13 +41,13 @@ public final class JumpGameState
 		// Events of type 64 and 65 are queued on the jumper for the active state to consume in
 		// order. Other types are dropped.
 		if (event.getSaveType() == 64) {
-			jumper = Skoki3D.getGameScreen().getWorld().getScene();
-			jumper.items.addElement(event); 
+			jumper = Skoki3D.getGameScreen().getWorld().getJumperModel();
+			jumper.eventQueue.addElement(event); 
 		}
 
 		if (event.getSaveType() == 65) {
-			jumper = Skoki3D.getGameScreen().getWorld().getScene();
-			jumper.items.addElement(event); 
+			jumper = Skoki3D.getGameScreen().getWorld().getJumperModel();
+			jumper.eventQueue.addElement(event); 
 		}
 		}
 

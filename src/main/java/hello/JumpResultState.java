@@ -10,8 +10,8 @@ public final class JumpResultState
 	public JumpResultState(JumpGameState jumpGameState)
 		{
 		// Clears the event queue so leftover events are not replayed.
-		JumperModel jumper = Skoki3D.getGameScreen().getWorld().getScene();
-		jumper.items.removeAllElements();
+		JumperModel jumper = Skoki3D.getGameScreen().getWorld().getJumperModel();
+		jumper.eventQueue.removeAllElements();
 		}
 
 	public final void onEnter()
@@ -27,22 +27,22 @@ public final class JumpResultState
 	public final void tick(float timeStep)
 		{
 		Object image = null;
-		JumperModel jumper = Skoki3D.getGameScreen().getWorld().getScene();
+		JumperModel jumper = Skoki3D.getGameScreen().getWorld().getJumperModel();
 
 		// Handles at most one event per tick, always the head of the queue.
-		if (jumper.items.size() > 0)
+		if (jumper.eventQueue.size() > 0)
 			{
-			Persistable event = (Persistable)jumper.items.elementAt(0);
+			Persistable event = (Persistable)jumper.eventQueue.elementAt(0);
 
 			if (event.getSaveType() == 64)
 				{
 				JumpEvent jumpEvent = (JumpEvent)event;
-				jumper.items.removeElementAt(0);
+				jumper.eventQueue.removeElementAt(0);
 				jumper.setJumperIndex(jumpEvent.type);
 
 				if (2 == jumpEvent.type)
 					{
-					Skoki3D.getGameScreen().getWorld().setCameraOffset(jumpEvent.x, jumpEvent.y);
+					Skoki3D.getGameScreen().getWorld().setJumperPosition(jumpEvent.x, jumpEvent.y);
 					}
 				else
 					if (4 == jumpEvent.type)
@@ -54,15 +54,15 @@ public final class JumpResultState
 					jumper.orientJumper(jumpEvent.x, jumpEvent.y, jumpEvent.toX, jumpEvent.toY);
 					}
 
-				Skoki3D.getGameScreen().getWorld().getScene().pickGround(jumpEvent.x, jumpEvent.y,
+				Skoki3D.getGameScreen().getWorld().getJumperModel().pickGround(jumpEvent.x, jumpEvent.y,
 					jumpEvent.type == 1);
 
 				// While more than four events are queued and the head is another 64, those events
 				// are dropped to catch up. Example: 7 queued 64 events shrink to 4.
-				while ((jumper.items.size() > 4) && ((event = (Persistable)jumper.items.elementAt(0))).getSaveType() ==
+				while ((jumper.eventQueue.size() > 4) && ((event = (Persistable)jumper.eventQueue.elementAt(0))).getSaveType() ==
 					64)
 					{
-					jumper.items.removeElementAt(0);
+					jumper.eventQueue.removeElementAt(0);
 					}
 
 				return;
@@ -83,7 +83,7 @@ public final class JumpResultState
 					JumpScoring.styleScores[jumpInd] = stats.styleScores[jumpInd];
 					}
 
-				jumper = Skoki3D.getGameScreen().getWorld().getScene();
+				jumper = Skoki3D.getGameScreen().getWorld().getJumperModel();
 				jumper.setJumperIndex(3);
 				Skoki3D.getGameScreen().setScene(new JumpResultsState(false));
 				Skoki3D.getGameScreen().gameSession.storeResult();

@@ -30,7 +30,7 @@ public final class JumperModel
     public static boolean useShadow = true;
     private int jumperIndex = 0;
     private Vector jumpers = new Vector();
-    public Vector items = new Vector();
+    public Vector eventQueue = new Vector();
     private static Image jumperTextureImage = null;
     private static Image atlasImage = null;
     private static Image skinPatchesImage = null;
@@ -59,7 +59,7 @@ public final class JumperModel
     Transform compositeTransform = new Transform();
 
     private static RayIntersection rayHit = new RayIntersection();
-    float[] position = new float[3];
+    float[] shadowPosition = new float[3];
 
     public JumperModel() {
     }
@@ -335,7 +335,7 @@ public final class JumperModel
                 case 0:
                 case 1:
                 case 6: {
-                    ((Transformable)shadowMesh).setTranslation(position[0] + shadowOffsetX[jumperIndex], position[1], position[2] + shadowOffsetZ[jumperIndex]);
+                    ((Transformable)shadowMesh).setTranslation(shadowPosition[0] + shadowOffsetX[jumperIndex], shadowPosition[1], shadowPosition[2] + shadowOffsetZ[jumperIndex]);
                     ((Transformable)shadowMesh).getCompositeTransform(compositeTransform);
                     graphics3D.render(shadowMesh, compositeTransform);
                     break;
@@ -351,18 +351,18 @@ public final class JumperModel
     }
 
     // Casts a ray downwards to find the ground point under the jumper for the shadow
-    public final void pickGround(float x, float z, boolean moves)
+    public final void pickGround(float x, float y, boolean onInrun)
     {
-        // The z argument is used as the vertical coordinate. The ray starts 20 above it and spans
+        // The y argument is the vertical coordinate. The ray starts 20 above it and spans
         // 50 downwards.
-        float originY = z + 20.0f;
+        float originY = y + 20.0f;
         float endY = originY - 50.0f;
         Group group;
-        if(!moves) {
-            group = SlopeScene.shadowGroup;
+        if(!onInrun) {
+            group = SlopeScene.landingGroup;
         }
         else {
-            group = SlopeScene.sceneGroup;
+            group = SlopeScene.inrunGroup;
         }
 
         if (JumperModel.useShadow) {
@@ -372,12 +372,12 @@ public final class JumperModel
             boolean hit = group.pick(-1, x, originY, SlopeScene.jumper.lean, 0.0f, directionY, 0.0f, JumperModel.rayHit);
             if(hit) {
                 float distance = JumperModel.rayHit.getDistance();
-                // Only hits within the 50-unit segment count. For example, z 10 gives origin 30,
-                // and a hit at 0.4 gives y 10. A miss leaves position unchanged.
+                // Only hits within the 50-unit segment count. For example, y 10 gives origin 30,
+                // and a hit at 0.4 gives y 10. A miss leaves shadowPosition unchanged.
                 if(distance <= 1.0f) {
-                    position[0] = x;
-                    position[1] = originY + distance * directionY;
-                    position[2] = SlopeScene.jumper.lean;
+                    shadowPosition[0] = x;
+                    shadowPosition[1] = originY + distance * directionY;
+                    shadowPosition[2] = SlopeScene.jumper.lean;
                 }
             }
         }

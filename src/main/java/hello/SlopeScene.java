@@ -33,7 +33,7 @@ public final class SlopeScene
 
     private static Texture2D snowTexture                                                                     = null;
 
-    private static Texture2D shadowTexture                                                                   = null;
+    private static Texture2D postTexture                                                                     = null;
 
     private static Texture2D bannerTexture                                                                   = null;
 
@@ -80,18 +80,18 @@ public final class SlopeScene
     /**
      * Snow surfaces; the upper pickSurface queries this group.
      */
-    public static Group sceneGroup                                                                           = null;
+    public static Group inrunGroup                                                                           = null;
 
     /**
      * Landing profile; pickDirection, probeDistance and the lower pickSurface query this group.
      */
-    public static Group shadowGroup                                                                          = null;
+    public static Group landingGroup                                                                         = null;
 
     public static Group overlayGroup                                                                         = null;
 
-    public static Mesh ridgeMesh                                                                             = null;
+    public static Mesh floorMesh                                                                             = null;
 
-    public static Flags flightSpline                                                                         = null;
+    public static Flags crowdFlashes                                                                         = null;
 
     /**
      * Reused by every pick, so results must be read right after each call.
@@ -225,12 +225,12 @@ public final class SlopeScene
         SlopeScene.frameMaterial = null;
         SlopeScene.frameGroup = null;
         SlopeScene.slopeGroup = null;
-        SlopeScene.sceneGroup = null;
-        SlopeScene.shadowGroup = null;
+        SlopeScene.inrunGroup = null;
+        SlopeScene.landingGroup = null;
         SlopeScene.overlayGroup = null;
-        SlopeScene.ridgeMesh = null;
+        SlopeScene.floorMesh = null;
         SlopeScene.snowTexture = null;
-        SlopeScene.shadowTexture = null;
+        SlopeScene.postTexture = null;
         if( Skoki3D.nokiaDevice || OptionsMenu.minGraphics )
         {
             return;
@@ -242,25 +242,25 @@ public final class SlopeScene
         SlopeScene.treeTexture = null;
     }
 
-    public static final void initScene( final Texture2D a_backGround, final int a_bandIndex, final int a_jumperX, final int a_jumperZ )
+    public static final void initScene( final Texture2D a_backGround, final int a_hillIndex, final int a_jumperX, final int a_jumperZ )
     {
         SlopeScene.snowTexture = null;
-        SlopeScene.bandIndex = a_bandIndex;
+        SlopeScene.bandIndex = a_hillIndex;
         // The jumper must be set before building, since every builder reads it.
-        SlopeScene.jumper = JumperState.create( a_bandIndex );
+        SlopeScene.jumper = JumperState.create( a_hillIndex );
         SlopeScene.jumper.posX = a_jumperX;
         SlopeScene.jumper.posZ = a_jumperZ;
         SlopeScene.frameGroup = new Group();
         SlopeScene.slopeGroup = new Group();
-        SlopeScene.sceneGroup = new Group();
-        SlopeScene.shadowGroup = new Group();
+        SlopeScene.inrunGroup = new Group();
+        SlopeScene.landingGroup = new Group();
         SlopeScene.overlayGroup = new Group();
         SlopeScene.buildScene();
-        // Order matters. buildScene sets jumper.landingX and landingY, which buildOverlay starts
-        // from. buildOverlay in turn sets tipX, tipY, endX and endY, which snapToGrid,
-        // distanceFromFront and createRidgeMesh use. The builders also rely on the materials and
+        // Order matters. buildScene sets jumper.landingX and landingY, which buildLandingHill starts
+        // from. buildLandingHill in turn sets tipX, tipY, endX and endY, which snapToGrid,
+        // distanceFromFront and createFloorMesh use. The builders also rely on the materials and
         // textures set up by initMaterials.
-        SlopeScene.buildOverlay();
+        SlopeScene.buildLandingHill();
     }
 
     /**
@@ -298,7 +298,7 @@ public final class SlopeScene
      * Appearance has no Material, so it is unlit and shows the default grey. Depth test and depth
      * write are off, so draw order alone decides what covers it.
      */
-    public static final Mesh createRidgeMesh()
+    public static final Mesh createFloorMesh()
     {
         int texWidth = 0;
         int texHeight = 0;
@@ -351,8 +351,8 @@ public final class SlopeScene
     public static final Mesh createBillboard( final short a_width, final short a_height, final Texture2D a_texture )
     {
         final int[] stripLengths = new int[1];
-        final VertexBuffer defaultTexture = new VertexBuffer();
-        defaultTexture.setDefaultColor( 0xFF606060 );
+        final VertexBuffer buffer = new VertexBuffer();
+        buffer.setDefaultColor( 0xFF606060 );
         short[] coords = new short[12];
         coords[0] = (short)-a_width;
         coords[2] = a_height;
@@ -373,7 +373,7 @@ public final class SlopeScene
         VertexArray vertices = new VertexArray( coords.length / 3, 3, 2 );
         vertices.set( 0, coords.length / 3, coords );
 
-        defaultTexture.setPositions( vertices, 1, null );
+        buffer.setPositions( vertices, 1, null );
         coords = null;
 
         byte[] textures = new byte[8];
@@ -391,7 +391,7 @@ public final class SlopeScene
 
         vertices = new VertexArray( textures.length / 2, 2, 1 );
         vertices.set( 0, textures.length / 2, textures );
-        defaultTexture.setTexCoords( 0, vertices, 1.0f, null );
+        buffer.setTexCoords( 0, vertices, 1.0f, null );
         textures = null;
 
         stripLengths[0] = 4;
@@ -410,7 +410,7 @@ public final class SlopeScene
         defaultAppearance.setPolygonMode( pmDefaultTexture );
         defaultAppearance.setTexture( 0, a_texture );
 
-        final Mesh mesh = new Mesh( defaultTexture, new IndexBuffer[]
+        final Mesh mesh = new Mesh( buffer, new IndexBuffer[]
             {
                 triangles
             }, new Appearance[]
@@ -426,11 +426,11 @@ public final class SlopeScene
      * top tall. Example: a_size 2 gives 30 tall and 24 wide. Both strips share one Appearance, and
      * the second strip starts at vertex 4. 15*a_size must stay within short range.
      */
-    public static final Mesh createBannerMesh( final short a_size )
+    public static final Mesh createTreeMesh( final short a_size )
     {
         final short top = (short)(15 * a_size);
         final short hi = (short)(6 * a_size);
-        final VertexBuffer defaultTexture = new VertexBuffer();
+        final VertexBuffer buffer = new VertexBuffer();
         short[] coords = new short[24];
         coords[0] = (short)-hi;
         coords[1] = top;
@@ -467,7 +467,7 @@ public final class SlopeScene
         VertexArray vertices = new VertexArray( coords.length / 3, 3, 2 );
         vertices.set( 0, coords.length / 3, coords );
 
-        defaultTexture.setPositions( vertices, 1, null );
+        buffer.setPositions( vertices, 1, null );
         coords = null;
 
         byte[] textures = new byte[16];
@@ -499,7 +499,7 @@ public final class SlopeScene
         vertices = new VertexArray( textures.length / 2, 2, 1 );
         vertices.set( 0, textures.length / 2, textures );
 
-        defaultTexture.setTexCoords( 0, vertices, 1.0f, null );
+        buffer.setTexCoords( 0, vertices, 1.0f, null );
         textures = null;
 
         final int[] stripLengths = new int[1];
@@ -524,7 +524,7 @@ public final class SlopeScene
         defaultAppearance.setPolygonMode( pmDefaultTexture );
         defaultAppearance.setTexture( 0, SlopeScene.treeTexture );
 
-        final Mesh mesh = new Mesh( defaultTexture, new IndexBuffer[]
+        final Mesh mesh = new Mesh( buffer, new IndexBuffer[]
             {
                 triangles, back
             }, new Appearance[]
@@ -546,8 +546,8 @@ public final class SlopeScene
         int texEndZ = 30;
         final int segmentDepth = 30;
         int texDepthZ = 0;
-        final VertexBuffer defaultTexture = new VertexBuffer();
-        defaultTexture.setDefaultColor( 0xFFFFFFFF );
+        final VertexBuffer buffer = new VertexBuffer();
+        buffer.setDefaultColor( 0xFFFFFFFF );
 
         final short[] coords = new short[36];
 
@@ -610,7 +610,7 @@ public final class SlopeScene
         VertexArray vertices = new VertexArray( coords.length / 3, 3, 2 );
         vertices.set( 0, coords.length / 3, coords );
 
-        defaultTexture.setPositions( vertices, 1, null );
+        buffer.setPositions( vertices, 1, null );
         final float coords2[] = new float[9];
 
         /* the three vertices starting at the crowd quad */
@@ -621,9 +621,9 @@ public final class SlopeScene
         }
         if( Skoki3D.flashesEnabled )
         {
-            // flightSpline must be non-null whenever flashesEnabled is set. buildOverlay creates
+            // crowdFlashes must be non-null whenever flashesEnabled is set. buildLandingHill creates
             // it just before calling here.
-            flightSpline.addTriangle( coords2 );
+            crowdFlashes.addTriangle( coords2 );
         }
         vertices = null;
 
@@ -671,7 +671,7 @@ public final class SlopeScene
 
         vertices = new VertexArray( textures.length / 2, 2, 1 );
         vertices.set( 0, textures.length / 2, textures );
-        defaultTexture.setTexCoords( 0, vertices, 1.0f, null );
+        buffer.setTexCoords( 0, vertices, 1.0f, null );
         textures = null;
 
         final int[] stripLengths = new int[1];
@@ -699,7 +699,7 @@ public final class SlopeScene
         defaultAppearance.setTexture( 0, SlopeScene.woodTexture );
         textureAppearance.setTexture( 0, SlopeScene.cheerTexture );
 
-        final Mesh mesh = new Mesh( defaultTexture,
+        final Mesh mesh = new Mesh( buffer,
             new IndexBuffer[]
             {
                 triangles, back
@@ -959,9 +959,9 @@ public final class SlopeScene
             snowLight = 0xFFC0C0D0;
         }
 
-        SlopeScene.sceneGroup.addChild( slabBuilder.buildMesh( SlopeScene.makeMaterial( snowColor, snowLight ), SlopeScene.snowTexture,
+        SlopeScene.inrunGroup.addChild( slabBuilder.buildMesh( SlopeScene.makeMaterial( snowColor, snowLight ), SlopeScene.snowTexture,
             false, false ) );
-        SlopeScene.sceneGroup.addChild( builder.buildMesh( SlopeScene.makeMaterial( snowColor, snowLight ), SlopeScene.snowTexture,
+        SlopeScene.inrunGroup.addChild( builder.buildMesh( SlopeScene.makeMaterial( snowColor, snowLight ), SlopeScene.snowTexture,
             false, false ) );
 
         builder = SlopeScene.makeRampStripBack( a1p, a1p2, SlopeScene.jumper.width, SlopeScene.jumper.thickness, x2, y2, SlopeScene.jumper.posZ,
@@ -986,11 +986,11 @@ public final class SlopeScene
                 x3, y3, SlopeScene.jumper.posZ
             };
         builder = SlopeScene.makePost( postTop, SlopeScene.jumper.postHeight, SlopeScene.jumper.thickness );
-        // The post carries shadowTexture, which is the rendered hill label or the wood texture.
-        mesh = builder.buildMesh( SlopeScene.bandMaterial( SlopeScene.jumper.frontBand ), SlopeScene.shadowTexture, true, false );
+        // The post carries postTexture, which is the rendered hill label or the wood texture.
+        mesh = builder.buildMesh( SlopeScene.bandMaterial( SlopeScene.jumper.frontBand ), SlopeScene.postTexture, true, false );
         SlopeScene.slopeGroup.addChild( mesh );
 
-        // The landing point is the foot of the post. buildOverlay starts the landing slope there,
+        // The landing point is the foot of the post. buildLandingHill starts the landing slope there,
         // and computeLandingDistance adds postHeight back.
         SlopeScene.jumper.landingX = x3;
         SlopeScene.jumper.landingY = y3 - SlopeScene.jumper.postHeight;
@@ -1012,13 +1012,13 @@ public final class SlopeScene
                 0, 1, 0
             }, SlopeScene.jumper.width, SlopeScene.jumper.width, 20, 10 )).buildMesh( SlopeScene.makeMaterial( snowColor, snowLight ),
             SlopeScene.snowTexture, false, false );
-        SlopeScene.sceneGroup.addChild( node );
+        SlopeScene.inrunGroup.addChild( node );
         // Rendering is switched off but picking stays enabled. This invisible 10-unit slab at the
-        // post top therefore still answers the upper pickSurface through sceneGroup.
+        // post top therefore still answers the upper pickSurface through inrunGroup.
         node.setRenderingEnable( false );
     }
 
-    private static final void buildOverlay()
+    private static final void buildLandingHill()
     {
         MeshBuilder builder = null;
         Mesh mesh = null;
@@ -1179,7 +1179,7 @@ public final class SlopeScene
             true, true );
         SlopeScene.slopeGroup.addChild( mesh );
 
-        // endX and endY are the run-out point read by distanceFromFront and createRidgeMesh.
+        // endX and endY are the run-out point read by distanceFromFront and createFloorMesh.
         SlopeScene.jumper.endX = fenceBaseX + SlopeScene.jumper.overhang;
         SlopeScene.jumper.endY = fenceBaseY;
         final float[] from5 =
@@ -1210,15 +1210,15 @@ public final class SlopeScene
         {
             // Must exist before the two createBarrierMesh calls below, which add triangles to it
             // under the same flag.
-            SlopeScene.flightSpline = new Flags();
+            SlopeScene.crowdFlashes = new Flags();
         }
         mesh = SlopeScene.createBarrierMesh( from5, to5, SlopeScene.jumper.tipWidth, SlopeScene.jumper.tipHeight, true );
         SlopeScene.overlayGroup.addChild( mesh );
 
         mesh = SlopeScene.createBarrierMesh( from5, to5, SlopeScene.jumper.tipWidth, SlopeScene.jumper.tipHeight, false );
         SlopeScene.overlayGroup.addChild( mesh );
-        // Placed after endY is assigned above, because createRidgeMesh reads jumper.endY.
-        SlopeScene.ridgeMesh = SlopeScene.createRidgeMesh();
+        // Placed after endY is assigned above, because createFloorMesh reads jumper.endY.
+        SlopeScene.floorMesh = SlopeScene.createFloorMesh();
 
         final float[] from3 =
             {
@@ -1245,9 +1245,9 @@ public final class SlopeScene
         groundBuilder.append( fenceBuilder );
         groundBuilder.append( portalSlab );
         // pickDirection, probeDistance and the lower pickSurface query this mesh through
-        // shadowGroup, so computeLandingDistance lands on it.
+        // landingGroup, so computeLandingDistance lands on it.
         mesh = groundBuilder.buildMesh( SlopeScene.groundMaterial, null, false, false );
-        SlopeScene.shadowGroup.addChild( mesh );
+        SlopeScene.landingGroup.addChild( mesh );
 
         // Closing banner: an upright strip at endX from endY to endY + sideSpan, tipHeight wide
         // across z and facing -x.
@@ -1428,11 +1428,11 @@ public final class SlopeScene
             builder.addNormal( -a_normX * a_nDir, -a_normY * a_nDir, -a_normZ * a_nDir );
 
             float a_posX = a_hubX + a_normX * a_dist;
-            float a_poxY = a_hubY + a_normY * a_dist;
+            float a_posY = a_hubY + a_normY * a_dist;
             float a_posZ = from[2] + a_strideZ * i;
-            builder.addPosition( a_posX, a_poxY, a_posZ + a_curWidth / 2 );
+            builder.addPosition( a_posX, a_posY, a_posZ + a_curWidth / 2 );
 
-            builder.addPosition( a_posX, a_poxY, a_posZ - a_curWidth / 2 );
+            builder.addPosition( a_posX, a_posY, a_posZ - a_curWidth / 2 );
 
             // u runs from 0 to a_w in equal steps. Example: a_w 10 over 4 segments gives 0, 2.5,
             // 5, 7.5 and 10.
@@ -1497,10 +1497,10 @@ public final class SlopeScene
             builder.addNormal( 0, 0, 1 );
 
             float a_posX = a_hubX + a_normX * a_dist;
-            float a_poxY = a_hubY + a_normY * a_dist;
+            float a_posY = a_hubY + a_normY * a_dist;
             float a_posZ = from[2] + a_strideZ * i;
-            builder.addPosition( a_posX, a_poxY, a_posZ + a_curWidth / 2 );
-            builder.addPosition( a_posX, a_poxY + a_height, a_posZ + a_curWidth / 2 );
+            builder.addPosition( a_posX, a_posY, a_posZ + a_curWidth / 2 );
+            builder.addPosition( a_posX, a_posY + a_height, a_posZ + a_curWidth / 2 );
 
             float a_texU = a_w / a_segments;
 
@@ -1560,11 +1560,11 @@ public final class SlopeScene
             builder.addNormal( 0, 0, -1 );
 
             float a_posX = a_hubX + a_normX * a_dist;
-            float a_poxY = a_hubY + a_normY * a_dist;
+            float a_posY = a_hubY + a_normY * a_dist;
             float a_posZ = from[2] + a_strideZ * i;
-            builder.addPosition( a_posX, a_poxY, a_posZ - a_curWidth / 2 );
+            builder.addPosition( a_posX, a_posY, a_posZ - a_curWidth / 2 );
 
-            builder.addPosition( a_posX, a_poxY + a_height, a_posZ - a_curWidth / 2 );
+            builder.addPosition( a_posX, a_posY + a_height, a_posZ - a_curWidth / 2 );
 
             float a_texU = a_w / a_segments;
 
@@ -1691,18 +1691,18 @@ public final class SlopeScene
             // If that misses, the same ray is cast upwards. The hit y is the origin minus or plus
             // distance times 20, because the distance comes back in multiples of the direction
             // vector. Example: a downward distance of 0.25 gives a_y + 10 - 5 = a_y + 5.
-            if( !(a_hit = (SlopeScene.sceneGroup.pick( -1, a_x, a_y + 10, SlopeScene.jumper.posZ, 0.0f, -20.0f, 0.0f, pickResult )) ) )
+            if( !(a_hit = (SlopeScene.inrunGroup.pick( -1, a_x, a_y + 10, SlopeScene.jumper.posZ, 0.0f, -20.0f, 0.0f, pickResult )) ) )
             {
-                if( (a_hit = (SlopeScene.sceneGroup.pick( -1, a_x, a_y + 10, SlopeScene.jumper.posZ, 0.0f, -1 * -20.0f, 0.0f, pickResult )) ) )
+                if( (a_hit = (SlopeScene.inrunGroup.pick( -1, a_x, a_y + 10, SlopeScene.jumper.posZ, 0.0f, -1 * -20.0f, 0.0f, pickResult )) ) )
                 {
                     scale *= -1.0f;
                     i = 1;
                 }
             }
         }
-        else if( !(a_hit = (SlopeScene.shadowGroup.pick( -1, a_x, a_y + 10, SlopeScene.jumper.posZ, 0.0f, -20.0f, 0.0f, pickResult )) ) )
+        else if( !(a_hit = (SlopeScene.landingGroup.pick( -1, a_x, a_y + 10, SlopeScene.jumper.posZ, 0.0f, -20.0f, 0.0f, pickResult )) ) )
         {
-            if( (a_hit = (SlopeScene.shadowGroup.pick( -1, a_x, a_y + 10, SlopeScene.jumper.posZ, 0.0f, -1 * -20.0f, 0.0f, pickResult )) ) )
+            if( (a_hit = (SlopeScene.landingGroup.pick( -1, a_x, a_y + 10, SlopeScene.jumper.posZ, 0.0f, -1 * -20.0f, 0.0f, pickResult )) ) )
             {
                 scale *= -1.0f;
                 i = 1;
@@ -1743,7 +1743,7 @@ public final class SlopeScene
         final float resultL = (float)Math.sqrt( resultX * resultX + resultY * resultY );
         boolean a_hit = false;
         float distance = 0.0f;
-        if( (a_hit = (SlopeScene.shadowGroup.pick( -1, a_fromX, a_fromY, SlopeScene.jumper.posZ, resultX, resultY, 0.0f, pickResult )) ) )
+        if( (a_hit = (SlopeScene.landingGroup.pick( -1, a_fromX, a_fromY, SlopeScene.jumper.posZ, resultX, resultY, 0.0f, pickResult )) ) )
         {
             distance = pickResult.getDistance();
             // The pick reports the nearest hit along the whole ray, so a distance above 1 lies
@@ -1767,7 +1767,7 @@ public final class SlopeScene
     {
         // The direction has length 1, so the distance is the drop in scene units from (a_x, a_y)
         // down to the landing profile. A result of -1 means nothing lies below.
-        final boolean a_hit = SlopeScene.shadowGroup.pick( -1, a_x, a_y, SlopeScene.jumper.posZ, 0.0f, -1.0f, 0.0f, pickResult );
+        final boolean a_hit = SlopeScene.landingGroup.pick( -1, a_x, a_y, SlopeScene.jumper.posZ, 0.0f, -1.0f, 0.0f, pickResult );
         if( a_hit )
         {
             return pickResult.getDistance();
@@ -1873,13 +1873,13 @@ public final class SlopeScene
         }
         if( Skoki3D.nokiaDevice || OptionsMenu.minGraphics )
         {
-            // shadowTexture becomes the wood texture here, or null if that never loaded.
-            SlopeScene.shadowTexture = SlopeScene.woodTexture;
+            // postTexture becomes the wood texture here, or null if that never loaded.
+            SlopeScene.postTexture = SlopeScene.woodTexture;
             return;
         }
         // Indexes hillKeys with bandIndex, which must already hold a valid index here; the initial
         // -1 would throw.
-        SlopeScene.shadowTexture = SlopeScene.renderLabel( Labels.getLabel( BestResultsMenu.hillKeys[SlopeScene.bandIndex] ), 0xFFE0FFD0 );
+        SlopeScene.postTexture = SlopeScene.renderLabel( Labels.getLabel( BestResultsMenu.hillKeys[SlopeScene.bandIndex] ), 0xFFE0FFD0 );
     }
 
     /**
