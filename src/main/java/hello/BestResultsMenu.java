@@ -15,7 +15,7 @@ import javax.microedition.rms.RecordStoreException;
 public final class BestResultsMenu extends Menu {
 
 	/**
-	 * The 20 hills in Labels order. Hill indices everywhere (bandIndex, hillID) index this array.
+	 * The 20 hills in Labels order. Hill indices everywhere (hillIndex, hillID) index this array.
 	 */
 	public static final String[] hillKeys = {
 		"HILL_ID_KUUSAMO", "HILL_ID_TRONDHEIM", "HILL_ID_PRAGELATO", "HILL_ID_ENGELBERG",

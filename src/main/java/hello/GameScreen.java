@@ -156,7 +156,7 @@ public final class GameScreen extends Canvas implements CommandListener
 			CameraController.createCamera();
 			CameraController.setView(0);
 
-			SlopeScene.bandIndex = hill;
+			SlopeScene.hillIndex = hill;
 			SlopeScene.initMaterials();
 
 			gameplay.setup(hill);
@@ -173,7 +173,7 @@ public final class GameScreen extends Canvas implements CommandListener
 
 		try
 		{
-			SlopeScene.bandIndex = hill;
+			SlopeScene.hillIndex = hill;
 			SlopeScene.initMaterials();
 
 			gameplay.clear();

@@ -74,11 +74,11 @@ public final class JumpState implements Screen2
 
 		// Easy mode keeps no records, nor does a fall.
 		boolean record = JumpScoring.isHumanJumper() && !OptionsMenu.easyMode && !fell
-			&& JumpScoring.jumpLength > BestResultsMenu.bestDistances[SlopeScene.bandIndex];
+			&& JumpScoring.jumpLength > BestResultsMenu.bestDistances[SlopeScene.hillIndex];
 		if (record)
 		{
-			BestResultsMenu.bestDistances[SlopeScene.bandIndex] = JumpScoring.jumpLength;
-			BestResultsMenu.bestHolders[SlopeScene.bandIndex] = JumpScoring.jumperName;
+			BestResultsMenu.bestDistances[SlopeScene.hillIndex] = JumpScoring.jumpLength;
+			BestResultsMenu.bestHolders[SlopeScene.hillIndex] = JumpScoring.jumperName;
 			BestResultsMenu.save();
 		}
 		Skoki3D.getGameScreen().setScene(new JumpResultsState(record));

@@ -39,7 +39,7 @@ public final class JumpStatusHelper
 
     public final String getHillName()
     {
-        return Labels.getLabel(BestResultsMenu.hillKeys[SlopeScene.bandIndex]);
+        return Labels.getLabel(BestResultsMenu.hillKeys[SlopeScene.hillIndex]);
     }
 
     public final int getHillSize()
@@ -50,21 +50,21 @@ public final class JumpStatusHelper
     public final String getDistanceText()
     {
         // A best distance of 0 means none is recorded yet.
-        if(BestResultsMenu.bestDistances[SlopeScene.bandIndex] == 0.0f) {
+        if(BestResultsMenu.bestDistances[SlopeScene.hillIndex] == 0.0f) {
             return "-";
         }
         else {
-            return BestResultsMenu.bestDistances[SlopeScene.bandIndex] + " m";
+            return BestResultsMenu.bestDistances[SlopeScene.hillIndex] + " m";
         }
     }
 
     public final String getNameText()
     {
-        if(BestResultsMenu.bestHolders[SlopeScene.bandIndex] == null) {
+        if(BestResultsMenu.bestHolders[SlopeScene.hillIndex] == null) {
             return "-";
         }
         else {
-            return BestResultsMenu.bestHolders[SlopeScene.bandIndex];
+            return BestResultsMenu.bestHolders[SlopeScene.hillIndex];
         }
     }
 

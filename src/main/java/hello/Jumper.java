@@ -51,7 +51,7 @@ public final class Jumper implements Screen2
 		if (JumpScoring.isHumanJumper())
 		{
 			GameScreen.lastResult = new ResultRecord(JumpScoring.jumperName, Labels.getLabel("COUNTRY_SHORT_" + JumpData.countryCodes[JumpScoring.jumperCountry]));
-			GameScreen.lastResult.hill = SlopeScene.bandIndex;
+			GameScreen.lastResult.hill = SlopeScene.hillIndex;
 		}
 	}
 

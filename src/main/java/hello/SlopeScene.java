@@ -29,7 +29,7 @@ public final class SlopeScene
     /**
      * Stays at -1 until initScene sets it.
      */
-    public static int bandIndex                                                                              = -1;
+    public static int hillIndex                                                                              = -1;
 
     private static Texture2D snowTexture                                                                     = null;
 
@@ -245,7 +245,7 @@ public final class SlopeScene
     public static final void initScene( final Texture2D a_backGround, final int a_hillIndex, final int a_jumperX, final int a_jumperZ )
     {
         SlopeScene.snowTexture = null;
-        SlopeScene.bandIndex = a_hillIndex;
+        SlopeScene.hillIndex = a_hillIndex;
         // The jumper must be set before building, since every builder reads it.
         SlopeScene.jumper = JumperState.create( a_hillIndex );
         SlopeScene.jumper.posX = a_jumperX;
@@ -1877,9 +1877,9 @@ public final class SlopeScene
             SlopeScene.postTexture = SlopeScene.woodTexture;
             return;
         }
-        // Indexes hillKeys with bandIndex, which must already hold a valid index here; the initial
+        // Indexes hillKeys with hillIndex, which must already hold a valid index here; the initial
         // -1 would throw.
-        SlopeScene.postTexture = SlopeScene.renderLabel( Labels.getLabel( BestResultsMenu.hillKeys[SlopeScene.bandIndex] ), 0xFFE0FFD0 );
+        SlopeScene.postTexture = SlopeScene.renderLabel( Labels.getLabel( BestResultsMenu.hillKeys[SlopeScene.hillIndex] ), 0xFFE0FFD0 );
     }
 
     /**

@@ -104,7 +104,7 @@ public class BluetoothJoinTest {
 						&& Phone.field(Skoki3D.getGameScreen().currentScene, "currentState") instanceof JumpResultState;
 			}
 		}, 20000);
-		assertEquals("the host's hill", 5, SlopeScene.bandIndex);
+		assertEquals("the host's hill", 5, SlopeScene.hillIndex);
 		assertEquals(addresses, MainMenu.playerAddresses);
 		assertTrue("the host jumps first, on his phone", Skoki3D.getGameScreen().gameSession.isRemoteJumper());
 	}

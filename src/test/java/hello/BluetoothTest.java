@@ -68,7 +68,7 @@ public class BluetoothTest {
 		assertEquals(name, players.names.elementAt(1));
 		assertEquals("the joiner starts the host's hill", 2, ((SetupMessage) Radio.last(got)).hillIndex);
 		Phone.waitFor(StartCountdownTask.class, 20000);
-		assertEquals(2, SlopeScene.bandIndex);
+		assertEquals(2, SlopeScene.hillIndex);
 		assertFalse("the host's player starts", Skoki3D.getGameScreen().gameSession.isRemoteJumper());
 	}
 

@@ -245,7 +245,7 @@ public class CompetitionTest {
 	@Test
 	public void c_worldCupRanksTheHillsAndSeedsItsFirstFifteen() throws Exception {
 		newGame(1, 0, 1, null);
-		assertEquals(0, SlopeScene.bandIndex);
+		assertEquals(0, SlopeScene.hillIndex);
 		play(true, new Phone.Condition() {
 			public boolean holds() {
 				return scene() instanceof EndCompetitionState;
@@ -261,7 +261,7 @@ public class CompetitionTest {
 
 		Phone.press(Phone.SOFT_RIGHT);
 		waitForScene(SerieGameState.class);
-		assertEquals("Next loads the next hill", 1, SlopeScene.bandIndex);
+		assertEquals("Next loads the next hill", 1, SlopeScene.hillIndex);
 		assertEquals(0, session().getCurrentIndex());
 		for (int i = 0; i < 15; i++) {
 			int seeded = ((ChampResultsPanel.Row) standings.elementAt(i)).jumperId;
@@ -318,7 +318,7 @@ public class CompetitionTest {
 
 		Phone.press(Phone.SOFT_LEFT);
 		waitForDialog();
-		int hill = SlopeScene.bandIndex;
+		int hill = SlopeScene.hillIndex;
 		int jumper = session().currentItem().jumperId;
 		ResultEntry player = entry(list(0), 0);
 		command(Command.OK);
@@ -329,7 +329,7 @@ public class CompetitionTest {
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
 		waitForScene(SerieGameState.class);
-		assertEquals(hill, SlopeScene.bandIndex);
+		assertEquals(hill, SlopeScene.hillIndex);
 		assertEquals(0, session().getCurrentIndex());
 		assertEquals(1, session().getProgress());
 		assertEquals(jumper, session().currentItem().jumperId);
