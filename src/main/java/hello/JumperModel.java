@@ -320,8 +320,8 @@ public final class JumperModel
         Node node = (Node)jumpers.elementAt(jumperIndex);
         node.setTransform(matrixTransform);
 
-        // The third coordinate comes from SlopeScene.jumper.lean, not from the arguments.
-        setJumperPosition(x1, y1, SlopeScene.jumper.lean);
+        // The third coordinate comes from SlopeScene.jumper.trackZ, not from the arguments.
+        setJumperPosition(x1, y1, SlopeScene.jumper.trackZ);
     }
 
     /**
@@ -369,7 +369,7 @@ public final class JumperModel
             float directionY = endY - originY;
             // The pick distance is measured in units of the direction vector, so distance 1 means
             // 50 below the origin.
-            boolean hit = group.pick(-1, x, originY, SlopeScene.jumper.lean, 0.0f, directionY, 0.0f, JumperModel.rayHit);
+            boolean hit = group.pick(-1, x, originY, SlopeScene.jumper.trackZ, 0.0f, directionY, 0.0f, JumperModel.rayHit);
             if(hit) {
                 float distance = JumperModel.rayHit.getDistance();
                 // Only hits within the 50-unit segment count. For example, y 10 gives origin 30,
@@ -377,7 +377,7 @@ public final class JumperModel
                 if(distance <= 1.0f) {
                     shadowPosition[0] = x;
                     shadowPosition[1] = originY + distance * directionY;
-                    shadowPosition[2] = SlopeScene.jumper.lean;
+                    shadowPosition[2] = SlopeScene.jumper.trackZ;
                 }
             }
         }

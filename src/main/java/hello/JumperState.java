@@ -49,7 +49,7 @@ public final class JumperState
 	public float baseSpeed, speedGain, speedFactor;
 	public float kPoint, criticalPoint, hillSize;
 	/** z of the jumper's line down the hill. */
-	public float lean;
+	public float trackZ;
 
 	/* surroundings */
 	public float hillX, hillY, hillZ, bannerX, bannerY;
@@ -65,7 +65,7 @@ public final class JumperState
 
 		// Environment hands initScene these offsets as posX and posZ.
 		s.posX = -15 * Constants.limit;
-		s.posZ = s.lean = s.hillZ = -2 * Constants.limit;
+		s.posZ = s.trackZ = s.hillZ = -2 * Constants.limit;
 
 		// Landing slope: 35 degrees (38 on flying hills), ending K/5 past the K point.
 		s.postHeight = 3;
