@@ -18,7 +18,6 @@ public final class JumpResultState
 		{
 		int startNumber = Skoki3D.getGameScreen().gameSession.getProgress() + 1;
 		headerText = startNumber + ". " + HudDraw.truncateName(JumpScoring.jumperName, 15);
-		Object image = null;
 
 		CameraController.applyView();
 		Flags.enabled = true;
@@ -26,7 +25,6 @@ public final class JumpResultState
 
 	public final void tick(float timeStep)
 		{
-		Object image = null;
 		JumperModel jumper = Skoki3D.getGameScreen().getWorld().getJumperModel();
 
 		// Handles at most one event per tick, always the head of the queue.
@@ -72,7 +70,6 @@ public final class JumpResultState
 			// results state is shown and the round advances.
 			if (event.getSaveType() == 65)
 				{
-				image = null;
 				ResultStats stats = (ResultStats)event;
 				JumpScoring.jumpLength = stats.bestDistance;
 				JumpScoring.jumpPlace = stats.bestPlace;
@@ -90,7 +87,7 @@ public final class JumpResultState
 				Skoki3D.getGameScreen().gameSession.incrementCount();
 				}
 			}
-		} //: tick
+		}
 
 	public final void handleCommand(int keyCode) {}
 
