@@ -91,9 +91,8 @@ public final class BluetoothManager implements DiscoveryListener {
 
       try {
          this.discoveryAgent = LocalDevice.getLocalDevice().getDiscoveryAgent();
-         // 10390323 is the value of DiscoveryAgent.GIAC. If this throws, the listener is told
-         // that nothing was found.
-         this.discoveryAgent.startInquiry(10390323, this);
+         // If this throws, the listener is told that nothing was found.
+         this.discoveryAgent.startInquiry(DiscoveryAgent.GIAC, this);
       } catch (BluetoothStateException e) {
          this.listener.onClientsFound(this.serviceRecords);
       }
@@ -111,7 +110,7 @@ public final class BluetoothManager implements DiscoveryListener {
    public final void inquiryCompleted(int discoveryType) {
       // Only a normal completion (0) goes on. A cancelled or failed inquiry never calls the
       // listener.
-      if (discoveryType == 0) {
+      if (discoveryType == INQUIRY_COMPLETED) {
          if (this.foundDevices.size() != 0) {
             (new Thread() {
                private final BluetoothManager manager;
@@ -285,7 +284,7 @@ public final class BluetoothManager implements DiscoveryListener {
          this.localAddress = LocalDevice.getLocalDevice().getBluetoothAddress();
          // Saved before the mode changes so that shutdown can put it back.
          this.saveDiscoverable();
-         this.localDevice.setDiscoverable(10390323);
+         this.localDevice.setDiscoverable(DiscoveryAgent.GIAC);
          (new Thread() {
             Listener callback;
             private final BluetoothManager manager;
@@ -388,7 +387,7 @@ public final class BluetoothManager implements DiscoveryListener {
             BluetoothManager.setOutboxes(this.manager, null);
          }
       };
-      this.pumpThread.setPriority(10);
+      this.pumpThread.setPriority(Thread.MAX_PRIORITY);
       this.running = true;
       this.pumpThread.start();
 
@@ -474,7 +473,7 @@ public final class BluetoothManager implements DiscoveryListener {
                }
 
             }
-         }).setPriority(10);
+         }).setPriority(Thread.MAX_PRIORITY);
          reader.start();
       }
 
@@ -611,9 +610,9 @@ public final class BluetoothManager implements DiscoveryListener {
       StringBuffer url;
       try {
          long channel;
-         // Types 11, 12 and 20 (U_INT_8, U_INT_16, INT_16) hold byte arrays, where getLong is not
+         // Types U_INT_8, U_INT_16 and INT_16 hold byte arrays, where getLong is not
          // allowed. For those, the first byte is used as the channel.
-         if (11 != channelElement.getDataType() && 12 != channelElement.getDataType() && 20 != channelElement.getDataType()) {
+         if (DataElement.U_INT_8 != channelElement.getDataType() && DataElement.U_INT_16 != channelElement.getDataType() && DataElement.INT_16 != channelElement.getDataType()) {
             channel = channelElement.getLong();
          } else {
             byte[] bytes = (byte[])channelElement.getValue();

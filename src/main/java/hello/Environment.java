@@ -142,7 +142,7 @@ public final class Environment {
         // receives that null.
         if (Skoki3D.texturesEnabled) {
             try {
-                Image2D img = new Image2D(99, Image.createImage("/tailSnow.png"));
+                Image2D img = new Image2D(Image2D.RGB, Image.createImage("/tailSnow.png"));
                 texture = new Texture2D(img);
                 // Linear filtering with modulate blending, so the texture is tinted by the lit
                 // surface colour.
@@ -166,14 +166,14 @@ public final class Environment {
                 // image.
                 skyBackground.setImage((Image2D) null);
                 Image image = Image.createImage("/background_" + SlopeScene.jumper.backgroundId + ".png");
-                Image2D backgroundTexture = new Image2D(99, image);
+                Image2D backgroundTexture = new Image2D(Image2D.RGB, image);
                 skyBackground.setImage(backgroundTexture);
                 // Repeats horizontally so the crop in render() can scroll without running off the
                 // image.
                 skyBackground.setImageMode(33, 32);
             } else if (skyBackground.getImage() == null) {
                 Image image = Image.createImage("/background_1.png");
-                Image2D backgroundTexture = new Image2D(99, image);
+                Image2D backgroundTexture = new Image2D(Image2D.RGB, image);
                 skyBackground.setImage(backgroundTexture);
                 skyBackground.setImageMode(33, 32);
             }

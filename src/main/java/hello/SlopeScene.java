@@ -1833,7 +1833,7 @@ public final class SlopeScene
         try
         {
             final Image img = Image.createImage( a_path );
-            final Texture2D texture = new Texture2D( new Image2D( 100, img ) );
+            final Texture2D texture = new Texture2D( new Image2D( Image2D.RGBA, img ) );
             return texture;
         }
         catch( final Exception e )
@@ -1901,7 +1901,7 @@ public final class SlopeScene
         // height)/2, for example 9 for a 14-pixel font. Text wider than 128 is cut off on both
         // sides.
         gc.drawString( str, 128 / 2, (32 - textHeight) / 2, 17 );
-        return new Texture2D( new Image2D( 99, img ) );
+        return new Texture2D( new Image2D( Image2D.RGB, img ) );
     }
 
     /**
