@@ -11,15 +11,13 @@ public final class NetConfigForm extends Form implements CommandListener {
     public NetConfigForm() {
         super(Labels.getLabel("NETCONFIG_HEADER"));
         setCommandListener(this);
-        // Command type 7 is EXIT and 4 is OK. commandAction dispatches on these types, not on the
-        // command instances.
-        addCommand(new Command(Labels.getLabel("CANCEL"), 7, 1));
-        addCommand(new Command(Labels.getLabel("ACCEPT"), 4, 1));
-        // Constraint 4 is URL and 0 is any text. An initial value longer than 64 or 12 characters
-        // makes the TextField constructor throw.
-        urlField = new TextField(Labels.getLabel("NETCONFIG_URL"), OptionsMenu.netResultsUrl, 64, 4);
-        usernameField = new TextField(Labels.getLabel("NETCONFIG_USERNAME"), OptionsMenu.netResultsLogin, 12, 0);
-        codeField = new TextField(Labels.getLabel("NETCONFIG_CODE"), OptionsMenu.netResultsCode, 12, 0);
+        // commandAction dispatches on the command types, not on the command instances.
+        addCommand(new Command(Labels.getLabel("CANCEL"), Command.EXIT, 1));
+        addCommand(new Command(Labels.getLabel("ACCEPT"), Command.OK, 1));
+        // An initial value longer than 64 or 12 characters makes the TextField constructor throw.
+        urlField = new TextField(Labels.getLabel("NETCONFIG_URL"), OptionsMenu.netResultsUrl, 64, TextField.URL);
+        usernameField = new TextField(Labels.getLabel("NETCONFIG_USERNAME"), OptionsMenu.netResultsLogin, 12, TextField.ANY);
+        codeField = new TextField(Labels.getLabel("NETCONFIG_CODE"), OptionsMenu.netResultsCode, 12, TextField.ANY);
         append(urlField);
         append(codeField);
         append(usernameField);
@@ -27,10 +25,10 @@ public final class NetConfigForm extends Form implements CommandListener {
 
     public final void commandAction(Command command, Displayable displayable) {
         // Cancel drops the edits; only accept copies the three fields into OptionsMenu.
-        if (command.getCommandType() == 7) {
+        if (command.getCommandType() == Command.EXIT) {
             Skoki3D.getInstance().showMainMenu();
         } else
-        if (command.getCommandType() == 4) {
+        if (command.getCommandType() == Command.OK) {
             OptionsMenu.netResultsUrl = urlField.getString();
             OptionsMenu.netResultsLogin = usernameField.getString();
             OptionsMenu.netResultsCode = codeField.getString();

@@ -18,7 +18,7 @@ public final class ReplaysMenu extends Menu {
             ResultRecord resultrecord = (ResultRecord)vector.elementAt(i);
             // There is one entry per stored result, labelled with its country, so the menu index
             // equals the index in recentResults.
-            addItem(resultrecord.country, -1);
+            addItem(resultrecord.country, BaseScreen.colorDefault);
         }
 
         setSoftKeys(Labels.getLabel("SOFT_BUTTON_BACK"), Labels.getLabel("SOFT_BUTTON_SELECT"));

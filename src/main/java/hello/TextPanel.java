@@ -2,6 +2,7 @@ package hello;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -182,7 +183,7 @@ public class TextPanel extends BaseScreen
 
     protected final void onKeyPressed(int key) {
         switch(key) {
-            case 8: {
+            case Canvas.FIRE: {
                 if(exitScreen != null) {
                     MainCanvas.instance.setScreen(exitScreen);
                     exitScreen.defaultSoftKeys();
