@@ -14,11 +14,7 @@ public final class BluetoothJoinScreen extends TextPanel implements Listener {
 		
 		
 		setSoftKeys(Labels.getLabel("SOFT_BUTTON_BACK"), "");
-		String str = "7B801165D7A711DB9705005056C00008";
-		
-		final BluetoothManager n = new BluetoothManager(str, false);
-		
-		Skoki3D.getInstance().setBluetoothManager(n);
+		Skoki3D.getInstance().setBluetoothManager(new BluetoothManager("7B801165D7A711DB9705005056C00008", false));
 		GameScreen.active = true;
 		Skoki3D.getInstance().getBluetoothManager().startServer(this);
 		

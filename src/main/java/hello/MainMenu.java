@@ -40,8 +40,7 @@ public final class MainMenu extends Menu
 
 	protected final void onBack()
 	{
-		GameTypeMenu menu = new GameTypeMenu();
-		MainCanvas.instance.setScreen(menu);
+		MainCanvas.instance.setScreen(new GameTypeMenu());
 	}
 
 	protected final void onSelect()

@@ -573,8 +573,7 @@ private final void loadSettings()
 
     MainCanvas.start();
 
-    Menu menu = new MainMenu2();
-    MainCanvas.getInstance().setScreen(menu);
+    MainCanvas.getInstance().setScreen(new MainMenu2());
 
     BestResultsMenu.loadDefaults();
     BestResultsMenu.load();
@@ -645,8 +644,7 @@ private final void loadSettings()
 	 */
 	public final boolean getBooleanProperty(String name, boolean defaultValue) {
 		try {
-			String propVal = getAppProperty(name);
-			if (propVal.compareTo("true") == 0)
+			if (getAppProperty(name).compareTo("true") == 0)
 				return true;
 			else
 				return false;
@@ -661,8 +659,7 @@ private final void loadSettings()
 	 */
 	public final int getIntProperty(String name, int defaultValue) {
 		try {
-			int value = Integer.parseInt(getAppProperty(name));
-			return value;
+			return Integer.parseInt(getAppProperty(name));
 		} catch (Exception ex) {
 			return defaultValue;
 		}
