@@ -12,11 +12,9 @@ import javax.microedition.m3g.Graphics3D;
 import javax.microedition.m3g.Image2D;
 import javax.microedition.m3g.Light;
 import javax.microedition.m3g.Mesh;
-import javax.microedition.m3g.Node;
 import javax.microedition.m3g.RayIntersection;
 import javax.microedition.m3g.Texture2D;
 import javax.microedition.m3g.Transform;
-import javax.microedition.m3g.Transformable;
 
 /**
  * Environment layout and ordered 3D render.
@@ -164,7 +162,7 @@ public final class Environment {
             if (Skoki3D.backgroundChangeEnabled && !OptionsMenu.minGraphics) {
                 // The old image is dropped first, so a failed load leaves the background with no
                 // image.
-                skyBackground.setImage((Image2D) null);
+                skyBackground.setImage(null);
                 Image image = Image.createImage("/background_" + SlopeScene.jumper.backgroundId + ".png");
                 Image2D backgroundTexture = new Image2D(Image2D.RGB, image);
                 skyBackground.setImage(backgroundTexture);
@@ -200,7 +198,7 @@ public final class Environment {
 
         this.createTrees();
 
-        ((Transformable) hillMesh).setTranslation(SlopeScene.jumper.hillX - 5.0F, SlopeScene.jumper.hillY,
+        hillMesh.setTranslation(SlopeScene.jumper.hillX - 5.0F, SlopeScene.jumper.hillY,
                 SlopeScene.jumper.hillZ);
         // Each setup() appends the hill again, so clear() must run between setups to avoid drawing
         // it twice.
@@ -247,7 +245,7 @@ public final class Environment {
             g3d.addLight(this.fillLight, null);
         }
 
-        ((Node) hillMesh).setRenderingEnable(CameraController.getView() != 2);
+        hillMesh.setRenderingEnable(CameraController.getView() != 2);
         jumperModel.setRendering(CameraController.getView() != 3 && CameraController.getView() != 0);
         if (Skoki3D.snowEnabled && Skoki3D.getGameScreen().snowing) {
             snowfall.update();
@@ -328,7 +326,7 @@ public final class Environment {
     protected final void renderObjects(Graphics3D g3d) {
         for (int i = 0; i < this.objects.size(); ++i) {
             Mesh mesh;
-            ((Transformable) (mesh = (Mesh) this.objects.elementAt(i))).getCompositeTransform(this.tempTransform);
+            (mesh = (Mesh) this.objects.elementAt(i)).getCompositeTransform(this.tempTransform);
             g3d.render(mesh, this.tempTransform);
         }
 
@@ -349,8 +347,8 @@ public final class Environment {
         for (int i = 0; i < 5; ++i) {
             Mesh mesh;
             (mesh = SlopeScene.createTreeMesh((short) 3))
-                    .setTranslation(data.bannerX + 30.0F + (float) random.nextInt(10), data.bannerY - 5.0F,
-                            (float) (data.hillZ + 30 * (i - 2)));
+                    .setTranslation(data.bannerX + 30.0F + random.nextInt(10), data.bannerY - 5.0F,
+                            data.hillZ + 30 * (i - 2));
             this.trees.addElement(mesh);
         }
 
@@ -365,7 +363,7 @@ public final class Environment {
         }
         for (int i = 0; i < this.trees.size(); ++i) {
             Mesh mesh;
-            ((Transformable) (mesh = (Mesh) this.trees.elementAt(i))).getCompositeTransform(this.tempTransform);
+            (mesh = (Mesh) this.trees.elementAt(i)).getCompositeTransform(this.tempTransform);
             g3d.render(mesh, this.tempTransform);
         }
 

@@ -10,7 +10,6 @@ import javax.microedition.m3g.Graphics3D;
 import javax.microedition.m3g.Image2D;
 import javax.microedition.m3g.Sprite3D;
 import javax.microedition.m3g.Transform;
-import javax.microedition.m3g.Transformable;
 
 /**
  * Pool of alpha-blended sprites placed at random points on the registered triangles. Each sprite
@@ -112,8 +111,8 @@ int spriteCount = 30;
 		
 		sprite.startTime = System.currentTimeMillis();
 		sprite.lifetime = spriteLifetime;
-		((Transformable)sprite.sprite).setTranslation(x, y, z);
-		((Transformable)sprite.sprite).setScale(spriteScale, spriteScale, spriteScale);
+		sprite.sprite.setTranslation(x, y, z);
+		sprite.sprite.setScale(spriteScale, spriteScale, spriteScale);
 		
 		
 		sprite.active = true;
@@ -152,7 +151,7 @@ int spriteCount = 30;
 			
 			if (sprite.active) {
 				 
-				 ((Transformable)sprite.sprite).getCompositeTransform(transform);			
+				 sprite.sprite.getCompositeTransform(transform);			
 				 g3d.render(sprite.sprite, transform);
 	
 			}

@@ -17,7 +17,6 @@ import javax.microedition.m3g.Object3D;
 import javax.microedition.m3g.RayIntersection;
 import javax.microedition.m3g.Texture2D;
 import javax.microedition.m3g.Transform;
-import javax.microedition.m3g.Transformable;
 import javax.microedition.m3g.World;
 
 /**
@@ -335,8 +334,8 @@ public final class JumperModel
                 case 0:
                 case 1:
                 case 6: {
-                    ((Transformable)shadowMesh).setTranslation(shadowPosition[0] + shadowOffsetX[jumperIndex], shadowPosition[1], shadowPosition[2] + shadowOffsetZ[jumperIndex]);
-                    ((Transformable)shadowMesh).getCompositeTransform(compositeTransform);
+                    shadowMesh.setTranslation(shadowPosition[0] + shadowOffsetX[jumperIndex], shadowPosition[1], shadowPosition[2] + shadowOffsetZ[jumperIndex]);
+                    shadowMesh.getCompositeTransform(compositeTransform);
                     graphics3D.render(shadowMesh, compositeTransform);
                     break;
                 }
@@ -346,7 +345,7 @@ public final class JumperModel
 
     public final void renderJumper(Graphics3D graphics3D) {
         Node node = (Node)jumpers.elementAt(jumperIndex);
-        ((Transformable)node).getCompositeTransform(compositeTransform);
+        node.getCompositeTransform(compositeTransform);
         graphics3D.render(node, compositeTransform);
     }
 
